@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.support.multidex.MultiDexApplication;
 
 import com.evsalin.sdk.lib.exhandler.ExceptionHandler;
@@ -29,6 +30,14 @@ public class SFApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Off the device (the Robolectric host) the system property vcms.url points the app at its
+        // content server; without it the defaults in VCmsConstants stay.
+        String sUrl = System.getProperty("vcms.url");
+        if (sUrl != null) {
+            VCmsConstants.VCMS_URL_CONTENT = sUrl;
+            VCmsConstants.VCMS_URL_BASE = Uri.parse(sUrl).getAuthority();
+            ActKarbonnSplash.otpURl = sUrl;
+        }
         try {
             VErrorHandler.register(getApplicationContext());
         } catch (Exception e) {

@@ -1,0 +1,7 @@
+package com.welritro.cms.front.and.ui;
+
+/**
+ * A banner showing sLargeImgURL (n_layout_banner).
+ */
+public class ActiWidBanner extends ActiWid {
+}

@@ -1,0 +1,7 @@
+package com.welritro.cms.front.and.ui;
+
+/**
+ * Empty placeholder with no view.
+ */
+public class ActiWidDummy extends ActiWid {
+}

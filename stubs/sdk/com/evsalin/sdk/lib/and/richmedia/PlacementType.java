@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's MRAID placement kinds.
+package com.evsalin.sdk.lib.and.richmedia;
+
+public enum PlacementType {
+	INLINE, INTERSTITIAL
+}

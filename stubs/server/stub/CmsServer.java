@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -53,6 +54,12 @@ public class CmsServer {
 	public final Map<String, String> otps = new ConcurrentHashMap<String, String>();
 	/** Every SMS the server would have sent, newest last. */
 	public final List<String> sentSms = new ArrayList<String>();
+	/** Push registration ids by device id. */
+	public final Map<String, String> pushIds = new ConcurrentHashMap<String, String>();
+	/** Tracking hits by "kind pkg" (kind: click, acquire). */
+	public final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
+	/** "devid push-id" of each push already handed out. */
+	private final Set<String> pushed = ConcurrentHashMap.newKeySet();
 
 	public CmsServer(int port) throws Exception {
 		catalog = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(catalogFile());
@@ -95,6 +102,17 @@ public class CmsServer {
 					body = validateMsisdn(form.getOrDefault("MSISDN", ""));
 					type = "application/json";
 					break;
+				case "push":
+					body = pushes(form.getOrDefault("devid", ""));
+					break;
+				case "track":
+					body = track(form.getOrDefault("pkg", ""), form.getOrDefault("kind", ""));
+					type = "text/plain";
+					break;
+				case "regpush":
+					pushIds.put(form.getOrDefault("devid", ""), form.getOrDefault("regid", ""));
+					body = "<vcms status=\"success\"/>";
+					break;
 				default:
 					body = null;
 			}
@@ -120,6 +138,28 @@ public class CmsServer {
 		otps.put(msisdn, otp);
 		sms(msisdn, "Your access code is " + otp);
 		return "{\"msg\":\"success\",\"otp\":\"" + otp + "\"}";
+	}
+
+	/**
+	 * The catalog's push elements this device has not had yet, each with the tracking URLs of its
+	 * package on this server (click: track_notif_click, acquisition: tacq).
+	 */
+	private String pushes(String devid) throws Exception {
+		Document doc = answer();
+		for (Element e : find("push", null, null)) {
+			if (!pushed.add(devid + " " + e.getAttribute("id"))) continue;
+			Element p = add(doc, e);
+			String sTrack = url() + "?act=track&pkg=" + e.getAttribute("pkg") + "&kind=";
+			p.setAttribute("track_notif_click", sTrack + "click");
+			p.setAttribute("tacq", sTrack + "acquire");
+		}
+		return xml(doc);
+	}
+
+	/** Counts a tracking hit; "success" when a push offers the package. */
+	private String track(String pkg, String kind) {
+		hits.merge(kind + " " + pkg, 1, Integer::sum);
+		return find("push", "pkg", pkg).isEmpty() ? "failed" : "success";
 	}
 
 	/** Prints the SMS the server would send, and keeps it for tests. */

@@ -69,7 +69,7 @@ public class APermissionWrapper implements ActivityCompat.OnRequestPermissionsRe
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     Intent intent = new Intent(
                                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                            Uri.parse("package:" + "package name"));
+                                            Uri.parse("package:" + act.getPackageName()));
                                     act.startActivity(intent);
                                     Intent i=new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                                     act.startActivityForResult(i, -999);

@@ -432,6 +432,15 @@ public class VCmsSDK {
 	public void sendComment(Activity act, String text) {
 	}
 
-	public void vRegisterPushtoServer(String id) {
+	/**
+	 * Sends the push registration id to the content server (act "regpush"), off the UI thread.
+	 */
+	public void vRegisterPushtoServer(final String id) {
+		new Thread() {
+			@Override
+			public void run() {
+				eFetch("regpush", "regid", id);
+			}
+		}.start();
 	}
 }

@@ -1456,7 +1456,6 @@ public class JunoAPI {
 			this.callback = callback;
 			editor.putString(StringLookup.lookup(2591), finalurl);
 			editor.commit();
-			this.callback = callback1;
 			this.callback.onCallback(finalurl, "");
 		}
 

@@ -60,6 +60,11 @@ public class CmsServer {
 	public final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
 	/** "devid push-id" of each push already handed out. */
 	private final Set<String> pushed = ConcurrentHashMap.newKeySet();
+	/**
+	 * Each item's comments, newest first, as {user name, picture, text}: the posted ones, then the
+	 * catalog's comment elements for the item.
+	 */
+	public final Map<String, List<String[]>> comments = new ConcurrentHashMap<String, List<String[]>>();
 
 	public CmsServer(int port) throws Exception {
 		catalog = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(catalogFile());
@@ -113,6 +118,15 @@ public class CmsServer {
 					pushIds.put(form.getOrDefault("devid", ""), form.getOrDefault("regid", ""));
 					body = "<vcms status=\"success\"/>";
 					break;
+				case "item":
+					body = item(form.getOrDefault("id", ""));
+					break;
+				case "comments":
+					body = comments(form.getOrDefault("id", ""), Integer.parseInt(form.getOrDefault("offset", "0")));
+					break;
+				case "comment":
+					body = comment(form.getOrDefault("id", ""), form.getOrDefault("name", ""), form.getOrDefault("img", ""), form.getOrDefault("text", ""));
+					break;
 				default:
 					body = null;
 			}
@@ -160,6 +174,52 @@ public class CmsServer {
 	private String track(String pkg, String kind) {
 		hits.merge(kind + " " + pkg, 1, Integer::sum);
 		return find("push", "pkg", pkg).isEmpty() ? "failed" : "success";
+	}
+
+	/** The catalog item whose sID is id (none when there is no such item). */
+	private String item(String id) throws Exception {
+		Document doc = answer();
+		for (Element e : find("item", "sID", id)) add(doc, e);
+		return xml(doc);
+	}
+
+	private List<String[]> commentsOf(String id) {
+		return comments.computeIfAbsent(id, k -> {
+			List<String[]> al = new ArrayList<String[]>();
+			for (Element e : find("comment", "on", k)) {
+				al.add(new String[] {e.getAttribute("sTitle"), e.getAttribute("sThumbURL"), e.getAttribute("sShortDescr")});
+			}
+			return al;
+		});
+	}
+
+	/** Ten of the item's comments from offset; hasmore when more follow. */
+	private String comments(String id, int offset) throws Exception {
+		Document doc = answer();
+		List<String[]> al = commentsOf(id);
+		synchronized (al) {
+			for (int i = Math.max(0, offset); i < Math.min(al.size(), offset + 10); i++) {
+				Element c = doc.createElement("item");
+				c.setAttribute("type", "comment");
+				c.setAttribute("sID", id + "." + (al.size() - i));
+				c.setAttribute("sTitle", al.get(i)[0]);
+				c.setAttribute("sThumbURL", al.get(i)[1]);
+				c.setAttribute("sShortDescr", al.get(i)[2]);
+				doc.getDocumentElement().appendChild(c);
+			}
+			doc.getDocumentElement().setAttribute("hasmore", offset + 10 < al.size() ? "1" : "0");
+		}
+		return xml(doc);
+	}
+
+	/** Adds a comment on a catalog item, as the newest. */
+	private String comment(String id, String name, String img, String text) {
+		if (find("item", "sID", id).isEmpty() || text.trim().isEmpty()) return "<vcms status=\"failed\"/>";
+		List<String[]> al = commentsOf(id);
+		synchronized (al) {
+			al.add(0, new String[] {name, img, text});
+		}
+		return "<vcms status=\"success\"/>";
 	}
 
 	/** Prints the SMS the server would send, and keeps it for tests. */

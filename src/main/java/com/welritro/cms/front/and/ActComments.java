@@ -191,7 +191,7 @@ public class ActComments extends ActionBarActivity {
 	}
 	
 	 /**
-	  * When userRegd is 0, noRating runs; it has an empty body, so the tap has no effect.
+	  * When userRegd is 0, noRating runs and leads to the registration form.
 	  */
 	 public void submitComment(View v) {
 			if(VCMSUser.userRegd != 0){
@@ -202,7 +202,7 @@ public class ActComments extends ActionBarActivity {
 	 }
 
 	public void noRating(){
-		
+		proClickin(null);
 	}
 	
 	@Override
@@ -370,7 +370,9 @@ public class ActComments extends ActionBarActivity {
 	}
 	
 	private void showAlert(String msg) {
-
+		alertDialogBuilder = new AlertDialog.Builder(ActComments.this).setMessage(msg)
+				.setPositiveButton(android.R.string.ok, null).create();
+		alertDialogBuilder.show();
 	}
 
 	private static void sendUIMessage(String sText, int iID) 

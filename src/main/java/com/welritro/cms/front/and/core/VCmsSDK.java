@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's client of the content server. Every request is a form POST to
@@ -209,7 +210,10 @@ public class VCmsSDK {
 		ArrayList<ActiWid> al = new ArrayList<ActiWid>();
 		for (Element e : children(doc.getDocumentElement(), "item")) {
 			ActiWid wig = parseItem(e);
-			if (wig != null) al.add(wig);
+			if (wig != null) {
+				al.add(wig);
+				mWids.put(wig.sID, wig);
+			}
 		}
 		return al;
 	}
@@ -354,8 +358,32 @@ public class VCmsSDK {
 		return null;
 	}
 
-	public ActiWid GetActiWid(String id, boolean b) {
-		return null;
+	/** Every item the SDK has parsed, by sID (GetActiWid). */
+	private final Map<String, ActiWid> mWids = new ConcurrentHashMap<String, ActiWid>();
+
+	/**
+	 * The item with this sID: one the SDK has fetched, else the server's answer to "item"; null
+	 * when neither knows it. Blocking (the fetch runs on a thread of its own, as the callers are
+	 * on the UI thread).
+	 */
+	public ActiWid GetActiWid(final String id, boolean b) {
+		if (id == null) return null;
+		if (!mWids.containsKey(id)) {
+			Thread t = new Thread() {
+				@Override
+				public void run() {
+					Element root = eFetch("item", "id", id);
+					if (root != null) bParseXML(null, root.getOwnerDocument());
+				}
+			};
+			t.start();
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return mWids.get(id);
 	}
 
 	// ---- search (issue 5) ----
@@ -422,14 +450,51 @@ public class VCmsSDK {
 		return false;
 	}
 
-	public void getCommentsOnline(Activity act, int offset) {
+	private ArrayList<ActiWid> mComments = new ArrayList<ActiWid>();
+
+	/**
+	 * The page of the comments screen's item's comments from offset ("comments"): 103 when it
+	 * holds comments (getCommntList gives them), 104 when empty, 102 on no answer. has_More drops
+	 * to 0 once the server has no more.
+	 */
+	public void getCommentsOnline(Activity act, final int offset) {
+		final ActComments scr = (ActComments) act;
+		new Job(act) {
+			@Override
+			void work() {
+				Element root = eFetch("comments", "id", scr.sId, "offset", String.valueOf(offset));
+				if (root == null) return;
+				ArrayList<ActiWid> al = new ArrayList<ActiWid>();
+				for (Element e : children(root, "item")) {
+					ActiWid wig = new ActiWidComment();
+					setFields(wig, e);
+					al.add(wig);
+				}
+				mComments = al;
+				if (!"1".equals(root.getAttribute("hasmore"))) scr.has_More = 0;
+				iCode = al.size() > 0 ? 103 : 104;
+			}
+		}.start();
 	}
 
+	/** The comments of the last page getCommentsOnline fetched. */
 	public ArrayList<ActiWid> getCommntList() {
-		return new ArrayList<ActiWid>();
+		return mComments;
 	}
 
-	public void sendComment(Activity act, String text) {
+	/**
+	 * Posts the signed-in user's comment on the comments screen's item ("comment"), off the UI
+	 * thread: 101 when the server took it, else 102.
+	 */
+	public void sendComment(Activity act, final String text) {
+		final String sId = ((ActComments) act).sId;
+		new Job(act) {
+			@Override
+			void work() {
+				Element root = eFetch("comment", "id", sId, "text", text, "name", VCMSUser.vUserName, "img", VCMSUser.vUserimg);
+				if (root != null && "success".equals(root.getAttribute("status"))) iCode = 101;
+			}
+		}.start();
 	}
 
 	/**

@@ -1,0 +1,81 @@
+package com.welritro.cms.front.and;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.vuclip.store.R;
+import com.welritro.cms.front.and.core.VCMSUser;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+
+import start.Host;
+import stub.CmsServer;
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 13: an item's comments, paged, posted to; the registration form first; the failed fetch. */
+public class ActCommentsTest extends AppTest {
+
+	@Test
+	public void commentsPagePostAndFail() throws Exception {
+		Intent open = new Intent().putExtra("CONTENT_WIDGET", "cm1");
+		ActComments act = (ActComments) Host.launch(ActComments.class, open);
+		ListView lv = (ListView) act.findViewById(R.id.n_sh_comments_qvw);
+		assertTrue(Host.until(() -> lv.getCount() == 10 && Host.texts(lv).contains("What a finish!")));
+
+		AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
+		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		lv.setSelection(9);
+		assertTrue(Host.until(() -> lv.getCount() == 12));
+		assertEquals(0, act.has_More);
+		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		lv.setSelection(11);
+		Host.settle(500);
+		assertEquals(12, lv.getCount());
+
+		post(act, "  ");
+		assertEquals("You forgot to fill in the comment.", ShadowToast.getTextOfLatestToast());
+		post(act, "Nice one");
+		assertEquals(13, lv.getCount());
+		lv.setSelection(12);
+		assertTrue(Host.until(() -> Host.texts(lv).contains("Nice one")));
+		assertTrue(Host.until(() -> "Nice one".equals(cms.comments.get("cm1").get(0)[2])));
+		assertEquals(VCMSUser.vUserName, cms.comments.get("cm1").get(0)[0]);
+
+		VCMSUser.userRegd = 0;
+		act.findViewById(R.id.read_cmnt).performClick();
+		VCMSUser.userRegd = 1;
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActUserRegForm.class.getName(), next.getComponent().getClassName());
+
+		int port = new URL(cms.url()).getPort();
+		cms.stop();
+		try {
+			Host.launch(ActComments.class, open);
+			assertTrue(Host.until(() -> "We are unable to connect to the internet!".equals(
+					String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+		} finally {
+			cms = new CmsServer(port).start();
+		}
+	}
+
+	/** Types text into the comment dialog the field opens, and presses OK. */
+	private static void post(ActComments act, String text) {
+		act.findViewById(R.id.read_cmnt).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(4)).setText(text);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.until(() -> true);
+	}
+}

@@ -127,6 +127,16 @@ public class CmsServer {
 				case "comment":
 					body = comment(form.getOrDefault("id", ""), form.getOrDefault("name", ""), form.getOrDefault("img", ""), form.getOrDefault("text", ""));
 					break;
+				case "subscribe":
+				case "resendotp":
+					body = subOtp(form.getOrDefault("msisdn", ""), act.equals("resendotp"));
+					break;
+				case "validateotp":
+					body = validateOtp(form.getOrDefault("msisdn", ""), form.getOrDefault("otp", ""));
+					break;
+				case "userstatus":
+					body = userStatus(form.getOrDefault("msisdn", ""));
+					break;
 				default:
 					body = null;
 			}
@@ -220,6 +230,55 @@ public class CmsServer {
 			al.add(0, new String[] {name, img, text});
 		}
 		return "<vcms status=\"success\"/>";
+	}
+
+	// ---- subscription (issue 11) ----
+
+	/** The pending subscription OTP of each number. */
+	private final Map<String, String> subOtps = new ConcurrentHashMap<String, String>();
+	/** The numbers whose subscription is paid: only a test's own call (subscribe) adds one. */
+	private final Set<String> subscribers = ConcurrentHashMap.newKeySet();
+
+	/** Marks the number's subscription paid. Billing is not to be had here: tests only. */
+	public void subscribe(String msisdn) {
+		subscribers.add(msisdn);
+	}
+
+	/** Sends the number a fresh subscription OTP by SMS; a resend sends the pending one again. */
+	private String subOtp(String msisdn, boolean resend) throws Exception {
+		if (!msisdn.matches("\\d{10}")) return status("failed", "Please register a valid mobile number");
+		String otp = subOtps.get(msisdn);
+		if (!resend || otp == null) {
+			otp = String.valueOf(1000 + random.nextInt(9000));
+			subOtps.put(msisdn, otp);
+		}
+		sms(msisdn, "Your subscription code is " + otp);
+		return status("success", "");
+	}
+
+	/** A matching OTP subscribes the number once its subscription is paid; unpaid, it is refused. */
+	private String validateOtp(String msisdn, String otp) throws Exception {
+		if (!otp.equals(subOtps.get(msisdn))) return status("failed", "The OTP is not valid, please try again");
+		if (!subscribers.contains(msisdn)) return status("failed", "Your payment for the subscription has not been received");
+		subOtps.remove(msisdn);
+		return status("success", "You are subscribed");
+	}
+
+	/** The number's subscriptions as labels: activeSubList is empty until it is subscribed. */
+	private String userStatus(String msisdn) throws Exception {
+		Document doc = answer();
+		Element e = doc.createElement("labels");
+		e.setAttribute("activeSubList", subscribers.contains(msisdn) ? "subscription" : "");
+		e.setAttribute("inActiveSubList", "");
+		doc.getDocumentElement().appendChild(e);
+		return xml(doc);
+	}
+
+	private static String status(String sStatus, String sMsg) throws Exception {
+		Document doc = answer();
+		doc.getDocumentElement().setAttribute("status", sStatus);
+		doc.getDocumentElement().setAttribute("msg", sMsg);
+		return xml(doc);
 	}
 
 	/** Prints the SMS the server would send, and keeps it for tests. */

@@ -144,7 +144,7 @@ public class ActSubscription extends ActionBarActivity {
 
         // The layout's default heading stays unless a localized heading is set.
         if (otpHeading != null) {
-            if (VCmsConstants.LOCALIZED_OTP_HEADING != null) {
+            if (VCmsConstants.LOCALIZED_OTP_HEADING != null && VCmsConstants.LOCALIZED_OTP_HEADING.length() > 0) {
                 otpHeading.setText(VCmsConstants.LOCALIZED_OTP_HEADING);
             }
         }

@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -80,6 +81,18 @@ public class ActTextItem extends ActionBarActivity {
 		wv.getSettings().setLoadsImagesAutomatically(true);
 		wv.loadData(wig.sFileName, "text/html", "UTF-8");
 
+		// A paid item not yet bought is paid for first; any other is downloaded.
+		btnDownload = (Button) findViewById(R.id.itvDownload);
+		btnDownload.setText(wig.ispaid && !wig.bIsPurchased ? "Buy" : "Download");
+		btnDownload.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (wigItem.ispaid && !wigItem.bIsPurchased) {
+					btnDownload.setEnabled(false);
+					BuyItem();
+				} else
+					DownloadItem();
+			}
+		});
 	}
 
 	@Override
@@ -147,20 +160,35 @@ public class ActTextItem extends ActionBarActivity {
 	}
 
 	private void BuyItem() {
+		if (mMtrussSDK == null)
+			mMtrussSDK = new MTrussSDK(new PaymentStatusListener());
+		pPay.sItemID = wigItem.sID;
+		if (wigItem.priceGroup.size() > 0)
+			pPay.sPriceID = wigItem.priceGroup.get(0).sPriceID;
+		mMtrussSDK.vDoPayment(pPay);
 	}
 
+	/** The link is asked of the server off the UI thread. */
 	private void DownloadItem() {
-		String sUrl = "";
-		if (sUrl != "") {
-			showResultToast("This item will be downloaded shortly!");
-			Intent intent = new Intent(this, FileDownloader.class);
-			intent.putExtra("FILE_PATH", wigItem.sFileName);
-			intent.putExtra("REMOTE_PATH", sUrl);
-			intent.putExtra("CONTENT_TYPE", wigItem.sCtype);
-			startService(intent);
-			finish();
-		} else
-			showResultToast("There was an error in processing your request!");
+		new Thread() {
+			public void run() {
+				String sUrl = mVcmsSdk.sGetURLforDownload(wigItem).sdownloadLink.trim();
+				// As the other downloads: the link carries the user's key and address when set.
+				if (!VCmsSDK.cacheKey.equals("") && !VCmsSDK.myIP.equals(""))
+					sUrl += "&skey=" + VCmsSDK.cacheKey + "&loip=" + VCmsSDK.myIP;
+				if (sUrl.startsWith("http")) {
+					showResultToast("This item will be downloaded shortly!");
+					Intent intent = new Intent(ActTextItem.this, FileDownloader.class);
+					intent.putExtra("FILE_PATH", wigItem.sFileName);
+					intent.putExtra("REMOTE_PATH", sUrl);
+					intent.putExtra("CONTENT_TYPE", wigItem.sCtype);
+					intent.putExtra("CONTENT_WIDGET", wigItem);
+					startService(intent);
+					finish();
+				} else
+					showResultToast("There was an error in processing your request!");
+			}
+		}.start();
 	}
 
 	private void showAlert(String msg) {

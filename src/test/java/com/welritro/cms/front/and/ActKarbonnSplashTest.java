@@ -62,7 +62,7 @@ public class ActKarbonnSplashTest extends AppTest {
 	}
 
 	/** A GSM SMS-DELIVER PDU from the given number carrying text in the 7-bit alphabet. */
-	static byte[] deliverPdu(String from, String text) {
+	public static byte[] deliverPdu(String from, String text) {
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
 		pdu.write(0); // no service centre address
 		pdu.write(0x04); // SMS-DELIVER

@@ -434,20 +434,41 @@ public class VCmsSDK {
 	public void sendProUpdate(Activity act, String name, int kind, Bitmap pic) {
 	}
 
+	/**
+	 * Asks the server to send the user's number an OTP for the subscription ("subscribe"). Blocking;
+	 * true when the server answered, its status and message in VCMSUser.subStatus and subMessage.
+	 */
 	public boolean getSubscriptionContent(Activity act) {
-		return false;
+		return bSubAnswer(eFetch("subscribe"));
 	}
 
+	/** Asks the server to send the OTP again ("resendotp"), as getSubscriptionContent. */
 	public boolean getResendotpContent(Activity act) {
-		return false;
+		return bSubAnswer(eFetch("resendotp"));
 	}
 
+	/** Submits the OTP ("validateotp"): status "success" once the number is subscribed. Blocking. */
 	public boolean sendOtpValidRequest(Activity act, String otp) {
-		return false;
+		return bSubAnswer(eFetch("validateotp", "otp", otp));
 	}
 
+	private static boolean bSubAnswer(Element root) {
+		VCMSUser.subStatus = root == null ? "" : root.getAttribute("status");
+		VCMSUser.subMessage = root == null ? "" : root.getAttribute("msg");
+		return root != null;
+	}
+
+	/**
+	 * The user's subscriptions ("userstatus"): its labels set VCMSUser.activeSubList and
+	 * inActiveSubList. Blocking; true when the server answered.
+	 */
 	public boolean getUserStatus(Activity act) {
-		return false;
+		Element root = eFetch("userstatus");
+		for (Element e : children(root, "labels")) {
+			VCMSUser.activeSubList = e.getAttribute("activeSubList");
+			VCMSUser.inActiveSubList = e.getAttribute("inActiveSubList");
+		}
+		return root != null;
 	}
 
 	private ArrayList<ActiWid> mComments = new ArrayList<ActiWid>();

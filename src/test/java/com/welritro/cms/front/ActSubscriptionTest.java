@@ -1,0 +1,91 @@
+package com.welritro.cms.front;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.vuclip.store.R;
+import com.welritro.cms.front.and.ActAptifun;
+import com.welritro.cms.front.and.ActKarbonnSplash;
+import com.welritro.cms.front.and.ActKarbonnSplashTest;
+import com.welritro.cms.front.and.core.VCMSUser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import start.Host;
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 12: subscribing by OTP from the store's subscribe banner; the stub's billing answers unpaid. */
+public class ActSubscriptionTest extends AppTest {
+
+	static final String PHONE = "9812345678";
+	ActivityController<ActAptifun> home;
+
+	@After
+	public void noSubscription() {
+		VCMSUser.activeSubList = "";
+		ActKarbonnSplash.smsOtpNumber = "";
+	}
+
+	/** The store started from the launcher as a saved user, and the screen its banner opens, once it asked for the OTP. */
+	ActSubscription openFromBanner() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("MOBILE", Context.MODE_PRIVATE).edit().putString("phoneNumber", PHONE).commit();
+		Robolectric.buildActivity(ActKarbonnSplash.class).setup();
+		home = Robolectric.buildActivity(ActAptifun.class, shadowOf(app).getNextStartedActivity()).setup();
+		int iSent = cms.sentSms.size();
+		// The banner's own call (its click once issue 3 shows it).
+		home.get().startActivityForResult(new Intent(home.get(), ActSubscription.class), 100);
+		home.pause();
+		ActSubscription sub = Robolectric.buildActivity(ActSubscription.class, shadowOf(home.get()).getNextStartedActivityForResult().intent).setup().get();
+		assertTrue(Host.until(() -> cms.sentSms.size() > iSent));
+		return sub;
+	}
+
+	static String alert() {
+		return ShadowAlertDialog.getLatestAlertDialog() == null ? "" : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void smsOtpSubscribesOncePaid() {
+		ActSubscription sub = openFromBanner();
+		String sms = cms.sentSms.get(cms.sentSms.size() - 1);
+		Intent in = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		in.putExtra("pdus", new Object[] {ActKarbonnSplashTest.deliverPdu("5555", sms)});
+		RuntimeEnvironment.getApplication().sendBroadcast(in);
+		EditText otp = (EditText) sub.findViewById(R.id.otp);
+		assertTrue(Host.until(() -> otp.getText().toString().equals(sms.replaceAll("\\D", ""))));
+
+		sub.findViewById(R.id.submit).performClick();
+		assertTrue(Host.until(() -> alert().equals("Your payment for the subscription has not been received")));
+		assertFalse(sub.isFinishing());
+
+		cms.subscribe(PHONE);
+		sub.findViewById(R.id.submit).performClick();
+		assertTrue(Host.until(sub::isFinishing));
+		assertEquals(200, shadowOf(sub).getResultCode());
+		home.resume();
+		assertEquals(View.GONE, home.get().subscribe_store.getVisibility());
+	}
+
+	@Test
+	public void wrongOtpIsRefused() {
+		ActSubscription sub = openFromBanner();
+		((EditText) sub.findViewById(R.id.otp)).setText("0000");
+		sub.findViewById(R.id.submit).performClick();
+		assertTrue(Host.until(() -> alert().equals("The OTP is not valid, please try again")));
+		assertFalse(sub.isFinishing());
+	}
+}

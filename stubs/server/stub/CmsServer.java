@@ -60,6 +60,16 @@ public class CmsServer {
 	public final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
 	/** "devid push-id" of each push already handed out. */
 	private final Set<String> pushed = ConcurrentHashMap.newKeySet();
+	/** "user item-id" of each paid item a user owns; only a test's own call adds one. */
+	public final Set<String> owned = ConcurrentHashMap.newKeySet();
+	/** The ids of the items each user was given a download link for, in order. */
+	public final Map<String, Set<String>> downloads = new ConcurrentHashMap<String, Set<String>>();
+	/** "code link" of each download event ("2" pause, "3" cancel). */
+	public final List<String> downloadEvents = new java.util.concurrent.CopyOnWriteArrayList<String>();
+	/** The bytes a second download files are sent at; 0 sends them at once. */
+	public volatile int iFileRate = 0;
+	/** The download key handed to each user. */
+	private final Map<String, String> keys = new ConcurrentHashMap<String, String>();
 
 	public CmsServer(int port) throws Exception {
 		catalog = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(catalogFile());
@@ -93,6 +103,10 @@ public class CmsServer {
 
 	private void handle(HttpExchange ex) {
 		try {
+			if (ex.getRequestURI().getPath().startsWith("/files/")) {
+				file(ex, form(ex));
+				return;
+			}
 			Map<String, String> form = form(ex);
 			String act = form.getOrDefault("act", "");
 			String body;
@@ -111,6 +125,16 @@ public class CmsServer {
 					break;
 				case "regpush":
 					pushIds.put(form.getOrDefault("devid", ""), form.getOrDefault("regid", ""));
+					body = "<vcms status=\"success\"/>";
+					break;
+				case "download":
+					body = download(user(form), form.getOrDefault("id", ""), ex);
+					break;
+				case "mydownloads":
+					body = myDownloads(user(form));
+					break;
+				case "downloadevent":
+					downloadEvents.add(form.getOrDefault("code", "") + " " + form.getOrDefault("path", ""));
 					body = "<vcms status=\"success\"/>";
 					break;
 				default:
@@ -160,6 +184,91 @@ public class CmsServer {
 	private String track(String pkg, String kind) {
 		hits.merge(kind + " " + pkg, 1, Integer::sum);
 		return find("push", "pkg", pkg).isEmpty() ? "failed" : "success";
+	}
+
+	/** The user a request is from: the phone number, or the device before one is given. */
+	private static String user(Map<String, String> form) {
+		String msisdn = form.getOrDefault("msisdn", "");
+		return msisdn.isEmpty() ? form.getOrDefault("devid", "") : msisdn;
+	}
+
+	/**
+	 * The download link of a catalog item with a file: granted for a free item (ispaid false) or
+	 * one the user owns, and recorded as the user's download; refused with a message otherwise.
+	 * The answer carries the user's download key (skey) and address (loip) that the link needs.
+	 */
+	private String download(String user, String id, HttpExchange ex) throws Exception {
+		Document doc = answer();
+		Element root = doc.getDocumentElement();
+		List<Element> al = find("item", "sID", id);
+		String file = al.isEmpty() ? "" : al.get(0).getAttribute("sFileName");
+		root.setAttribute("status", "failed");
+		if (file.isEmpty()) {
+			root.setAttribute("msg", "This item cannot be downloaded.");
+		} else if (!al.get(0).getAttribute("ispaid").matches("false|0") && !owned.contains(user + " " + id)) {
+			root.setAttribute("msg", "Please buy " + al.get(0).getAttribute("sTitle") + " to download it.");
+		} else {
+			root.setAttribute("status", "success");
+			root.setAttribute("skey", keys.computeIfAbsent(user, u -> Long.toHexString(random.nextLong())));
+			root.setAttribute("loip", ex.getRemoteAddress().getAddress().getHostAddress());
+			Element link = doc.createElement("item");
+			link.setAttribute("sID", id);
+			link.setAttribute("sdownloadLink", "http://localhost:" + server.getAddress().getPort() + "/files/"
+					+ java.net.URLEncoder.encode(file, "UTF-8") + "?id=" + java.net.URLEncoder.encode(id, "UTF-8"));
+			root.appendChild(link);
+			downloads.computeIfAbsent(user, u -> new java.util.LinkedHashSet<String>()).add(id);
+		}
+		return xml(doc);
+	}
+
+	/** The catalog items the user was given download links for. */
+	private String myDownloads(String user) throws Exception {
+		Document doc = answer();
+		for (String id : downloads.getOrDefault(user, new java.util.HashSet<String>())) {
+			for (Element e : find("item", "sID", id)) add(doc, e);
+		}
+		return xml(doc);
+	}
+
+	/**
+	 * GET /files/NAME?id=ID&skey=KEY: the file of item ID, for a key this server handed out. Its
+	 * bytes are made from the name: a 20-byte header, then the media, sMediaSize bytes in all;
+	 * whole, or from the offset a "Range: bytes=FROM-" asks (206). Sent at iFileRate when set.
+	 */
+	private void file(HttpExchange ex, Map<String, String> form) throws Exception {
+		List<Element> al = find("item", "sID", form.getOrDefault("id", ""));
+		String name = URLDecoder.decode(ex.getRequestURI().getRawPath().substring(7), "UTF-8");
+		if (al.isEmpty() || !al.get(0).getAttribute("sFileName").equals(name) || !keys.containsValue(form.getOrDefault("skey", ""))) {
+			reply(ex, 404, "text/plain", "no file " + name);
+			return;
+		}
+		byte[] all = new byte[Integer.parseInt(al.get(0).getAttribute("sMediaSize"))];
+		byte[] header = ("VCMS " + name + "                    ").getBytes(StandardCharsets.UTF_8);
+		for (int i = 0; i < all.length; i++) all[i] = i < 20 ? header[i] : (byte) (name.hashCode() * 31 + i * 7 + i / 251);
+		int from = 0, code = 200;
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (range != null && range.matches("bytes=\\d+-")) {
+			from = Integer.parseInt(range.substring(6, range.length() - 1));
+			if (from >= all.length) {
+				ex.getResponseHeaders().set("Content-Range", "bytes */" + all.length);
+				reply(ex, 416, "text/plain", "");
+				return;
+			}
+			code = 206;
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+		ex.sendResponseHeaders(code, all.length - from);
+		try (OutputStream out = ex.getResponseBody()) {
+			for (int i = from; i < all.length; i += 1024) {
+				out.write(all, i, Math.min(1024, all.length - i));
+				out.flush();
+				if (iFileRate > 0) Thread.sleep(1024000L / iFileRate);
+			}
+		} catch (java.io.IOException e) {
+			// the app stopped reading: a paused or cancelled download
+		}
 	}
 
 	/** Prints the SMS the server would send, and keeps it for tests. */

@@ -130,6 +130,7 @@ public class ActDownloads extends ActionBarActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.actionb_inner_menu, menu);
 		return true;
 	}
 	
@@ -615,7 +616,7 @@ public class ActDownloads extends ActionBarActivity {
 		}
 		
 		public TabsFragment getNewFragment( int i, ActDownloads act ){
-			final TabsFragment fragment = new TabsFragment( i );			
+			final TabsFragment fragment = new TabsFragment( i, act );			
 			return fragment;
 		}
 
@@ -639,7 +640,7 @@ public class ActDownloads extends ActionBarActivity {
 	 * Tabfragment class for 3 different tabs
 	 *
 	 */
-	public class TabsFragment extends Fragment {
+	public static class TabsFragment extends Fragment {
 		public AdapterDownloads 	adapterCurrent;
 		public AdapterMyPlayList 	adapterDownloaded;
 		public AdapterMyDownloads	adapterAlldwnlds;
@@ -649,13 +650,16 @@ public class ActDownloads extends ActionBarActivity {
 		private int 				index 				= -1;
 		public ListView 			listview;
 		private ArrayList<ActiWid>	aList;
+		private ActDownloads		act;
 		
 		/**
 		 * index picks the tab's role. 0 lists locally saved items, 1 lists
-		 * FileDownloader.mDownloadsAl, and 2 lists all downloads.
+		 * FileDownloader.mDownloadsAl, and 2 lists all downloads. Static, as the support library
+		 * requires of a fragment, so it holds its activity.
 		 */
-		public TabsFragment(int pos) {
+		public TabsFragment(int pos, ActDownloads act) {
 			this.index = pos;
+			this.act = act;
 		}
 
 		@Override
@@ -671,7 +675,7 @@ public class ActDownloads extends ActionBarActivity {
 			if ( index == 1 ){
 				// This adapter shares the service's static list, so notifyDataSetChanged is enough
 				// to show changes made by the service.
-				adapterCurrent 	= new AdapterDownloads( ActDownloads.this , FileDownloader.mDownloadsAl);
+				adapterCurrent 	= new AdapterDownloads( act , FileDownloader.mDownloadsAl);
 				listview.setAdapter(adapterCurrent);
 				listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					
@@ -687,7 +691,7 @@ public class ActDownloads extends ActionBarActivity {
 				});
 			}else if ( index == 0 ){
 				aList 	= new ArrayList<ActiWid>(  );
-				adapterDownloaded 	= new AdapterMyPlayList(getActivity(), this, aList);
+				adapterDownloaded 	= act.new AdapterMyPlayList(getActivity(), this, aList);
 				listview.setAdapter(adapterDownloaded);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -695,11 +699,11 @@ public class ActDownloads extends ActionBarActivity {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
 						
-						VCmsSDK.vItemClicked(adapterDownloaded.getWid(position), ActDownloads.this);
+						VCmsSDK.vItemClicked(adapterDownloaded.getWid(position), act);
 															
 					}
 				});
-				mSdk.loadMySavedItems(ActDownloads.this);
+				act.mSdk.loadMySavedItems(act);
 			}
 			else if ( index == 2 ){
 				adapterAlldwnlds = new AdapterMyDownloads(getActivity(), aList);
@@ -709,11 +713,11 @@ public class ActDownloads extends ActionBarActivity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
-						VCmsSDK.vItemClicked(adapterAlldwnlds.getWid(position), ActDownloads.this.getApplicationContext());
+						VCmsSDK.vItemClicked(adapterAlldwnlds.getWid(position), act.getApplicationContext());
 												
 					}
 				});
-				mSdk.getMyDownloads(ActDownloads.this);
+				act.mSdk.getMyDownloads(act);
 			}
 			
 			// The empty-state text is decided here only for tabs 0 and 1. Tab 2 relies on
@@ -726,7 +730,7 @@ public class ActDownloads extends ActionBarActivity {
 		 */
 		public void updateCurrDownlds(){
 			// Runs on the UI thread because results can arrive from the service side.
-			ActDownloads.this.runOnUiThread(new Runnable() {
+			act.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -738,7 +742,7 @@ public class ActDownloads extends ActionBarActivity {
 		}
 		
 		public void updateListDownloaded(final ArrayList<ActiWid> items){
-			ActDownloads.this.runOnUiThread(new Runnable() {
+			act.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -776,7 +780,7 @@ public class ActDownloads extends ActionBarActivity {
 			
 		}
 		private void updateNoitems(){
-			ActDownloads.this.runOnUiThread(new Runnable() {
+			act.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -799,7 +803,7 @@ public class ActDownloads extends ActionBarActivity {
 						// Stores downloadStatus "4" for this contentID through the SDK key
 						// controller. Failures are only logged.
 						values.put("downloadStatus", "4");
-						VCmsSDK.getInstance(ActDownloads.this.getApplicationContext()).getKeycontroller().updateKey(values);
+						VCmsSDK.getInstance(act.getApplicationContext()).getKeycontroller().updateKey(values);
 					}catch ( Exception e) {
 						e.printStackTrace();
 					}

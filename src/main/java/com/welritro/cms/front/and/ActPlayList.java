@@ -101,6 +101,7 @@ public class ActPlayList extends ActionBarActivity {
 				}
 			});
 			
+			mSdk.loadMySavedItems(this);
 
 		} catch (Exception e) {
 			e.printStackTrace();

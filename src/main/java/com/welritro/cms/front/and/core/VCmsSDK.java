@@ -380,25 +380,81 @@ public class VCmsSDK {
 		return mKeyController;
 	}
 
+	/**
+	 * Asks the server for the item's download link (act "download", field "id"). Blocking: call it
+	 * off the UI thread. sdownloadLink gets the link, or the server's message when it refuses;
+	 * cacheKey and myIP get the answer's skey and loip. A granted item gets its key-store row, so
+	 * the downloader's status updates land on it.
+	 */
 	public ActiWid sGetURLforDownload(ActiWid wig) {
+		Element root = eFetch("download", "id", wig.sID);
+		wig.sdownloadLink = root == null ? "Unable to reach the server, please try later" : root.getAttribute("msg");
+		for (Element e : children(root, "item")) {
+			if (e.getAttribute("sdownloadLink").length() > 0) wig.sdownloadLink = e.getAttribute("sdownloadLink");
+		}
+		if (wig.sdownloadLink.startsWith("http")) {
+			cacheKey = root.getAttribute("skey");
+			myIP = root.getAttribute("loip");
+			if (getKeycontroller().getKeyInfo(wig.sID) == null) getKeycontroller().insertKey(wig);
+		}
 		return wig;
 	}
 
-	public void vpushUserDownloadEvents(String remotePath, String code) {
+	/** Tells the server of a download event, off the UI thread: code "2" pause, "3" cancel. */
+	public void vpushUserDownloadEvents(final String remotePath, final String code) {
+		new Thread() {
+			@Override
+			public void run() {
+				eFetch("downloadevent", "path", remotePath, "code", code);
+			}
+		}.start();
 	}
 
-	public void loadMySavedItems(Activity act) {
+	/** Answers the screen 101 when getLocalDownloadedItems has items, 102 when it has none. */
+	public void loadMySavedItems(final Activity act) {
+		new Thread() {
+			@Override
+			public void run() {
+				VCmsSDKListener.OnDoActionListener listener = listenerOf(act);
+				if (listener != null) listener.onAction(getLocalDownloadedItems().isEmpty() ? 102 : 101, "");
+			}
+		}.start();
 	}
 
+	/** The key store's downloaded items (status 2) whose file is still saved. */
 	public ArrayList<ActiWid> getLocalDownloadedItems() {
-		return new ArrayList<ActiWid>();
+		ArrayList<ActiWid> al = new ArrayList<ActiWid>();
+		for (ActiWid w : getKeycontroller().getTotalRows()) {
+			if ("2".equals(w.currDwnStatus) && FileDownloader.bFileExists(w.sFileName, mCtx)) al.add(w);
+		}
+		return al;
 	}
 
-	public void getMyDownloads(Activity act) {
+	private ArrayList<ActiWid> mMyDownloads = new ArrayList<ActiWid>();
+
+	/**
+	 * Fetches the user's downloads the server recorded (act "mydownloads") for getMyDownloadsdata.
+	 * The download manager is answered 109 (some) or 108 (none), My Downloads 101 or 102.
+	 */
+	public void getMyDownloads(final Activity act) {
+		new Job(act) {
+			@Override
+			void work() {
+				Element root = eFetch("mydownloads");
+				ArrayList<ActiWid> al = new ArrayList<ActiWid>();
+				for (Element e : children(root, "item")) {
+					ActiWid wig = parseItem(e);
+					if (wig != null) al.add(wig);
+				}
+				if (root != null) mMyDownloads = al;
+				boolean bAll = act instanceof ActDownloads;
+				iCode = al.isEmpty() ? (bAll ? 108 : 102) : (bAll ? 109 : 101);
+			}
+		}.start();
 	}
 
 	public ArrayList<ActiWid> getMyDownloadsdata() {
-		return new ArrayList<ActiWid>();
+		return new ArrayList<ActiWid>(mMyDownloads);
 	}
 
 	// ---- account, subscription, comments, push (issues 10-13) ----

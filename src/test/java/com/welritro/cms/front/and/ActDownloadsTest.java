@@ -1,0 +1,195 @@
+package com.welritro.cms.front.and;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.vuclip.store.R;
+import com.welritro.cms.front.and.core.FileDownloader;
+import com.welritro.cms.front.and.core.KeyController;
+import com.welritro.cms.front.and.core.VCMSUser;
+import com.welritro.cms.front.and.core.VCmsConstants;
+import com.welritro.cms.front.and.core.VCmsSDK;
+import com.welritro.cms.front.and.ui.ActiWid;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import start.Host;
+import testutil.AppTest;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: downloads, the download manager, My Downloads and My Store. */
+public class ActDownloadsTest extends AppTest {
+
+	private Application app;
+	private KeyController keys;
+	private FileDownloader service;
+	private int iStartId = 0;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		keys = VCmsSDK.getInstance(app).getKeycontroller();
+		// the host's part: the download service, created and bound as Android would
+		service = Robolectric.buildService(FileDownloader.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloader.class), service.onBind(null));
+	}
+
+	private static ActiWid item(String id, String type, String title, String file, String size) {
+		ActiWid wig = new ActiWid();
+		wig.sID = id;
+		wig.sCtype = type;
+		wig.sTitle = title;
+		wig.sFileName = file;
+		wig.sMediaSize = size;
+		return wig;
+	}
+
+	/**
+	 * What a tap on a downloadable item does (VCmsSDK.vItemClicked): the link, then FileDownloader
+	 * with it, which the host starts. Gives the link, or the server's message.
+	 */
+	private String tap(ActiWid wig) {
+		String sUrl = VCmsSDK.getInstance(app).sGetURLforDownload(wig).sdownloadLink;
+		if (!sUrl.startsWith("http")) return sUrl;
+		sUrl += "&skey=" + VCmsSDK.cacheKey + "&loip=" + VCmsSDK.myIP;
+		app.startService(new Intent(app, FileDownloader.class).putExtra(FileDownloader.EXTRA_REMOTE_PATH, sUrl)
+				.putExtra(FileDownloader.EXTRA_CONTENT_WIDGET, wig));
+		// the host hands the service the app's start (binding screens start it too, without extras)
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			if (i.hasExtra(FileDownloader.EXTRA_REMOTE_PATH)) service.onStartCommand(i, 0, ++iStartId);
+		}
+		return sUrl;
+	}
+
+	private boolean status(String id, String status) {
+		ActiWid row = keys.getKeyInfo(id);
+		return row != null && status.equals(row.currDwnStatus);
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ActDownloads.TabsFragment tab(ActDownloads act, int i) {
+		return (ActDownloads.TabsFragment) act.mCustomPagerAdapter.getItem(i);
+	}
+
+	@Test
+	public void aFreeAppIsDownloadedListedAndDeleted() {
+		tap(item("dl-app", "App", "Pocket Notes", "pocketnotes.apk", "40960"));
+		assertTrue(Host.until(() -> status("dl-app", "2")));
+		File file = new File(FileDownloader.getFullPath("pocketnotes.apk", app));
+		assertEquals(40960, file.length());
+		assertTrue(Host.until(() -> shadowOf(app).peekNextStartedActivity() != null));
+		assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
+
+		ActDownloads.TabsFragment downloaded = tab((ActDownloads) Host.launch(ActDownloads.class, new Intent()), 0);
+		assertTrue(Host.until(() -> downloaded.adapterDownloaded.getCount() == 1));
+		assertEquals("Pocket Notes", downloaded.adapterDownloaded.getWid(0).sTitle);
+
+		ActPlayList store = (ActPlayList) Host.launch(ActPlayList.class, new Intent());
+		assertTrue(Host.until(() -> store.adapter1.getCount() == 1));
+		assertEquals("Pocket Notes", store.adapter1.getWid(0).sTitle);
+		store.adapter1.getView(0, null, ActPlayList.listview).findViewById(R.id.btn_delete).performClick();
+		confirm();
+		assertFalse(file.exists());
+		assertTrue(status("dl-app", "4"));
+		assertEquals(0, store.adapter1.getCount());
+	}
+
+	@Test
+	public void aDownloadPausedHalfWayContinuesWithARangeAndACancelledOneIsDeleted() throws Exception {
+		ActDownloads act = (ActDownloads) Host.launch(ActDownloads.class, new Intent());
+		ActDownloads.TabsFragment downloading = tab(act, 1);
+		File file = new File(FileDownloader.getFullPath("reddunes.jpg", app));
+		cms.iFileRate = 16384;
+		String sUrl;
+		try {
+			sUrl = tap(item("dl-wallpaper", "Wallpaper", "Red Dunes", "reddunes.jpg", "65536"));
+			assertTrue(Host.until(() -> FileDownloader.mDownloadsAl.get(0).mDownloaded > 32768));
+			downloading.adapterCurrent.getView(0, null, downloading.listview).findViewById(R.id.btn_pause).performClick();
+			assertTrue(Host.until(() -> status("dl-wallpaper", "5")));
+			assertTrue(file.length() < 65536);
+			assertTrue(Host.until(() -> cms.downloadEvents.contains("2 " + sUrl)));
+		} finally {
+			cms.iFileRate = 0;
+		}
+		downloading.adapterCurrent.getView(0, null, downloading.listview).findViewById(R.id.btn_continue).performClick();
+		assertTrue(Host.until(() -> status("dl-wallpaper", "2")));
+		try (InputStream in = new URL(sUrl).openStream()) {
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
+		}
+
+		cms.iFileRate = 4096;
+		try {
+			String sApp = tap(item("dl-app", "App", "Pocket Notes", "pocketnotes.apk", "40960"));
+			assertTrue(Host.until(() -> status("dl-app", "1")));
+			downloading.adapterCurrent.getView(0, null, downloading.listview).findViewById(R.id.btn_delete).performClick();
+			confirm();
+			assertTrue(status("dl-app", "4"));
+			assertFalse(new File(FileDownloader.getFullPath("pocketnotes.apk", app)).exists());
+			assertTrue(Host.until(() -> cms.downloadEvents.contains("3 " + sApp)));
+			assertEquals(0, downloading.adapterCurrent.getCount());
+		} finally {
+			cms.iFileRate = 0;
+		}
+	}
+
+	@Test
+	public void aPaidItemGetsTheServersMessageUntilOwned() {
+		ActiWid paid = item("dl-paid-app", "App", "Chess Master", "chessmaster.apk", "30720");
+		assertEquals("Please buy Chess Master to download it.", tap(paid));
+		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(keys.getKeyInfo("dl-paid-app"));
+		assertFalse(new File(FileDownloader.getFullPath("chessmaster.apk", app)).exists());
+
+		cms.owned.add(user() + " dl-paid-app");
+		tap(paid);
+		assertTrue(Host.until(() -> status("dl-paid-app", "2")));
+	}
+
+	private static String user() {
+		return VCMSUser.mobileNumber.isEmpty() ? VCmsConstants.GLO_UNIUQE_ID : VCMSUser.mobileNumber;
+	}
+
+	@Test
+	public void myDownloadsAndTheAllDownloadsTabListWhatTheServerRecorded() {
+		VCmsSDK.getInstance(app).sGetURLforDownload(item("dl-wallpaper", "Wallpaper", "Red Dunes", "reddunes.jpg", "65536"));
+		List<String> recorded = new ArrayList<String>(cms.downloads.get(user()));
+		assertTrue(recorded.contains("dl-wallpaper"));
+		ActMyDownloads my = (ActMyDownloads) Host.launch(ActMyDownloads.class, new Intent());
+		assertTrue(Host.until(() -> my.adapter1.getCount() > 0));
+		assertEquals(recorded, ids(my.adapter1));
+		ActDownloads.TabsFragment all = tab((ActDownloads) Host.launch(ActDownloads.class, new Intent()), 2);
+		assertTrue(Host.until(() -> all.adapterAlldwnlds.getCount() > 0));
+		assertEquals(recorded, ids(all.adapterAlldwnlds));
+	}
+
+	private static List<String> ids(AdapterMyDownloads adapter) {
+		List<String> al = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) al.add(adapter.getWid(i).sID);
+		return al;
+	}
+}

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -95,6 +96,21 @@ public class CmsServer {
 					body = validateMsisdn(form.getOrDefault("MSISDN", ""));
 					type = "application/json";
 					break;
+				case "group":
+					body = group(form.getOrDefault("id", ""), Integer.parseInt(form.getOrDefault("offset", "0")));
+					break;
+				case "categories":
+					body = categories(form.getOrDefault("id", ""));
+					break;
+				case "scroller":
+					body = scroller(form.getOrDefault("tag", ""), form.getOrDefault("ctype", ""));
+					break;
+				case "recommend":
+					body = recommend(form.getOrDefault("ctype", ""));
+					break;
+				case "download":
+					body = download(form.getOrDefault("id", ""));
+					break;
 				default:
 					body = null;
 			}
@@ -120,6 +136,89 @@ public class CmsServer {
 		otps.put(msisdn, otp);
 		sms(msisdn, "Your access code is " + otp);
 		return "{\"msg\":\"success\",\"otp\":\"" + otp + "\"}";
+	}
+
+	/** Items a page holds. */
+	static final int PAGE = 10;
+
+	/**
+	 * A page of a group's list from offset: its children that are content items (no type) or
+	 * banners; hasmore tells whether more follow.
+	 */
+	private String group(String id, int offset) throws Exception {
+		List<Element> al = new ArrayList<Element>();
+		for (Element e : find("item", "sParent", id)) {
+			if (!isCategory(e)) al.add(e);
+		}
+		Document doc = answer();
+		int end = Math.min(al.size(), offset + PAGE);
+		for (int i = offset; i < end; i++) add(doc, al.get(i));
+		doc.getDocumentElement().setAttribute("hasmore", end < al.size() ? "1" : "0");
+		return xml(doc);
+	}
+
+	/** A group's other widgets: category tiles, headers, scroller rows, notices... */
+	private String categories(String id) throws Exception {
+		Document doc = answer();
+		for (Element e : find("item", "sParent", id)) {
+			if (isCategory(e)) add(doc, e);
+		}
+		return xml(doc);
+	}
+
+	private static boolean isCategory(Element e) {
+		String type = e.getAttribute("type");
+		return type.length() > 0 && !type.equals("banner");
+	}
+
+	/** The items of the scroller row tagged tag, of type ctype when one is given. */
+	private String scroller(String tag, String ctype) throws Exception {
+		Document doc = answer();
+		for (Element row : find("item", "sTag", tag)) {
+			if (!row.getAttribute("type").equals("scroller")) continue;
+			for (Element e : find("item", "sParent", row.getAttribute("sID"))) {
+				if (ctype.isEmpty() || ctype.equalsIgnoreCase(e.getAttribute("sCtype"))) add(doc, e);
+			}
+		}
+		return xml(doc);
+	}
+
+	/** Up to a page of content items of type ctype. */
+	private String recommend(String ctype) throws Exception {
+		Document doc = answer();
+		int n = 0;
+		for (Element e : find("item", null, null)) {
+			if (n < PAGE && e.getAttribute("type").isEmpty() && ctype.equalsIgnoreCase(e.getAttribute("sCtype"))) {
+				add(doc, e);
+				n++;
+			}
+		}
+		return xml(doc);
+	}
+
+	/**
+	 * A free item's download link, in an item's sdownloadLink; for a paid item or one without a
+	 * file, the refusal in msg.
+	 */
+	private String download(String id) throws Exception {
+		Document doc = answer();
+		Element root = doc.getDocumentElement();
+		List<Element> al = find("item", "sID", id);
+		String file = al.isEmpty() ? "" : al.get(0).getAttribute("sFileName");
+		if (file.isEmpty()) {
+			root.setAttribute("status", "failed");
+			root.setAttribute("msg", "This item cannot be downloaded.");
+		} else if (!al.get(0).getAttribute("ispaid").matches("false|0")) {
+			root.setAttribute("status", "failed");
+			root.setAttribute("msg", "Please buy this item to download it.");
+		} else {
+			root.setAttribute("status", "success");
+			Element link = doc.createElement("item");
+			link.setAttribute("sID", id);
+			link.setAttribute("sdownloadLink", "http://localhost:" + server.getAddress().getPort() + "/files/" + URLEncoder.encode(file, "UTF-8"));
+			root.appendChild(link);
+		}
+		return xml(doc);
 	}
 
 	/** Prints the SMS the server would send, and keeps it for tests. */

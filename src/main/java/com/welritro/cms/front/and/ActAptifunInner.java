@@ -203,8 +203,8 @@ public class ActAptifunInner extends ActionBarActivity
    	{
    		Intent i = new Intent(android.content.Intent.ACTION_SEND);
    		i.setType("text/plain");
-   		i.putExtra(Intent.EXTRA_SUBJECT, "Subject test");
-   		i.putExtra(Intent.EXTRA_TEXT, "extra text that you want to put");
+   		i.putExtra(Intent.EXTRA_SUBJECT, wigGroup.sTitle);
+   		i.putExtra(Intent.EXTRA_TEXT, wigGroup.sTitle + "\n" + wigGroup.sShortDescr);
    		startActivity(Intent.createChooser(i, "Share via"));
    	}
     
@@ -703,6 +703,7 @@ public class ActAptifunInner extends ActionBarActivity
                 	{
 	                	// Refreshes every tab (currently one), then hides the progress bar and
 	                	// reloads the category data.
+	                	((TabFragment)target.mCollectionPagerAdapter.getItem(0)).adapterList.setIsLoadingData(false);
 	                	for(i = 0; i < target.mCollectionPagerAdapter.getCount(); i++)
 	                	{
 	                		((TabFragment)target.mCollectionPagerAdapter.getItem(i)).iUpdate();
@@ -713,7 +714,7 @@ public class ActAptifunInner extends ActionBarActivity
 	                		target.progress_inner.setVisibility(View.GONE);
 	                	}
 	                	// For Category listview
-	                	target.mSdk.GetUpdatedItemsTagged(target.sCurrPage, "", "cat");
+	                	target.adapterCats.upDateList(target.mSdk.GetUpdatedItemsTagged(target.sCurrPage, "", "cat"));
 	                	target.vToggleDrawer();
                 	}
                 	catch(Exception e)
@@ -745,6 +746,7 @@ public class ActAptifunInner extends ActionBarActivity
                 {
                 	try
                 	{
+                		((TabFragment)target.mCollectionPagerAdapter.getItem(0)).adapterList.setIsLoadingData(false);
                 		for(i = 0; i < target.mCollectionPagerAdapter.getCount(); i++)
 	                	{
 	                		((TabFragment)target.mCollectionPagerAdapter.getItem(i)).iUpdate();
@@ -756,7 +758,7 @@ public class ActAptifunInner extends ActionBarActivity
 	                	}
                 		
                 		// For Category listview
-	                	target.mSdk.GetUpdatedItemsTagged(target.sCurrPage, "", "cat");
+	                	target.adapterCats.upDateList(target.mSdk.GetUpdatedItemsTagged(target.sCurrPage, "", "cat"));
 	                	
 	                	target.vToggleDrawer();
                 	}
@@ -771,8 +773,7 @@ public class ActAptifunInner extends ActionBarActivity
                 	try
                 	{
                 		// Hides progress first, then updates the tabs, then clears tab 0's loading
-                		// flag so the next page can be requested. In this class the flag is
-                		// cleared only here.
+                		// flag so the next page can be requested.
                 		if(target.progress_inner != null)
 	                	{
 	                		target.progress_inner.setVisibility(View.GONE);

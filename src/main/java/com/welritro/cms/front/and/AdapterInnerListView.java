@@ -23,8 +23,8 @@ import com.vuclip.store.R;
 import java.util.ArrayList;
 
 /**
- * Backs a ListView with ActiWid rows and uses three row layouts chosen by getItemViewType: 0 for
- * video, 1 for other content, 2 for category tiles.
+ * Backs a ListView with ActiWid rows and uses four row layouts chosen by getItemViewType: 0 for
+ * video, 1 for other content, 2 for category tiles, 3 for banners.
  */
 public class AdapterInnerListView extends BaseAdapter {
 
@@ -96,9 +96,11 @@ public class AdapterInnerListView extends BaseAdapter {
     }
 
     public int getItemViewType(int position) {
-        // The video check runs first, so a video that also has the "morecategories" tag gets type
-        // 0. The result must stay below getViewTypeCount, which is 3.
-        if ( (data != null && data.size() > 0) && data.get(position).sCtype.equalsIgnoreCase("video") )
+        // After the banner check comes the video check, so a video that also has the
+        // "morecategories" tag gets type 0. The result must stay below getViewTypeCount, which is 4.
+        if ( (data != null && data.size() > 0) && data.get(position) instanceof ActiWidBanner )
+            return 3;
+        else if ( (data != null && data.size() > 0) && data.get(position).sCtype.equalsIgnoreCase("video") )
             return 0;
         else if ( (data != null && data.size() > 0) && data.get(position).sSpecialTag.equalsIgnoreCase("morecategories") )
             return 2;
@@ -107,7 +109,7 @@ public class AdapterInnerListView extends BaseAdapter {
     }
 
     public int getViewTypeCount() {
-        return 3;
+        return 4;
     }
 
     public boolean hasItems() {
@@ -232,7 +234,7 @@ public class AdapterInnerListView extends BaseAdapter {
 				if (wig.priceGroup != null && wig.priceGroup.size()>0) {
 					holder.n_itm_conpricetext.setText(wig.priceGroup.get(0).sText2);
 				}
-			} else {
+			} else if (listViewItemType == 0) {
 				// select the title text
     	        holder.tvTitle.setSelected(true);
 

@@ -116,8 +116,9 @@ public class CustomScrollView {
 			n_itm_vdo_duration.setTextColor(Color.parseColor("#06afcf"));
 			RelativeLayout.LayoutParams params = null ;
 			RelativeLayout.LayoutParams params1 = null ;
-			// Tile size depends on render type. Types 1–4 default to 120x120, 5–7 to 160x90 and 9
-			// to 120x150. A width and a height that are both non-zero override these defaults.
+			// Tile size depends on render type. Types 1–4 default to 120x120, 5–8 to 160x90 and 9
+			// to 120x150. A width and a height that are both non-zero override these defaults;
+			// other types keep the layout's size.
 			if (wig.sRenType.equalsIgnoreCase("1")||wig.sRenType.equalsIgnoreCase("2")||wig.sRenType.equalsIgnoreCase("3")||wig.sRenType.equalsIgnoreCase("4")) {
 				if(wig.sRenWidth!=0 && wig.sRenHeight!=0){
 					params = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), VCmsSDK.px(wig.sRenHeight));
@@ -128,7 +129,7 @@ public class CustomScrollView {
 				params = new RelativeLayout.LayoutParams(VCmsSDK.px(120), VCmsSDK.px(120));
 				params1 = new RelativeLayout.LayoutParams(VCmsSDK.px(120), RelativeLayout.LayoutParams.WRAP_CONTENT);
 				}
-			} else if (wig.sRenType.equalsIgnoreCase("5")||wig.sRenType.equalsIgnoreCase("6")||wig.sRenType.equalsIgnoreCase("7")) {
+			} else if (wig.sRenType.equalsIgnoreCase("5")||wig.sRenType.equalsIgnoreCase("6")||wig.sRenType.equalsIgnoreCase("7")||wig.sRenType.equalsIgnoreCase("8")) {
 				if(wig.sRenWidth!=0 && wig.sRenHeight!=0){
 					params = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), VCmsSDK.px(wig.sRenHeight));
 					params1 = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -162,8 +163,10 @@ public class CustomScrollView {
 				n_scroll_item_title.setVisibility(View.GONE);
 			}
 			
-			i1.setLayoutParams(params);
-			itemViewinner.setLayoutParams(params1);
+			if (params != null) {
+				i1.setLayoutParams(params);
+				itemViewinner.setLayoutParams(params1);
+			}
 			
 			
 			

@@ -1,24 +1,34 @@
 package com.welritro.cms.front.and.core;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.vuclip.store.R;
+import com.welritro.cms.front.ActSubscription;
 import com.welritro.cms.front.and.ActAptifun;
 import com.welritro.cms.front.and.ActAptifunInner;
 import com.welritro.cms.front.and.ActComments;
 import com.welritro.cms.front.and.ActDownloads;
 import com.welritro.cms.front.and.ActMainKScreen;
+import com.welritro.cms.front.and.ActMediaItem;
 import com.welritro.cms.front.and.ActMyDownloads;
 import com.welritro.cms.front.and.ActPlayList;
 import com.welritro.cms.front.and.ActSearch;
+import com.welritro.cms.front.and.ActTextItem;
+import com.welritro.cms.front.and.ActWebview;
 import com.welritro.cms.front.and.VpaidAd;
 import com.welritro.cms.front.and.ui.ActWidNetworkNotification;
 import com.welritro.cms.front.and.ui.ActWidNotification;
+import com.welritro.cms.front.and.ui.ActiLoading;
 import com.welritro.cms.front.and.ui.ActiWid;
 import com.welritro.cms.front.and.ui.ActiWidAdBanner;
 import com.welritro.cms.front.and.ui.ActiWidBanner;
@@ -27,6 +37,7 @@ import com.welritro.cms.front.and.ui.ActiWidComment;
 import com.welritro.cms.front.and.ui.ActiWidGalleryItem;
 import com.welritro.cms.front.and.ui.ActiWidHeader;
 import com.welritro.cms.front.and.ui.ActiWidNoItem;
+import com.welritro.cms.front.and.ui.ActiWidProgress;
 import com.welritro.cms.front.and.ui.ActiWidSubscribe;
 import com.welritro.cms.front.and.ui.ActiWidsingleItem;
 import com.welritro.cms.front.and.ui.ActiWigScroller;
@@ -47,6 +58,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's client of the content server. Every request is a form POST to
@@ -81,6 +93,9 @@ public class VCmsSDK {
 
 	private Context mCtx;
 	private KeyController mKeyController = null;
+	private static final String NO_NETWORK_MSG = "We are unable to connect to the internet!";
+	/** Items fetched for the screens, by group id and kind, or by scroller row. */
+	private final Map<String, ArrayList<ActiWid>> mTagged = new ConcurrentHashMap<String, ArrayList<ActiWid>>();
 
 	private VCmsSDK(Context ctx) {
 		mCtx = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
@@ -298,7 +313,76 @@ public class VCmsSDK {
 
 	// ---- opening an item (issue 4) ----
 
-	public static void vItemClicked(ActiWid wig, Context ctx) {
+	/**
+	 * Opens a tapped item by its content type: a group in the group screen, media in the media
+	 * item screen, text, comments, web and subscribe items in theirs; any other item with a file
+	 * is opened when already saved, else downloaded. Placeholder rows open nothing.
+	 */
+	public static void vItemClicked(final ActiWid wig, final Context ctx) {
+		if (wig == null || wig instanceof ActiLoading || wig instanceof ActiWidProgress || wig instanceof ActiWidNoItem) return;
+		String sType = wig.sCtype;
+		Intent intent;
+		if (sType.equalsIgnoreCase("Group")) {
+			intent = new Intent(ctx, ActAptifunInner.class);
+			intent.putExtra(VCmsConstants.EXTRA_CONTENT_WIDGET_ID, wig);
+		} else if (sType.equalsIgnoreCase("video") || sType.equalsIgnoreCase("Music") || sType.equalsIgnoreCase("Audio")) {
+			intent = new Intent(ctx, ActMediaItem.class);
+			intent.putExtra(VCmsConstants.EXTRA_CONTENT_WIDGET_ID, wig);
+		} else if (sType.equalsIgnoreCase("Text")) {
+			intent = new Intent(ctx, ActTextItem.class);
+			intent.putExtra(VCmsConstants.EXTRA_CONTENT_WIDGET_ID, wig.sID);
+		} else if (sType.equalsIgnoreCase("Comments")) {
+			intent = new Intent(ctx, ActComments.class);
+			intent.putExtra(VCmsConstants.EXTRA_CONTENT_WIDGET_ID, wig.sID);
+		} else if (sType.equalsIgnoreCase("Web")) {
+			intent = new Intent(ctx, ActWebview.class);
+			intent.putExtra(ActWebview.EXTRA_CONTENT_URL, wig.sFileName);
+			intent.putExtra(ActWebview.EXTRA_CONTENT_TITLE, wig.sTitle);
+		} else if (sType.equalsIgnoreCase("Subscribe")) {
+			intent = new Intent(ctx, ActSubscription.class);
+		} else if (wig.sFileName.length() == 0) {
+			return;
+		} else if (FileDownloader.bFileExists(wig.sFileName, ctx)) {
+			intent = VCmsUtils.getDownloadActionIntent(VCmsFileCache.getSavePath(ctx) + wig.sFileName, sType);
+		} else {
+			vDownload(wig, ctx.getApplicationContext());
+			return;
+		}
+		if (!(ctx instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			ctx.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			VCmsLogger.getInstance().LogException(FILE_TAG, e);
+		}
+	}
+
+	/**
+	 * Asks the server for the item's link off the UI thread and hands it to FileDownloader; a
+	 * refusal's message is shown instead.
+	 */
+	private static void vDownload(final ActiWid wig, final Context app) {
+		new Thread() {
+			@Override
+			public void run() {
+				String sUrl = getInstance(app).sGetURLforDownload(wig).sdownloadLink.trim();
+				if (sUrl.startsWith("http")) {
+					if (!cacheKey.equals("") && !myIP.equals(""))
+						sUrl += "&skey=" + cacheKey + "&loip=" + myIP;
+					Intent intent = new Intent(app, FileDownloader.class);
+					intent.putExtra(FileDownloader.EXTRA_REMOTE_PATH, sUrl);
+					intent.putExtra(FileDownloader.EXTRA_CONTENT_WIDGET, wig);
+					app.startService(intent);
+				} else {
+					final String sMsg = sUrl;
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(app, sMsg, Toast.LENGTH_LONG).show();
+						}
+					});
+				}
+			}
+		}.start();
 	}
 
 	// ---- home content (issue 3, 6) ----
@@ -328,23 +412,82 @@ public class VCmsSDK {
 	public void getAdditionalXMLOnline(Activity act, String tag, int offset) {
 	}
 
+	/**
+	 * The next page of the group screen's group, from its item count: the new items wait for
+	 * GetUpdatedItemsTagged(id, tag, "item"); with the first page come the group's categories
+	 * ("cat") and the items of its scroller rows. Answers 101 for the first page, then 103 while
+	 * the server has more and 104 for the last.
+	 */
 	public void getAdditionalXMLOnline(Activity act) {
+		final ActiWid wigGroup = ((ActAptifunInner) act).wigGroup;
+		new Job(act) {
+			@Override
+			void work() throws Exception {
+				int iOffset = wigGroup.iItemCount;
+				Element root = eFetch("group", "id", wigGroup.sID, "offset", String.valueOf(iOffset));
+				if (root == null) return;
+				if (iOffset == 0) {
+					ArrayList<ActiWid> alCats = alItems(eFetch("categories", "id", wigGroup.sID));
+					for (ActiWid w : alCats) {
+						if (!(w instanceof ActiWigScroller)) continue;
+						if (w.sTag.equals("recommend")) GetRecommendData(false, w.scrollCType);
+						else GetScrollItems(null, w.scrollCType, w.sTag);
+					}
+					mTagged.put(wigGroup.sID + "/cat", alCats);
+				}
+				mTagged.put(wigGroup.sID + "/item", alItems(root));
+				wigGroup.iHasMore = "1".equals(root.getAttribute("hasmore")) ? 1 : 0;
+				iCode = iOffset == 0 ? 101 : wigGroup.iHasMore > 0 ? 103 : 104;
+			}
+		}.start();
 	}
 
 	public ArrayList<ActiWid> GetUpdatedItemsTaggedHome(String page, String tag) {
 		return new ArrayList<ActiWid>();
 	}
 
+	/**
+	 * For page (a group's id) and kind "item": the items fetched last, handed over once; kind
+	 * "cat": the group's categories.
+	 */
 	public ArrayList<ActiWid> GetUpdatedItemsTagged(String page, String tag, String kind) {
-		return new ArrayList<ActiWid>();
+		ArrayList<ActiWid> al = "item".equals(kind) ? mTagged.remove(page + "/item") : mTagged.get(page + "/" + kind);
+		return al == null ? new ArrayList<ActiWid>() : new ArrayList<ActiWid>(al);
 	}
 
+	/**
+	 * The items of a "recommend" scroller row of type ctype. Fetched off the UI thread; on it, the
+	 * last ones fetched.
+	 */
 	public ArrayList<ActiWid> GetRecommendData(boolean b, String ctype) {
-		return new ArrayList<ActiWid>();
+		return alRow("recommend/" + ctype, "recommend", "ctype", ctype);
 	}
 
+	/**
+	 * The items of the scroller row tagged tag. Fetched off the UI thread; on it, the last ones
+	 * fetched.
+	 */
 	public ArrayList<ActiWid> GetScrollItems(String s, String ctype, String tag) {
-		return new ArrayList<ActiWid>();
+		return alRow("scroller/" + ctype + "/" + tag, "scroller", "ctype", ctype, "tag", tag);
+	}
+
+	private ArrayList<ActiWid> alRow(String sKey, String sAct, String... sKeyValues) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			Element root = eFetch(sAct, sKeyValues);
+			if (root != null) mTagged.put(sKey, alItems(root));
+		}
+		ArrayList<ActiWid> al = mTagged.get(sKey);
+		return al == null ? new ArrayList<ActiWid>() : al;
+	}
+
+	/** The items of an answer (none for no answer). */
+	private static ArrayList<ActiWid> alItems(Element root) {
+		ArrayList<ActiWid> al = new ArrayList<ActiWid>();
+		for (Element e : children(root, "item")) {
+			ActiWid wig = parseItem(e);
+			if (wig != null) al.add(wig);
+		}
+		return al;
 	}
 
 	public void getGcmContent(Activity act, String id) {
@@ -380,7 +523,20 @@ public class VCmsSDK {
 		return mKeyController;
 	}
 
+	/**
+	 * Asks the server for the item's download link (act=download). Blocking. Sets sdownloadLink to
+	 * the link, or to the server's message when it refuses.
+	 */
 	public ActiWid sGetURLforDownload(ActiWid wig) {
+		Element root = eFetch("download", "id", wig.sID);
+		if (root == null) {
+			wig.sdownloadLink = NO_NETWORK_MSG;
+			return wig;
+		}
+		wig.sdownloadLink = root.getAttribute("msg");
+		for (ActiWid w : alItems(root)) {
+			if (w.sdownloadLink.length() > 0) wig.sdownloadLink = w.sdownloadLink;
+		}
 		return wig;
 	}
 

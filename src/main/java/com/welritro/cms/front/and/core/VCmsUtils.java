@@ -196,6 +196,8 @@ public class VCmsUtils {
         } else if (wig instanceof ActiwigUserBanner) {
             TextView view = (TextView) vi.findViewById(R.id.n_itm_titlec);
             ImageView view1 = (ImageView) vi.findViewById(R.id.n_itm_imageu);
+            view.setText(VCMSUser.vUserName);
+            VCmsSDK.displayImage_Picaso(VCMSUser.vUserimg, view1, ctx);
             vi.setClickable(true);
         } else if (wig instanceof ActiWidNoItem) {
 
@@ -246,6 +248,7 @@ public class VCmsUtils {
             vi.setClickable(true);
         } else if (wig instanceof ActiWidSubscribe) {
             TextView view = (TextView) vi.findViewById(R.id.subscribe_btn);
+            view.setText(wig.sTitle);
             vi.setClickable(true);
         } else if (wig.sCtype.equalsIgnoreCase("video")) {
             TextView tvTitle = (TextView) vi.findViewById(com.vuclip.store.R.id.n_itm_title);
@@ -353,12 +356,11 @@ public class VCmsUtils {
         }
         // This runs after every branch, so render type "13" hides the thumbnail for any widget
         // that set one.
-        if (wig.sRenType.equalsIgnoreCase("13")) {
+        if (wig.sRenType.equalsIgnoreCase("13") && thumb_image != null) {
             thumb_image.setVisibility(View.GONE);
         }
-        // An empty sSmallImg leads to the placeholder even for banners, although banners load
-        // sLargeImgURL.
-        if (wig.sSmallImg.length() > 0) {
+        // Banners load sLargeImgURL, the others sSmallImg; an empty one leads to the placeholder.
+        if ((wig instanceof ActiWidBanner ? wig.sLargeImgURL : wig.sSmallImg).length() > 0) {
             if (wig instanceof ActiWidBanner) {
                 if (thumb_image != null) VCmsSDK.displayImage_Picaso(wig.sLargeImgURL, thumb_image, null);
             } else if (wig.sTag.equalsIgnoreCase("home")) {

@@ -1,0 +1,71 @@
+package com.welritro.cms.front.and;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.vuclip.store.R;
+import com.welritro.cms.front.and.core.VCmsSDK;
+import com.welritro.cms.front.and.ui.ActiWid;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import start.Host;
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: the group screen lists a group's pages and its categories. */
+public class ActAptifunInnerTest extends AppTest {
+
+	/** The group screen of the catalog's "Store picks", opened as a tile tap with the app's context. */
+	public static ActAptifunInner openPicks() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActiWid picks = new ActiWid();
+		picks.sID = "picks";
+		picks.sCtype = "Group";
+		picks.sTitle = "Store picks";
+		VCmsSDK.vItemClicked(picks, app);
+		assertTrue((shadowOf(app).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		ActAptifunInner act = (ActAptifunInner) Host.settle(500);
+		assertTrue(Host.until(() -> rows(act) >= 10));
+		return act;
+	}
+
+	public static int rows(ActAptifunInner act) {
+		ListView list = (ListView) act.findViewById(R.id.n_sh_fragment_quiltView);
+		return list.getCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps the list row at pos, after scrolling to it. */
+	public static void tap(ActAptifunInner act, int pos) {
+		ListView list = (ListView) act.findViewById(R.id.n_sh_fragment_quiltView);
+		list.setSelection(pos);
+		Host.until(() -> list.getFirstVisiblePosition() <= pos && pos <= list.getLastVisiblePosition());
+		list.getChildAt(pos - list.getFirstVisiblePosition()).performClick();
+	}
+
+	@Test
+	public void groupTileListsItsPagesToTheLastAndItsCategories() {
+		ActAptifunInner picks = openPicks();
+		assertEquals("[Highlights]", Host.texts(picks.findViewById(R.id.n_si_new_cat_listview1)).toString());
+
+		tap(picks, 1);
+		ActAptifunInner clips = (ActAptifunInner) Host.settle(500);
+		assertEquals("picks-clips", clips.wigGroup.sID);
+		ListView list = (ListView) clips.findViewById(R.id.n_sh_fragment_quiltView);
+		for (int n : new int[] {10, 20, 23}) {
+			assertTrue(Host.until(() -> rows(clips) == n));
+			list.setSelection(n - 1);
+		}
+		Host.settle(500);
+		assertEquals(23, rows(clips));
+		assertEquals(0, list.getFooterViewsCount());
+		View last = list.getChildAt(list.getChildCount() - 1);
+		assertTrue(Host.texts(last).contains("Clip 23"));
+	}
+}

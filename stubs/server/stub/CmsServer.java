@@ -151,6 +151,18 @@ public class CmsServer {
 					downloadEvents.add(form.getOrDefault("code", "") + " " + form.getOrDefault("path", ""));
 					body = "<vcms status=\"success\"/>";
 					break;
+				case "group":
+					body = group(form.getOrDefault("id", ""), Integer.parseInt(form.getOrDefault("offset", "0")));
+					break;
+				case "categories":
+					body = categories(form.getOrDefault("id", ""));
+					break;
+				case "scroller":
+					body = scroller(form.getOrDefault("tag", ""), form.getOrDefault("ctype", ""));
+					break;
+				case "recommend":
+					body = recommend(form.getOrDefault("ctype", ""));
+					break;
 				default:
 					body = null;
 			}
@@ -329,6 +341,64 @@ public class CmsServer {
 		} catch (java.io.IOException e) {
 			// the app stopped reading: a paused or cancelled download
 		}
+	}
+
+	/** Items a page holds. */
+	static final int PAGE = 10;
+
+	/**
+	 * A page of a group's list from offset: its children that are content items (no type) or
+	 * banners; hasmore tells whether more follow.
+	 */
+	private String group(String id, int offset) throws Exception {
+		List<Element> al = new ArrayList<Element>();
+		for (Element e : find("item", "sParent", id)) {
+			if (!isCategory(e)) al.add(e);
+		}
+		Document doc = answer();
+		int end = Math.min(al.size(), offset + PAGE);
+		for (int i = offset; i < end; i++) add(doc, al.get(i));
+		doc.getDocumentElement().setAttribute("hasmore", end < al.size() ? "1" : "0");
+		return xml(doc);
+	}
+
+	/** A group's other widgets: category tiles, headers, scroller rows, notices... */
+	private String categories(String id) throws Exception {
+		Document doc = answer();
+		for (Element e : find("item", "sParent", id)) {
+			if (isCategory(e)) add(doc, e);
+		}
+		return xml(doc);
+	}
+
+	private static boolean isCategory(Element e) {
+		String type = e.getAttribute("type");
+		return type.length() > 0 && !type.equals("banner");
+	}
+
+	/** The items of the scroller row tagged tag, of type ctype when one is given. */
+	private String scroller(String tag, String ctype) throws Exception {
+		Document doc = answer();
+		for (Element row : find("item", "sTag", tag)) {
+			if (!row.getAttribute("type").equals("scroller")) continue;
+			for (Element e : find("item", "sParent", row.getAttribute("sID"))) {
+				if (ctype.isEmpty() || ctype.equalsIgnoreCase(e.getAttribute("sCtype"))) add(doc, e);
+			}
+		}
+		return xml(doc);
+	}
+
+	/** Up to a page of content items of type ctype. */
+	private String recommend(String ctype) throws Exception {
+		Document doc = answer();
+		int n = 0;
+		for (Element e : find("item", null, null)) {
+			if (n < PAGE && e.getAttribute("type").isEmpty() && ctype.equalsIgnoreCase(e.getAttribute("sCtype"))) {
+				add(doc, e);
+				n++;
+			}
+		}
+		return xml(doc);
 	}
 
 	/** Prints the SMS the server would send, and keeps it for tests. */

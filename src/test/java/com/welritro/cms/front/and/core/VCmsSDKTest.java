@@ -44,23 +44,16 @@ public class VCmsSDKTest extends AppTest {
 	public void aFreeAppDownloadsAndAPaidGameIsRefused() {
 		Application app = RuntimeEnvironment.getApplication();
 		ActAptifunInner picks = ActAptifunInnerTest.openPicks();
-		VCmsSDK.cacheKey = "k1";
-		VCmsSDK.myIP = "ip1";
-		try {
-			ActAptifunInnerTest.tap(picks, 8);
-			assertTrue(Host.until(() -> shadowOf(app).peekNextStartedService() != null));
-			Intent dl = shadowOf(app).getNextStartedService();
-			assertEquals(FileDownloader.class.getName(), dl.getComponent().getClassName());
-			assertEquals(cms.url().replace("/api/content.php", "/files/notes.apk&skey=k1&loip=ip1"), dl.getStringExtra("REMOTE_PATH"));
-			assertEquals("picks-app", ((ActiWid) dl.getSerializableExtra("CONTENT_WIDGET")).sID);
+		ActAptifunInnerTest.tap(picks, 8);
+		assertTrue(Host.until(() -> shadowOf(app).peekNextStartedService() != null));
+		Intent dl = shadowOf(app).getNextStartedService();
+		assertEquals(FileDownloader.class.getName(), dl.getComponent().getClassName());
+		assertEquals(cms.url().replace("/api/content.php", "/files/notes.apk?id=picks-app&skey=" + VCmsSDK.cacheKey + "&loip=" + VCmsSDK.myIP), dl.getStringExtra("REMOTE_PATH"));
+		assertEquals("picks-app", ((ActiWid) dl.getSerializableExtra("CONTENT_WIDGET")).sID);
 
-			ActAptifunInnerTest.tap(picks, 9);
-			assertTrue(Host.until(() -> ShadowToast.getLatestToast() != null));
-			assertEquals("Please buy this item to download it.", ShadowToast.getTextOfLatestToast());
-			assertNull(shadowOf(app).getNextStartedService());
-		} finally {
-			VCmsSDK.cacheKey = "";
-			VCmsSDK.myIP = "";
-		}
+		ActAptifunInnerTest.tap(picks, 9);
+		assertTrue(Host.until(() -> ShadowToast.getLatestToast() != null));
+		assertEquals("Please buy Space Race to download it.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 }

@@ -173,10 +173,10 @@ public class ActTextItem extends ActionBarActivity {
 		new Thread() {
 			public void run() {
 				String sUrl = mVcmsSdk.sGetURLforDownload(wigItem).sdownloadLink.trim();
-				// As the other downloads: the link carries the user's key and address when set.
-				if (!VCmsSDK.cacheKey.equals("") && !VCmsSDK.myIP.equals(""))
-					sUrl += "&skey=" + VCmsSDK.cacheKey + "&loip=" + VCmsSDK.myIP;
 				if (sUrl.startsWith("http")) {
+					// As the other downloads: the link carries the user's key and address when set.
+					if (!VCmsSDK.cacheKey.equals("") && !VCmsSDK.myIP.equals(""))
+						sUrl += "&skey=" + VCmsSDK.cacheKey + "&loip=" + VCmsSDK.myIP;
 					showResultToast("This item will be downloaded shortly!");
 					Intent intent = new Intent(ActTextItem.this, FileDownloader.class);
 					intent.putExtra("FILE_PATH", wigItem.sFileName);

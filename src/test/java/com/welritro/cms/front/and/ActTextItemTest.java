@@ -1,11 +1,12 @@
 package com.welritro.cms.front.and;
 
-import android.content.Intent;
+import android.app.Application;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.vuclip.store.R;
+import com.welritro.cms.front.and.core.VCmsSDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,9 +25,10 @@ public class ActTextItemTest extends AppTest {
 
 	@Test
 	public void paidTextShowsAndBuyingFails() {
-		// As vItemClicked opens a "Text" item: its id in CONTENT_WIDGET.
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), ActTextItem.class).putExtra("CONTENT_WIDGET", "tx2");
-		ActTextItem act = Robolectric.buildActivity(ActTextItem.class, in).setup().get();
+		// Opened as a tap on its tile opens it.
+		Application app = RuntimeEnvironment.getApplication();
+		VCmsSDK.vItemClicked(VCmsSDK.getInstance(app).GetActiWid("tx2", false), app);
+		ActTextItem act = Robolectric.buildActivity(ActTextItem.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		assertEquals("Chess Openings", ((TextView) act.findViewById(R.id.itvTextView)).getText().toString());
 		assertEquals("<h3>The Italian</h3><p>e4, e5, Nf3, Nc6, Bc4.</p>", shadowOf((WebView) act.findViewById(R.id.itvwebView)).getLastLoadData().data);
 

@@ -86,6 +86,10 @@ public class CmsServer {
 
 	private void handle(HttpExchange ex) {
 		try {
+			if (ex.getRequestURI().getPath().startsWith("/media/")) {
+				media(ex);
+				return;
+			}
 			Map<String, String> form = form(ex);
 			String act = form.getOrDefault("act", "");
 			String body;
@@ -95,9 +99,14 @@ public class CmsServer {
 					body = validateMsisdn(form.getOrDefault("MSISDN", ""));
 					type = "application/json";
 					break;
+				case "item":
+					body = item(form.getOrDefault("id", ""));
+					break;
 				default:
 					body = null;
 			}
+			// The catalog names this server's address {cms}
+			if (body != null) body = body.replace("{cms}", "http://localhost:" + server.getAddress().getPort());
 			if (body == null) {
 				reply(ex, 404, "text/plain", "unknown act " + act);
 			} else {
@@ -120,6 +129,48 @@ public class CmsServer {
 		otps.put(msisdn, otp);
 		sms(msisdn, "Your access code is " + otp);
 		return "{\"msg\":\"success\",\"otp\":\"" + otp + "\"}";
+	}
+
+	/** The catalog item whose sID is id (none when there is no such item). */
+	private String item(String id) throws Exception {
+		Document doc = answer();
+		for (Element e : find("item", "sID", id)) add(doc, e);
+		return xml(doc);
+	}
+
+	/**
+	 * GET /media/NAME: a file of stubs/media (trailers, posters), whole or the byte range asked
+	 * for ("Range: bytes=FROM-[TO]"), as a media player streams it.
+	 */
+	private void media(HttpExchange ex) throws Exception {
+		String name = ex.getRequestURI().getPath().substring(7);
+		File f = new File(catalogFile().getParentFile(), "media/" + name);
+		if (name.contains("/") || name.contains("..") || !f.isFile()) {
+			reply(ex, 404, "text/plain", "no media " + name);
+			return;
+		}
+		byte[] all = java.nio.file.Files.readAllBytes(f.toPath());
+		int from = 0, to = all.length - 1, code = 200;
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (range != null && range.matches("bytes=\\d+-\\d*")) {
+			String[] r = range.substring(6).split("-", -1);
+			from = Integer.parseInt(r[0]);
+			if (!r[1].isEmpty()) to = Math.min(to, Integer.parseInt(r[1]));
+			if (from > to) {
+				ex.getResponseHeaders().set("Content-Range", "bytes */" + all.length);
+				reply(ex, 416, "text/plain", "");
+				return;
+			}
+			code = 206;
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+		}
+		String type = java.net.URLConnection.guessContentTypeFromName(name);
+		ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+		ex.sendResponseHeaders(code, to - from + 1);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(all, from, to - from + 1);
+		}
 	}
 
 	/** Prints the SMS the server would send, and keeps it for tests. */

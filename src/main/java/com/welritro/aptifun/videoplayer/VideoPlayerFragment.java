@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welritro.cms.front.and.ActMediaItem;
-import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.VCmsFileCache;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.core.VCmsUtils;
@@ -612,13 +611,10 @@ public class VideoPlayerFragment extends Fragment implements
 	private void initMediaPlayer() {
 
 		try {
-			String URLFILE = "";
-			// A fully cached file is played straight from the save path in preference to the URL.
-			if (FileDownloader.bFileExists(sFileName, getActivity()))
-				URLFILE = "file:///" + VCmsFileCache.getSavePath(getActivity())
-						+ sFileName;
-			else
-				URLFILE = sMediaUrl;
+			// A saved file is played through the local server, which skips its header.
+			String URLFILE = sMediaUrl;
+			if (sMediaUrl.contains(sreverPath) && (server == null || !server.isAlive()))
+				startServer();
 
 			// Ad slots are reloaded each time the player is built, including after a video ad.
 			evsalinVideo.initAD(getActivity(), VCmsSDK
@@ -802,9 +798,8 @@ public class VideoPlayerFragment extends Fragment implements
 
 			video_prog_bar.setVisibility(View.INVISIBLE);
 			// trackAdtime only starts its timer while the player is playing, so it has to follow
-			// start().
-			mPlayer.start();
-			mController.show(0);
+			// start(), which seektoPrevious does before it seeks to the saved or pre-ad position.
+			seektoPrevious(true);
 			if (sMediaUrl.contains(sreverPath)) {
 				trackAdtime();
 			}
@@ -1126,7 +1121,7 @@ public class VideoPlayerFragment extends Fragment implements
 		try {
 			Log.e("MediaPlayer", "onCompletion called  : ");
 
-			if (mPlayer != null && mPlayer.isPlaying() && mController != null) {
+			if (mPlayer != null && mController != null) {
 				mController.updatePausePlay();
 			}
 		} catch (Exception e) {
@@ -1435,6 +1430,10 @@ public class VideoPlayerFragment extends Fragment implements
 				initMediaPlayer();
 			} else if (currentADrenderType.equalsIgnoreCase("inter")) {
 				isAdTime = false;
+				// The interstitial paused the main video: it plays on
+				start();
+				if (mController != null)
+					mController.updatePausePlay();
 			}
 		}
 	}

@@ -21,7 +21,8 @@ import java.util.HashMap;
 /**
  * Screen of a video, music or audio item (Serializable ActiWid in CONTENT_WIDGET), played by
  * VideoPlayerFragment. An owned item whose file is saved plays that file, anything else its
- * trailer. Licence, seek position and expiry come from the item's key store row.
+ * trailer. Licence and expiry come from the item's key store row, or the item itself when it has
+ * none; the seek position from the row.
  */
 public class ActMediaItem extends ActionBarActivity {
 
@@ -39,6 +40,8 @@ public class ActMediaItem extends ActionBarActivity {
 			finish();
 			return;
 		}
+		// The fragment reads this item's ad slots from the SDK
+		VCmsSDK.getInstance(this).mAdWid = mWig;
 		setContentView(R.layout.act_media_item);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(mWig.sTitle);
@@ -65,7 +68,7 @@ public class ActMediaItem extends ActionBarActivity {
 		b.putString("VIDEO_SEEK", key != null ? key.seekTo : "0");
 		b.putString("MEDIA_TYPE", wig.sCtype);
 		b.putString("MEDIA_TITLE", wig.sTitle);
-		b.putBoolean("MEDIA_EXPIRED", key != null && key.expDate > 0 && key.expDate < System.currentTimeMillis());
+		b.putBoolean("MEDIA_EXPIRED", lic.expDate > 0 && lic.expDate < System.currentTimeMillis());
 		b.putString("MEDIA_EXPIRED_MSG", EXPIRED_MSG);
 		b.putBoolean("MEDIA_TRIAL", bTrial);
 		b.putString("MEDIA_TRIAL_DURATION", bTrial ? lic.time : "-1");

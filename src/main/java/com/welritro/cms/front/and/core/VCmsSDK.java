@@ -372,7 +372,15 @@ public class VCmsSDK {
 
 	// ---- media and downloads (issues 7, 9) ----
 
+	/**
+	 * Keeps the position (ms) to resume the item from in its key store row. Only saved, owned
+	 * items have a row; none is made here, as a row also carries the item's licence.
+	 */
 	public static void saveSeekStatus(Context ctx, String sID, String pos) {
+		HashMap<String, String> values = new HashMap<String, String>();
+		values.put("contentID", sID);
+		values.put("seekTo", pos);
+		getInstance(ctx).getKeycontroller().updateKey(values);
 	}
 
 	public KeyController getKeycontroller() {

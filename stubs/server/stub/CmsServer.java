@@ -112,6 +112,10 @@ public class CmsServer {
 				file(ex, form(ex));
 				return;
 			}
+			if (ex.getRequestURI().getPath().startsWith("/media/")) {
+				media(ex);
+				return;
+			}
 			Map<String, String> form = form(ex);
 			String act = form.getOrDefault("act", "");
 			String body;
@@ -176,6 +180,8 @@ public class CmsServer {
 				default:
 					body = null;
 			}
+			// The catalog names this server's address {cms}
+			if (body != null) body = body.replace("{cms}", "http://localhost:" + server.getAddress().getPort());
 			if (body == null) {
 				reply(ex, 404, "text/plain", "unknown act " + act);
 			} else {
@@ -327,29 +333,53 @@ public class CmsServer {
 		byte[] all = new byte[Integer.parseInt(al.get(0).getAttribute("sMediaSize"))];
 		byte[] header = ("VCMS " + name + "                    ").getBytes(StandardCharsets.UTF_8);
 		for (int i = 0; i < all.length; i++) all[i] = i < 20 ? header[i] : (byte) (name.hashCode() * 31 + i * 7 + i / 251);
-		int from = 0, code = 200;
+		sendBytes(ex, all, "application/octet-stream", iFileRate);
+	}
+
+	/**
+	 * GET /media/NAME: a file of stubs/media (trailers, posters), as a media player streams it.
+	 */
+	private void media(HttpExchange ex) throws Exception {
+		String name = ex.getRequestURI().getPath().substring(7);
+		File f = new File(catalogFile().getParentFile(), "media/" + name);
+		if (name.contains("/") || name.contains("..") || !f.isFile()) {
+			reply(ex, 404, "text/plain", "no media " + name);
+			return;
+		}
+		String type = java.net.URLConnection.guessContentTypeFromName(name);
+		sendBytes(ex, java.nio.file.Files.readAllBytes(f.toPath()), type == null ? "application/octet-stream" : type, 0);
+	}
+
+	/**
+	 * Sends all, or the part a "Range: bytes=FROM-[TO]" asks for (206; 416 past the end), at rate
+	 * bytes a second when rate is set. A client that stops reading (a paused download) ends it.
+	 */
+	private static void sendBytes(HttpExchange ex, byte[] all, String type, int rate) throws Exception {
+		int from = 0, to = all.length - 1, code = 200;
 		String range = ex.getRequestHeaders().getFirst("Range");
-		if (range != null && range.matches("bytes=\\d+-")) {
-			from = Integer.parseInt(range.substring(6, range.length() - 1));
-			if (from >= all.length) {
+		if (range != null && range.matches("bytes=\\d+-\\d*")) {
+			String[] r = range.substring(6).split("-", -1);
+			from = Integer.parseInt(r[0]);
+			if (!r[1].isEmpty()) to = Math.min(to, Integer.parseInt(r[1]));
+			if (from > to) {
 				ex.getResponseHeaders().set("Content-Range", "bytes */" + all.length);
 				reply(ex, 416, "text/plain", "");
 				return;
 			}
 			code = 206;
-			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		ex.sendResponseHeaders(code, all.length - from);
+		ex.sendResponseHeaders(code, to - from + 1);
 		try (OutputStream out = ex.getResponseBody()) {
-			for (int i = from; i < all.length; i += 1024) {
-				out.write(all, i, Math.min(1024, all.length - i));
+			for (int i = from; i <= to; i += 1024) {
+				out.write(all, i, Math.min(1024, to + 1 - i));
 				out.flush();
-				if (iFileRate > 0) Thread.sleep(1024000L / iFileRate);
+				if (rate > 0) Thread.sleep(1024000L / rate);
 			}
 		} catch (java.io.IOException e) {
-			// the app stopped reading: a paused or cancelled download
+			// the client stopped reading: a paused or cancelled download
 		}
 	}
 

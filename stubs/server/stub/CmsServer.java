@@ -15,9 +15,11 @@ import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,12 +67,24 @@ public class CmsServer {
 	 * catalog's comment elements for the item.
 	 */
 	public final Map<String, List<String[]>> comments = new ConcurrentHashMap<String, List<String[]>>();
+	/**
+	 * Registered users by msisdn (device id when there is none): the fields of their user element
+	 * (vUserName, vUserimg, ...). A test may remove one to make that user unregistered.
+	 */
+	public final Map<String, Map<String, String>> users = new ConcurrentHashMap<String, Map<String, String>>();
+	/** Each user's picture (PNG), served at its vUserimg. */
+	private final Map<String, byte[]> pics = new ConcurrentHashMap<String, byte[]>();
 
 	public CmsServer(int port) throws Exception {
 		catalog = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(catalogFile());
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
+		for (Element e : find("user", null, null)) {
+			Map<String, String> u = new ConcurrentHashMap<String, String>();
+			for (int i = 0; i < e.getAttributes().getLength(); i++) u.put(e.getAttributes().item(i).getNodeName(), e.getAttributes().item(i).getNodeValue());
+			users.put(u.remove("mobileNumber"), u);
+		}
 	}
 
 	private static File catalogFile() {
@@ -127,6 +141,19 @@ public class CmsServer {
 				case "comment":
 					body = comment(form.getOrDefault("id", ""), form.getOrDefault("name", ""), form.getOrDefault("img", ""), form.getOrDefault("text", ""));
 					break;
+				case "register":
+					body = register(form);
+					break;
+				case "profile":
+					body = profile(form);
+					break;
+				case "page":
+					body = page(form);
+					type = "text/html; charset=utf-8";
+					break;
+				case "pic":
+					picture(ex, pics.get(form.getOrDefault("who", "")));
+					return;
 				default:
 					body = null;
 			}
@@ -220,6 +247,83 @@ public class CmsServer {
 			al.add(0, new String[] {name, img, text});
 		}
 		return "<vcms status=\"success\"/>";
+	}
+
+	/** The asker: the phone number it registers with, else its msisdn, else its device id. */
+	private static String who(Map<String, String> form) {
+		for (String k : new String[] {"phone", "msisdn", "devid"}) {
+			if (!form.getOrDefault(k, "").isEmpty()) return form.get(k);
+		}
+		return "";
+	}
+
+	/**
+	 * Appends the asker's user element: userRegd 1 with its stored fields, its account page and
+	 * the account rows when registered, else userRegd 0. Every content answer carries it.
+	 */
+	void user(Document doc, Map<String, String> form) {
+		String key = who(form);
+		Map<String, String> u = users.get(key);
+		Element e = doc.createElement("user");
+		e.setAttribute("userRegd", u == null ? "0" : "1");
+		e.setAttribute("GLO_IMEI", form.getOrDefault("devid", ""));
+		if (u != null) {
+			u.forEach(e::setAttribute);
+			e.setAttribute("myAccountUrl", url() + "?act=page&who=" + URLEncoder.encode(key, StandardCharsets.UTF_8));
+			for (Element rows : find("account", null, null)) e.setAttribute("mAcclist", rows.getAttribute("mAcclist"));
+		}
+		doc.getDocumentElement().appendChild(e);
+	}
+
+	/** Registers the asker under the name (again: renames it); failed without a name. */
+	private String register(Map<String, String> form) throws Exception {
+		String name = form.getOrDefault("name", "").trim();
+		if (name.isEmpty() || who(form).isEmpty()) return "<vcms status=\"failed\" msg=\"Please enter your name\"/>";
+		Map<String, String> u = users.computeIfAbsent(who(form), k -> new ConcurrentHashMap<String, String>());
+		u.put("vUserName", name);
+		u.putIfAbsent("vUserimg", "");
+		return success(form);
+	}
+
+	/** A registered user's new name or picture (base64 PNG, then served at act=pic). */
+	private String profile(Map<String, String> form) throws Exception {
+		String key = who(form), name = form.getOrDefault("name", "").trim();
+		Map<String, String> u = users.get(key);
+		if (u == null) return "<vcms status=\"failed\" msg=\"Please register first\"/>";
+		if (form.containsKey("pic")) {
+			pics.put(key, Base64.getDecoder().decode(form.get("pic")));
+			u.put("vUserimg", url() + "?act=pic&who=" + URLEncoder.encode(key, StandardCharsets.UTF_8) + "&v=" + System.nanoTime());
+		}
+		if (!name.isEmpty()) u.put("vUserName", name);
+		return success(form);
+	}
+
+	private String success(Map<String, String> form) throws Exception {
+		Document doc = answer();
+		doc.getDocumentElement().setAttribute("status", "success");
+		user(doc, form);
+		return xml(doc);
+	}
+
+	/** The catalog's page of that title, with the user's name in place of {name}. */
+	private String page(Map<String, String> form) {
+		Map<String, String> u = users.get(form.getOrDefault("who", ""));
+		for (Element e : find("page", "title", form.getOrDefault("title", ""))) {
+			return e.getTextContent().replace("{name}", u == null ? "Guest" : u.get("vUserName"));
+		}
+		return null;
+	}
+
+	private static void picture(HttpExchange ex, byte[] png) throws Exception {
+		if (png == null) {
+			reply(ex, 404, "text/plain", "no picture");
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, png.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(png);
+		}
 	}
 
 	/** Prints the SMS the server would send, and keeps it for tests. */

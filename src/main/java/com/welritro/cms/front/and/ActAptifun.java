@@ -375,7 +375,7 @@ public class ActAptifun extends ActionBarActivity {
 
    AlertDialog.Builder alertDialogBuilder;
    public void openRegform() {
-	   
+	   openRegAct.app_launched(this);
    }
    public void launchApp() {
 	   Intent intent1 = new Intent(this, ActUserRegForm.class);
@@ -761,6 +761,8 @@ public class ActAptifun extends ActionBarActivity {
 					}	
 				
 					target.updateMenu();
+					// The content answer has told whether the user is registered.
+					target.openRegform();
 					if(mCollectionPagerAdapter != null){
 						// Rebuilds one fragment per tab in mMainTabs, then reattaches the adapter
 						// and tab strip so the pager picks up the new set. With an empty mMainTabs

@@ -1,5 +1,6 @@
 package com.welritro.cms.front.and;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
@@ -22,12 +23,14 @@ public class ActMyAccount extends ActionBarActivity {
 		setContentView(R.layout.act_my_account);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		String sTitle = getIntent().getStringExtra("PAGETITLE");
-		toolbar.setTitle(sTitle == null ? "" : sTitle);
+		if (sTitle == null) sTitle = "";
+		toolbar.setTitle(sTitle);
 		VCmsUtils.setCommonActionBar(this, toolbar);
 		WebView web = (WebView) findViewById(R.id.my_account_web);
 		web.setWebViewClient(new WebViewClient());
+		// The user's account URL from the server; the title picks the page.
 		if (VCMSUser.myAccountUrl.length() > 0)
-			web.loadUrl(VCMSUser.myAccountUrl);
+			web.loadUrl(Uri.parse(VCMSUser.myAccountUrl).buildUpon().appendQueryParameter("title", sTitle).toString());
 	}
 
 	@Override

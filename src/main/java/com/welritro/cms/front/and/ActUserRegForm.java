@@ -1,5 +1,6 @@
 package com.welritro.cms.front.and;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -7,6 +8,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.vuclip.store.R;
+import com.welritro.cms.front.and.core.VCMSUser;
+import com.welritro.cms.front.and.core.VCmsSDK;
 
 /**
  * Registration form for a user whose VCMSUser.userRegd is 0: a name, registered with the server.
@@ -22,12 +25,29 @@ public class ActUserRegForm extends ActionBarActivity {
 		etName = (EditText) findViewById(R.id.reg_name);
 	}
 
+	/**
+	 * Registers the name with the saved phone number off the UI thread; closes once registered,
+	 * else shows the server's message.
+	 */
 	public void register(View v) {
-		String name = etName.getText().toString().trim();
+		final String name = etName.getText().toString().trim();
 		if (name.length() == 0) {
 			Toast.makeText(this, "Please enter your name", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// issue 10: VCmsSDK.getInstance(this).registerUser(this, name), then finish on success
+		final String phone = getSharedPreferences("MOBILE", Context.MODE_PRIVATE).getString("phoneNumber", VCMSUser.mobileNumber);
+		new Thread() {
+			@Override
+			public void run() {
+				final String sMsg = VCmsSDK.getInstance(ActUserRegForm.this).sRegisterUser(name, phone);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (sMsg == null) finish();
+						else Toast.makeText(ActUserRegForm.this, sMsg, Toast.LENGTH_LONG).show();
+					}
+				});
+			}
+		}.start();
 	}
 }

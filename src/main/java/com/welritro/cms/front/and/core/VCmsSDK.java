@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.Settings;
+import android.util.Base64;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
@@ -41,7 +42,9 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -266,6 +269,23 @@ public class VCmsSDK {
 		}
 	}
 
+	/** Sets each public static String or int field of cls named by an attribute of e. */
+	static void setStatics(Class<?> cls, Element e) {
+		NamedNodeMap attrs = e.getAttributes();
+		for (int i = 0; i < attrs.getLength(); i++) {
+			try {
+				Field f = cls.getField(attrs.item(i).getNodeName());
+				String v = attrs.item(i).getNodeValue();
+				if (!Modifier.isStatic(f.getModifiers())) continue;
+				if (f.getType() == String.class) f.set(null, v);
+				else if (f.getType() == int.class) f.setInt(null, Integer.parseInt(v.trim()));
+			} catch (NoSuchFieldException ignored) {
+			} catch (Exception ex) {
+				VCmsLogger.getInstance().LogException(FILE_TAG, ex);
+			}
+		}
+	}
+
 	static List<Element> children(Element parent, String sName) {
 		List<Element> al = new ArrayList<Element>();
 		if (parent == null) return al;
@@ -431,7 +451,46 @@ public class VCmsSDK {
 
 	// ---- account, subscription, comments, push (issues 10-13) ----
 
-	public void sendProUpdate(Activity act, String name, int kind, Bitmap pic) {
+	/**
+	 * Sends a change of the user's profile ("profile"), off the UI thread: kind 0 the name, kind 1
+	 * the picture (as base64 PNG). The answer's user element keeps VCMSUser in step.
+	 */
+	public void sendProUpdate(Activity act, final String name, final int kind, final Bitmap pic) {
+		new Job(act) {
+			@Override
+			void work() {
+				Element root;
+				if (kind == 1) {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+					root = eFetch("profile", "pic", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+				} else {
+					root = eFetch("profile", "name", name);
+				}
+				if (root != null && "success".equals(root.getAttribute("status"))) setUser(root);
+			}
+		}.start();
+	}
+
+	/**
+	 * Registers the user with the server ("register": the name and the phone number); the answer's
+	 * user element sets userRegd, vUserName and vUserimg. Null when registered, else the message
+	 * to show. Blocking.
+	 */
+	public String sRegisterUser(String name, String phone) {
+		Element root = eFetch("register", "name", name, "phone", phone);
+		if (root == null) return "Check your connection and try again.";
+		if (!"success".equals(root.getAttribute("status"))) return root.getAttribute("msg");
+		setUser(root);
+		return null;
+	}
+
+	/** The answer's user element sets the VCMSUser and VCmsSDK statics its attributes name. */
+	static void setUser(Element root) {
+		for (Element e : children(root, "user")) {
+			setStatics(VCMSUser.class, e);
+			setStatics(VCmsSDK.class, e);
+		}
 	}
 
 	public boolean getSubscriptionContent(Activity act) {

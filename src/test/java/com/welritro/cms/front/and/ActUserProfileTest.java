@@ -1,0 +1,119 @@
+package com.welritro.cms.front.and;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.vuclip.store.R;
+import com.welritro.cms.front.and.core.KeyController;
+import com.welritro.cms.front.and.core.VCMSUser;
+import com.welritro.cms.front.and.core.VCmsSDK;
+import com.welritro.cms.front.and.ui.ActiWid;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import start.Host;
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: a new user registers from the home's menu, edits the profile and opens its rows; the wishlist. */
+public class ActUserProfileTest extends AppTest {
+
+	@Test
+	public void newUserRegistersAndEditsTheProfile() {
+		Application app = RuntimeEnvironment.getApplication();
+		String phone = "9000000010";
+		cms.users.remove(phone);
+		app.getSharedPreferences("MOBILE", Context.MODE_PRIVATE).edit().putString("phoneNumber", phone).commit();
+		VCMSUser.userRegd = 0; // the home's content answer (issue 3) tells this
+		ActAptifun home = (ActAptifun) Host.launch(ActKarbonnSplash.class, null);
+		assertEquals("Sign In or Login In", myAccountTitle(home));
+
+		shadowOf(home).clickMenuItem(R.id.menu_myaccount);
+		ActUserRegForm form = (ActUserRegForm) Host.settle(300);
+		((EditText) form.findViewById(R.id.reg_name)).setText("Asha Rao");
+		form.findViewById(R.id.reg_submit).performClick();
+		assertTrue(Host.until(form::isFinishing));
+		assertEquals("Asha Rao", cms.users.get(phone).get("vUserName"));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		assertEquals("My Account", myAccountTitle(home));
+
+		shadowOf(home).clickMenuItem(R.id.menu_myaccount);
+		ActUserProfile profile = (ActUserProfile) Host.settle(300);
+		assertTrue(Host.texts(profile.findViewById(R.id.n_user_name)).contains("Asha Rao"));
+		rename(profile, "Asha R");
+		assertTrue(Host.until(() -> "Asha R".equals(cms.users.get(phone).get("vUserName"))));
+		rename(profile, "Ash");
+		assertEquals("please provide more than 4 characters.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Asha R", VCMSUser.vUserName);
+		VCmsSDK.getInstance(app).sendProUpdate(profile, "", 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		assertTrue(Host.until(() -> VCMSUser.vUserimg.equals(cms.users.get(phone).get("vUserimg")) && VCMSUser.vUserimg.contains("act=pic")));
+
+		ListView rows = (ListView) profile.findViewById(R.id.n_useropt_list);
+		String[] opens = {ActMyPage.class.getName(), ActDownloads.class.getName(), ActWishlist.class.getName()};
+		for (int i = 0; i < 4; i++) {
+			rows.performItemClick(rows.getChildAt(i), i, i);
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (i < 3) assertEquals(opens[i], next.getComponent().getClassName());
+			else assertEquals(Intent.ACTION_SEND, next.getAction());
+		}
+		ActMyPage page = (ActMyPage) Host.launch(ActMyPage.class, null);
+		ListView pages = (ListView) page.findViewById(R.id.n_screen_mypage_listview);
+		pages.performItemClick(pages.getChildAt(0), 0, 0);
+		ActMyAccount vouchers = (ActMyAccount) Host.settle(300);
+		assertEquals("Vouchers", ((Toolbar) vouchers.findViewById(R.id.toolbar)).getTitle());
+		String url = shadowOf((WebView) vouchers.findViewById(R.id.my_account_web)).getLastLoadedUrl();
+		assertEquals(VCMSUser.myAccountUrl + "&title=Vouchers", url);
+	}
+
+	@Test
+	public void wishlistListsAndDeletes() {
+		KeyController keys = VCmsSDK.getInstance(RuntimeEnvironment.getApplication()).getKeycontroller();
+		for (String id : new String[] {"v1", "a1"}) {
+			ActiWid wig = new ActiWid();
+			wig.sID = id;
+			wig.sTitle = "Title " + id;
+			keys.insertWishItem(wig);
+		}
+		ActWishlist list = (ActWishlist) Host.launch(ActWishlist.class, null);
+		ListView lv = (ListView) list.findViewById(R.id.n_screen_mypage_listview);
+		View noItems = list.findViewById(R.id.textView_noitems);
+		assertEquals(2, lv.getCount());
+		assertEquals(View.GONE, noItems.getVisibility());
+		for (int left = 1; left >= 0; left--) {
+			lv.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+			assertEquals(left, lv.getCount());
+			assertEquals(left, keys.getWishList().size());
+		}
+		assertEquals(View.VISIBLE, noItems.getVisibility());
+	}
+
+	private static String myAccountTitle(ActAptifun home) {
+		Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+		return String.valueOf(toolbar.getMenu().findItem(R.id.menu_myaccount).getTitle());
+	}
+
+	/** Types the name into the dialog the name opens, and presses OK. */
+	private static void rename(ActUserProfile profile, String name) {
+		profile.findViewById(R.id.n_user_name).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(4)).setText(name);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

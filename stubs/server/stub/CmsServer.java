@@ -8,6 +8,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -18,12 +21,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerFactory;
@@ -38,7 +44,9 @@ import javax.xml.transform.stream.StreamResult;
  * VALIDATEMSISDN is JSON; every other answer is XML: a root element "vcms" whose children are
  * user, labels, license, tab and item elements. An item's attributes are named after the app's
  * ActiWid fields, its "type" names the widget kind, and its license/ad children its price group
- * and ad slots. The catalog's own attributes "tab" and "tags" are the server's and are not sent.
+ * and ad slots. The catalog's own attributes "tab", "tags" and "lang" are the server's and are
+ * not sent; "{base}" in an answer becomes this server's http://localhost:PORT, which also serves
+ * the items' images (GET /img/NAME.png).
  *
  * Start alone: mvn -q -B test-compile exec:exec@cms (port 8089, or -Dcms.port=N).
  */
@@ -86,6 +94,10 @@ public class CmsServer {
 
 	private void handle(HttpExchange ex) {
 		try {
+			if (ex.getRequestURI().getPath().startsWith("/img/")) {
+				image(ex);
+				return;
+			}
 			Map<String, String> form = form(ex);
 			String act = form.getOrDefault("act", "");
 			String body;
@@ -95,13 +107,19 @@ public class CmsServer {
 					body = validateMsisdn(form.getOrDefault("MSISDN", ""));
 					type = "application/json";
 					break;
+				case "main":
+					body = main(form);
+					break;
+				case "tab":
+					body = tab(form);
+					break;
 				default:
 					body = null;
 			}
 			if (body == null) {
 				reply(ex, 404, "text/plain", "unknown act " + act);
 			} else {
-				reply(ex, 200, type, body);
+				reply(ex, 200, type, body.replace("{base}", url().replace(PATH, "")));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,6 +138,67 @@ public class CmsServer {
 		otps.put(msisdn, otp);
 		sms(msisdn, "Your access code is " + otp);
 		return "{\"msg\":\"success\",\"otp\":\"" + otp + "\"}";
+	}
+
+	/** The store: its tabs, labels and licences in the asker's language, and the asker's user fields. */
+	private String main(Map<String, String> form) throws Exception {
+		Document doc = answer();
+		String lang = lang(form);
+		for (String name : new String[] {"tab", "labels", "license"}) {
+			for (Element e : find(name, null, null)) {
+				if (inLang(e, lang)) add(doc, e);
+			}
+		}
+		for (Element e : find("user", "mobileNumber", form.getOrDefault("msisdn", ""))) add(doc, e);
+		return xml(doc);
+	}
+
+	/**
+	 * One page (PAGE items from "offset") of the items whose "tab" lists the asked tab; its
+	 * gallery slides come with the first page. hasmore tells whether a next page holds items.
+	 */
+	private String tab(Map<String, String> form) throws Exception {
+		Document doc = answer();
+		String lang = lang(form), tag = form.getOrDefault("tab", "");
+		int offset = Integer.parseInt(form.getOrDefault("offset", "0")), n = 0;
+		for (Element e : find("item", null, null)) {
+			if (!inLang(e, lang) || !Arrays.asList(e.getAttribute("tab").split(" ")).contains(tag)) continue;
+			if (e.getAttribute("type").equals("gallery")) {
+				if (offset == 0) add(doc, e);
+			} else if (n++ >= offset && n <= offset + PAGE) {
+				add(doc, e);
+			}
+		}
+		doc.getDocumentElement().setAttribute("hasmore", n > offset + PAGE ? "1" : "0");
+		return xml(doc);
+	}
+
+	static final int PAGE = 10;
+
+	/** The asker's language when the catalog's tabs have it, else "en". */
+	private String lang(Map<String, String> form) {
+		String lang = form.getOrDefault("lang", "");
+		return find("tab", "lang", lang).isEmpty() ? "en" : lang;
+	}
+
+	/** Elements with no "lang" are in every language. */
+	static boolean inLang(Element e, String lang) {
+		return !e.hasAttribute("lang") || e.getAttribute("lang").equals(lang);
+	}
+
+	/** GET /img/NAME.png: a small PNG of one colour picked by NAME, so items' images differ. */
+	private static void image(HttpExchange ex) throws Exception {
+		BufferedImage img = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.getHSBColor(new Random(ex.getRequestURI().getPath().hashCode()).nextFloat(), 0.45f, 0.85f));
+		g.fillRect(0, 0, 160, 100);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, out.size());
+		try (OutputStream o = ex.getResponseBody()) {
+			out.writeTo(o);
+		}
 	}
 
 	/** Prints the SMS the server would send, and keeps it for tests. */
@@ -158,6 +237,7 @@ public class CmsServer {
 		Element copy = (Element) doc.importNode(e, true);
 		copy.removeAttribute("tab");
 		copy.removeAttribute("tags");
+		copy.removeAttribute("lang");
 		doc.getDocumentElement().appendChild(copy);
 		return copy;
 	}

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  * on screen can be read and drawn.
  */
 public class Host {
+
+	/** The app's clock moves on by this at each turn, so its timers and delayed messages run (Picasso delivers its images in batches after 200 ms). */
+	static final Duration TICK = Duration.ofMillis(50);
 
 	/** The activity on top, after the app has settled. */
 	public static Activity top;
@@ -45,7 +49,7 @@ public class Host {
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 30000;
 		while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(TICK);
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				try {
@@ -66,7 +70,7 @@ public class Host {
 	public static boolean until(java.util.function.BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(TICK);
 			if (cond.getAsBoolean()) return true;
 			sleep(50);
 		}

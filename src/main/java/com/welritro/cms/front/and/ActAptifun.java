@@ -201,7 +201,7 @@ public class ActAptifun extends ActionBarActivity {
 		tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
 			@Override 
 			public int getIndicatorColor(int position) {
-				return R.color.Black;
+				return getResources().getColor(R.color.Black);
 			}
 		});
 		
@@ -779,7 +779,7 @@ public class ActAptifun extends ActionBarActivity {
 					}
 					break;
 				case UI_DIALOG_ERR_AND_EXIT:
-					if(msg.obj.toString()=="")	
+					if(msg.obj.toString().equals(""))	
 						 target.finish();	
 					else{
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(target,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -812,7 +812,7 @@ public class ActAptifun extends ActionBarActivity {
 				// Only tabs 2 ("new") and 3 ("top") page in more items. A request goes out only
 				// when that tab's hasmore counter is above 0, no load is already in flight, and
 				// either the last item is visible or the list is empty. The offset passed is the
-				// adapter's current count.
+				// number of items before the loading row.
 				case UI_INVOKE_LOAD_MORE:
 					if(target.mSdk.bIsNetworkAvailable){						
 						TabFragment fgr = (TabFragment) mCollectionPagerAdapter.getItem(tabindex);
@@ -824,7 +824,7 @@ public class ActAptifun extends ActionBarActivity {
 			        				// onLastReached during the same fetch fails the
 			        				// isLoadingData() check and sends nothing.
 			        				fgr.adapter.setIsLoadingItem(true);
-			        				target.mSdk.getAdditionalXMLOnline(target, "new", fgr.adapter.getCount());		
+			        				target.mSdk.getAdditionalXMLOnline(target, "new", fgr.adapter.getItemCount() - 1);		
 				        			}
 			        			}		        			
 							}else
@@ -832,7 +832,7 @@ public class ActAptifun extends ActionBarActivity {
 									if(target.hasmore_top>0 && fgr.qview!=null && !fgr.adapter.isLoadingData()) {
 										if(fgr.qview.isItemLastVisible() || fgr.adapter.data.size() == 0) {
 			        				fgr.adapter.setIsLoadingItem(true);
-			        				target.mSdk.getAdditionalXMLOnline(target, "top", fgr.adapter.getCount());	
+			        				target.mSdk.getAdditionalXMLOnline(target, "top", fgr.adapter.getItemCount() - 1);	
 										}
 									}
 								}
@@ -864,7 +864,7 @@ public class ActAptifun extends ActionBarActivity {
 				case UI_CLEANUP:
 					try{
 						int i = 0;
-						for(i = 0;i < mCollectionPagerAdapter.getCount(); i++) {
+						for(i = mCollectionPagerAdapter.getCount() - 1; i >= 0; i--) {
 							mCollectionPagerAdapter.removeFragment(i);
 						}				
 						mCollectionPagerAdapter.notifyDataSetChanged();				
@@ -1366,8 +1366,9 @@ public class ActAptifun extends ActionBarActivity {
 		/**
 		 * FragmentPagerAdapter finds an already added fragment by position and reuses it instead
 		 * of calling getItem. Old TabFragments must therefore be removed from the FragmentManager,
-		 * or a rebuild would show the previous tab set. commitAllowingStateLoss lets this run from
-		 * handler messages that can arrive after state is saved.
+		 * or a rebuild would show the previous tab set. commitNowAllowingStateLoss removes them
+		 * before the pager looks them up again, and lets this run from handler messages that can
+		 * arrive after state is saved.
 		 */
 		public void removeAllFragments(ActAptifun mAct) {
 		try{
@@ -1382,7 +1383,7 @@ public class ActAptifun extends ActionBarActivity {
 
 				 }
 			 }
-			 ft.commitAllowingStateLoss();
+			 ft.commitNowAllowingStateLoss();
 		 }}catch(Exception e){e.printStackTrace();}
 		}
 		public TabFragment getNewFragment(int i, ActAptifun mAct) {			

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's client of the content server. Every request is a form POST to
@@ -240,14 +241,14 @@ public class VCmsSDK {
 
 	/**
 	 * Sets each public field of o named by an attribute of e, converting to the field's type.
-	 * Attributes that name no field are skipped.
+	 * Attributes that name no field are skipped. o may be a class, whose static fields are set.
 	 */
 	static void setFields(Object o, Element e) {
 		NamedNodeMap attrs = e.getAttributes();
 		for (int i = 0; i < attrs.getLength(); i++) {
 			Node a = attrs.item(i);
 			try {
-				Field f = o.getClass().getField(a.getNodeName());
+				Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getField(a.getNodeName());
 				String v = a.getNodeValue();
 				Class<?> t = f.getType();
 				if (t == String.class) f.set(o, v);
@@ -303,10 +304,67 @@ public class VCmsSDK {
 
 	// ---- home content (issue 3, 6) ----
 
-	public void getSubXMLContent(Activity act, String subtag) {
+	/** The last page fetched for each tag (getAdditionalXMLOnline, getMainXMLContent), until GetUpdatedItemsTaggedHome takes it. */
+	private final Map<String, ArrayList<ActiWid>> mTaggedPages = new ConcurrentHashMap<String, ArrayList<ActiWid>>();
+
+	/**
+	 * The store (a null subtag is the main store): its tabs, licences, labels and user fields.
+	 * 101 with subtag when they are in.
+	 */
+	public void getSubXMLContent(Activity act, final String subtag) {
+		new Job(act) {
+			@Override
+			void work() {
+				if (bParseMain(eFetch("main", "sub", subtag == null ? "" : subtag))) {
+					iCode = 101;
+					oArg = subtag;
+				}
+			}
+		}.start();
 	}
 
+	/**
+	 * The main store as getSubXMLContent, then the first tab's items: 101 with that tab's tag,
+	 * whose items GetUpdatedItemsTaggedHome then gives.
+	 */
 	public void getMainXMLContent(Activity act) {
+		new Job(act) {
+			@Override
+			void work() {
+				if (bParseMain(eFetch("main", "sub", "")) && mMainTabs.size() > 0) {
+					mTaggedPages.put(getTabtag(0, false), getXMLOnlineTab("", getTabImg(0, false)));
+					iCode = 101;
+					oArg = getTabtag(0, false);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * Takes the answer of "main": user and labels elements set the static fields their
+	 * attributes name (labels' "upgrade" is the upgrade offer), licences go to mLicenseList by id
+	 * and tabs to mMainTabs as {name, tag, param}. False when there is no answer.
+	 */
+	boolean bParseMain(Element root) {
+		if (root == null) return false;
+		for (Element e : children(root, "user")) {
+			setFields(VCMSUser.class, e);
+			setFields(VCmsSDK.class, e);
+		}
+		for (Element e : children(root, "labels")) {
+			setFields(VCMSUser.class, e);
+			setFields(VCmsSDK.class, e);
+			VCMSUser.setUpgradeAvailable(e.getAttribute("upgrade"));
+		}
+		Map<String, LicenseType> lics = new LinkedHashMap<String, LicenseType>();
+		for (Element e : children(root, "license")) lics.put(e.getAttribute("id"), parseLicense(e));
+		List<String[]> tabs = new ArrayList<String[]>();
+		for (Element e : children(root, "tab")) {
+			tabs.add(new String[] {e.getAttribute("name"), e.getAttribute("tag"), e.getAttribute("param")});
+		}
+		mLicenseList = lics;
+		mMainTabs = tabs;
+		return true;
 	}
 
 	public static CharSequence getTabName(int i, boolean b) {
@@ -317,22 +375,47 @@ public class VCmsSDK {
 		return mMainTabs.get(i)[1];
 	}
 
+	/** The query that asks for tab i's items, e.g. "?act=tab&tab=home". */
 	public static String getTabImg(int i, boolean b) {
 		return mMainTabs.get(i)[2];
 	}
 
+	/**
+	 * The items of a tab, asked with its query (getTabImg); an empty list when there is no
+	 * answer. Blocking.
+	 */
 	public ArrayList<ActiWid> getXMLOnlineTab(String s, String params) {
-		return new ArrayList<ActiWid>();
+		Document doc = new XMLParser().getDomElement(VCmsUtils.sGetOnlineContentFromUrl(getHttpPostBaseParams(), mCtx, 0, params));
+		return doc == null ? new ArrayList<ActiWid>() : bParseXML(null, doc);
 	}
 
-	public void getAdditionalXMLOnline(Activity act, String tag, int offset) {
+	/**
+	 * The page of tag's items from offset: 103 when it holds items, else 104. When the server has
+	 * no more, the home screen's hasmore_new or hasmore_top drops to 0.
+	 */
+	public void getAdditionalXMLOnline(Activity act, final String tag, final int offset) {
+		new Job(act) {
+			@Override
+			void work() {
+				Element root = eFetch("tab", "tab", tag, "offset", String.valueOf(offset));
+				if (root == null) return;
+				ArrayList<ActiWid> al = bParseXML(null, root.getOwnerDocument());
+				mTaggedPages.put(tag, al);
+				if (!"1".equals(root.getAttribute("hasmore")) && act instanceof ActAptifun) {
+					if (tag.equals("new")) ((ActAptifun) act).hasmore_new = 0;
+					if (tag.equals("top")) ((ActAptifun) act).hasmore_top = 0;
+				}
+				iCode = al.size() > 0 ? 103 : 104;
+			}
+		}.start();
 	}
 
 	public void getAdditionalXMLOnline(Activity act) {
 	}
 
+	/** The page last fetched for tag, once; null when there is none. */
 	public ArrayList<ActiWid> GetUpdatedItemsTaggedHome(String page, String tag) {
-		return new ArrayList<ActiWid>();
+		return mTaggedPages.remove(tag);
 	}
 
 	public ArrayList<ActiWid> GetUpdatedItemsTagged(String page, String tag, String kind) {

@@ -1,0 +1,109 @@
+package com.welritro.cms.front.and;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.vuclip.store.R;
+import com.welritro.cms.front.and.core.VCMSUser;
+import com.welritro.cms.front.and.core.VCmsConstants;
+import com.welritro.cms.front.controls.QuiltView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
+
+import start.Host;
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: the home store shows the server's tabs and their items. */
+public class ActAptifunTest extends AppTest {
+
+	@Test
+	public void theStartOpensTheStoreWithItsTabsAndItems() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MOBILE", Context.MODE_PRIVATE).edit()
+				.putString("phoneNumber", "9876543210").commit();
+		ActAptifun act = (ActAptifun) Host.launch(ActKarbonnSplash.class, null);
+		assertTrue(Host.until(() -> Host.texts(tab(act, 0)).contains("Desert Run")));
+		assertTrue(Host.texts(act.findViewById(R.id.custom_tabs)).containsAll(Arrays.asList("Home", "Videos", "New", "Top", "Apps & Games", "Music")));
+		assertTrue(Host.texts(tab(act, 0)).containsAll(Arrays.asList("Monsoon Song", "Pocket Notes", "Star Racer", "Comedy Picks")));
+
+		find(act.findViewById(R.id.custom_tabs), "Apps & Games").performClick();
+		assertTrue(Host.until(() -> Host.texts(tab(act, 4)).contains("Trip Planner")));
+	}
+
+	@Test
+	public void aServerThatIsDownGivesTheRetryPanel() throws Exception {
+		String url = VCmsConstants.VCMS_URL_CONTENT, base = VCmsConstants.VCMS_URL_BASE;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			VCmsConstants.VCMS_URL_BASE = "localhost:" + closed.getLocalPort();
+			VCmsConstants.VCMS_URL_CONTENT = "http://" + VCmsConstants.VCMS_URL_BASE + "/api/content.php";
+		}
+		ActAptifun act = (ActAptifun) Host.launch(ActAptifun.class, null);
+		View panel = act.findViewById(R.id.layout_no_network);
+		assertTrue(Host.until(panel::isShown));
+		assertEquals("oops! Try Again.", ((TextView) act.findViewById(R.id.error_textView2)).getText().toString());
+
+		VCmsConstants.VCMS_URL_CONTENT = url;
+		VCmsConstants.VCMS_URL_BASE = base;
+		find(panel, "Retry").performClick();
+		assertTrue(Host.until(() -> !panel.isShown() && tab(act, 0) != null && Host.texts(tab(act, 0)).contains("Desert Run")));
+	}
+
+	@Test
+	public void theNewTabPagesOnUntilTheServerHasNoMore() {
+		ActAptifun act = (ActAptifun) Host.launch(ActAptifun.class, null);
+		Host.until(() -> tab(act, 2) != null);
+		find(act.findViewById(R.id.custom_tabs), "New").performClick();
+		ViewGroup tiles = (ViewGroup) ((ViewGroup) ((QuiltView) tab(act, 2).findViewById(R.id.n_sh_fragment_quiltView)).getChildAt(0)).getChildAt(0);
+		assertTrue(Host.until(() -> tiles.getChildCount() == 10));
+		for (int iPage : new int[] {14, 14}) {
+			ScrollView sv = (ScrollView) tiles.getParent();
+			sv.scrollTo(0, tiles.getHeight());
+			Host.settle(500);
+			assertEquals(iPage, tiles.getChildCount());
+		}
+		assertTrue(Host.texts(tab(act, 2)).containsAll(Arrays.asList("City Lights", "Trip Planner", "Nature Films")));
+		assertEquals(0, act.hasmore_new);
+	}
+
+	@Test
+	public void theLanguageSwitchBringsTheStoreBackInArabic() {
+		ActAptifun act = (ActAptifun) Host.launch(ActAptifun.class, null);
+		act.popupMenu(act.findViewById(R.id.toolbar));
+		Host.settle(300);
+		ListView rows = (ListView) act.popupWindow.getContentView();
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		assertTrue(Host.until(() -> tab(act, 0) != null && Host.texts(tab(act, 0)).contains("Desert Run")));
+		assertTrue(Host.texts(act.findViewById(R.id.custom_tabs)).contains("الرئيسية"));
+		VCMSUser.userLanguage = "";
+	}
+
+	/** The view of the store's tab i, once it is made. */
+	static View tab(ActAptifun act, int i) {
+		List<Fragment> al = act.getSupportFragmentManager().getFragments();
+		for (int j = 0; al != null && j < al.size(); j++) {
+			if (al.get(j) instanceof ActAptifun.TabFragment && ((ActAptifun.TabFragment) al.get(j)).iFIndex == i) return al.get(j).getView();
+		}
+		return null;
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+}

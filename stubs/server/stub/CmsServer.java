@@ -8,6 +8,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -19,14 +22,17 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerFactory;
@@ -41,7 +47,9 @@ import javax.xml.transform.stream.StreamResult;
  * VALIDATEMSISDN is JSON; every other answer is XML: a root element "vcms" whose children are
  * user, labels, license, tab and item elements. An item's attributes are named after the app's
  * ActiWid fields, its "type" names the widget kind, and its license/ad children its price group
- * and ad slots. The catalog's own attributes "tab" and "tags" are the server's and are not sent.
+ * and ad slots. The catalog's own attributes "tab", "tags" and "lang" are the server's and are
+ * not sent; "{cms}" in an answer becomes this server's http://localhost:PORT, which also serves
+ * the items' images (GET /img/NAME.png).
  *
  * Start alone: mvn -q -B test-compile exec:exec@cms (port 8089, or -Dcms.port=N).
  */
@@ -126,6 +134,10 @@ public class CmsServer {
 				file(ex, form(ex));
 				return;
 			}
+			if (ex.getRequestURI().getPath().startsWith("/img/")) {
+				image(ex);
+				return;
+			}
 			if (ex.getRequestURI().getPath().startsWith("/media/")) {
 				media(ex);
 				return;
@@ -204,6 +216,12 @@ public class CmsServer {
 				case "pic":
 					picture(ex, pics.get(form.getOrDefault("who", "")));
 					return;
+				case "main":
+					body = main(form);
+					break;
+				case "tab":
+					body = tab(form);
+					break;
 				default:
 					body = null;
 			}
@@ -590,6 +608,61 @@ public class CmsServer {
 		sendBytes(ex, png, "image/png", 0);
 	}
 
+	/** The store: its tabs, labels and licences in the asker's language, and the asker's user fields. */
+	private String main(Map<String, String> form) throws Exception {
+		Document doc = answer();
+		String lang = lang(form);
+		for (String name : new String[] {"tab", "labels", "license"}) {
+			for (Element e : find(name, null, null)) {
+				if (inLang(e, lang)) add(doc, e);
+			}
+		}
+		user(doc, form);
+		return xml(doc);
+	}
+
+	/**
+	 * One page (PAGE items from "offset") of the items whose "tab" lists the asked tab; its
+	 * gallery slides come with the first page. hasmore tells whether a next page holds items.
+	 */
+	private String tab(Map<String, String> form) throws Exception {
+		Document doc = answer();
+		String lang = lang(form), tag = form.getOrDefault("tab", "");
+		int offset = Integer.parseInt(form.getOrDefault("offset", "0")), n = 0;
+		for (Element e : find("item", null, null)) {
+			if (!inLang(e, lang) || !Arrays.asList(e.getAttribute("tab").split(" ")).contains(tag)) continue;
+			if (e.getAttribute("type").equals("gallery")) {
+				if (offset == 0) add(doc, e);
+			} else if (n++ >= offset && n <= offset + PAGE) {
+				add(doc, e);
+			}
+		}
+		doc.getDocumentElement().setAttribute("hasmore", n > offset + PAGE ? "1" : "0");
+		return xml(doc);
+	}
+
+	/** The asker's language when the catalog's tabs have it, else "en". */
+	private String lang(Map<String, String> form) {
+		String lang = form.getOrDefault("lang", "");
+		return find("tab", "lang", lang).isEmpty() ? "en" : lang;
+	}
+
+	/** Elements with no "lang" are in every language. */
+	static boolean inLang(Element e, String lang) {
+		return !e.hasAttribute("lang") || e.getAttribute("lang").equals(lang);
+	}
+
+	/** GET /img/NAME.png: a small PNG of one colour picked by NAME, so items' images differ. */
+	private static void image(HttpExchange ex) throws Exception {
+		BufferedImage img = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.getHSBColor(new Random(ex.getRequestURI().getPath().hashCode()).nextFloat(), 0.45f, 0.85f));
+		g.fillRect(0, 0, 160, 100);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		sendBytes(ex, out.toByteArray(), "image/png", 0);
+	}
+
 	/** Prints the SMS the server would send, and keeps it for tests. */
 	private void sms(String msisdn, String text) {
 		synchronized (sentSms) {
@@ -626,6 +699,7 @@ public class CmsServer {
 		Element copy = (Element) doc.importNode(e, true);
 		copy.removeAttribute("tab");
 		copy.removeAttribute("tags");
+		copy.removeAttribute("lang");
 		doc.getDocumentElement().appendChild(copy);
 		return copy;
 	}

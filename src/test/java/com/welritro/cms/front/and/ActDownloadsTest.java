@@ -98,7 +98,7 @@ public class ActDownloadsTest extends AppTest {
 
 	@Test
 	public void aFreeAppIsDownloadedListedAndDeleted() {
-		tap(item("dl-app", "App", "Pocket Notes", "pocketnotes.apk", "40960"));
+		tap(item("dl-app", "App", "Notepad Plus", "pocketnotes.apk", "40960"));
 		assertTrue(Host.until(() -> status("dl-app", "2")));
 		File file = new File(FileDownloader.getFullPath("pocketnotes.apk", app));
 		assertEquals(40960, file.length());
@@ -107,11 +107,11 @@ public class ActDownloadsTest extends AppTest {
 
 		ActDownloads.TabsFragment downloaded = tab((ActDownloads) Host.launch(ActDownloads.class, new Intent()), 0);
 		assertTrue(Host.until(() -> downloaded.adapterDownloaded.getCount() == 1));
-		assertEquals("Pocket Notes", downloaded.adapterDownloaded.getWid(0).sTitle);
+		assertEquals("Notepad Plus", downloaded.adapterDownloaded.getWid(0).sTitle);
 
 		ActPlayList store = (ActPlayList) Host.launch(ActPlayList.class, new Intent());
 		assertTrue(Host.until(() -> store.adapter1.getCount() == 1));
-		assertEquals("Pocket Notes", store.adapter1.getWid(0).sTitle);
+		assertEquals("Notepad Plus", store.adapter1.getWid(0).sTitle);
 		store.adapter1.getView(0, null, ActPlayList.listview).findViewById(R.id.btn_delete).performClick();
 		confirm();
 		assertFalse(file.exists());
@@ -127,7 +127,7 @@ public class ActDownloadsTest extends AppTest {
 		cms.iFileRate = 16384;
 		String sUrl;
 		try {
-			sUrl = tap(item("dl-wallpaper", "Wallpaper", "Red Dunes", "reddunes.jpg", "65536"));
+			sUrl = tap(item("dl-wallpaper", "Wallpaper", "Sand Waves", "reddunes.jpg", "65536"));
 			assertTrue(Host.until(() -> FileDownloader.mDownloadsAl.get(0).mDownloaded > 32768));
 			downloading.adapterCurrent.getView(0, null, downloading.listview).findViewById(R.id.btn_pause).performClick();
 			assertTrue(Host.until(() -> status("dl-wallpaper", "5")));
@@ -144,7 +144,7 @@ public class ActDownloadsTest extends AppTest {
 
 		cms.iFileRate = 4096;
 		try {
-			String sApp = tap(item("dl-app", "App", "Pocket Notes", "pocketnotes.apk", "40960"));
+			String sApp = tap(item("dl-app", "App", "Notepad Plus", "pocketnotes.apk", "40960"));
 			assertTrue(Host.until(() -> status("dl-app", "1")));
 			downloading.adapterCurrent.getView(0, null, downloading.listview).findViewById(R.id.btn_delete).performClick();
 			confirm();
@@ -176,7 +176,7 @@ public class ActDownloadsTest extends AppTest {
 
 	@Test
 	public void myDownloadsAndTheAllDownloadsTabListWhatTheServerRecorded() {
-		VCmsSDK.getInstance(app).sGetURLforDownload(item("dl-wallpaper", "Wallpaper", "Red Dunes", "reddunes.jpg", "65536"));
+		VCmsSDK.getInstance(app).sGetURLforDownload(item("dl-wallpaper", "Wallpaper", "Sand Waves", "reddunes.jpg", "65536"));
 		List<String> recorded = new ArrayList<String>(cms.downloads.get(user()));
 		assertTrue(recorded.contains("dl-wallpaper"));
 		ActMyDownloads my = (ActMyDownloads) Host.launch(ActMyDownloads.class, new Intent());

@@ -63,7 +63,8 @@ public class KMPlayerservice extends Service implements
     private static final String TAG = "SFPlayerservice";
     public static int position = 0;
     /**
-     * Set on every onStartCommand, so getInstance returns null until the first start request.
+     * Set on every onStartCommand, so getInstance returns null until the first start request and
+     * again once the service is destroyed.
      */
     public static KMPlayerservice mSfPlayerService = null;
     public final static int ACTION_DESTROY_MEDIA = 0x000;
@@ -583,6 +584,7 @@ public class KMPlayerservice extends Service implements
 
     @Override
     public void onDestroy() {
+        mSfPlayerService = null;
         try {
             mPlayer.release();
             mPlayer = null;

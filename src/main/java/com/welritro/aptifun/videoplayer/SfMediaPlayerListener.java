@@ -3,8 +3,8 @@ package com.welritro.aptifun.videoplayer;
 import android.media.MediaPlayer;
 
 /**
- * Playback events KMPlayerservice hands on to the screen showing its playlist. Any of them may
- * arrive off the UI thread.
+ * Playback events KMPlayerservice hands on to the screen showing its playlist. The player's events
+ * come on the main thread; onSfUpdateController may come from the service's worker thread.
  */
 public interface SfMediaPlayerListener {
 

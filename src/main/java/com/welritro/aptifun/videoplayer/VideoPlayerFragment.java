@@ -393,6 +393,13 @@ public class VideoPlayerFragment extends Fragment implements
 				if (sfPlayerservice == null) {
 					sfPlayerservice = KMPlayerservice.getInstance();
 				}
+				// A music track joins the service's playlist and plays there. A trial track stays
+				// here, where the controller ends it at its limit: the music player has none.
+				if (sMediaType.equalsIgnoreCase("audio") && !isTrialVideo && sfPlayerservice != null) {
+					video_prog_bar.setVisibility(View.GONE);
+					sfPlayerservice.startMedia(sMediaUrl, "music", sMediaTitle, posterUrl);
+					return;
+				}
 				// Stops the shared audio service player so it does not play alongside this one.
 				destroyAudioPlayer();
 				initMediaPlayer();

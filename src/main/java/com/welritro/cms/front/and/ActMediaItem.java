@@ -1,5 +1,6 @@
 package com.welritro.cms.front.and;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -8,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.welritro.aptifun.videoplayer.KMPlayerservice;
 import com.welritro.aptifun.videoplayer.VideoPlayerFragment;
 import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.VCmsConstants;
@@ -20,9 +22,9 @@ import java.util.HashMap;
 
 /**
  * Screen of a video, music or audio item (Serializable ActiWid in CONTENT_WIDGET), played by
- * VideoPlayerFragment. An owned item whose file is saved plays that file, anything else its
- * trailer. Licence and expiry come from the item's key store row, or the item itself when it has
- * none; the seek position from the row.
+ * VideoPlayerFragment, or a music track without a trial by KMPlayerservice. An owned item whose
+ * file is saved plays that file, anything else its trailer. Licence and expiry come from the
+ * item's key store row, or the item itself when it has none; the seek position from the row.
  */
 public class ActMediaItem extends ActionBarActivity {
 
@@ -42,6 +44,9 @@ public class ActMediaItem extends ActionBarActivity {
 		}
 		// The fragment reads this item's ad slots from the SDK
 		VCmsSDK.getInstance(this).mAdWid = mWig;
+		// A music track plays in the player service, which the fragment finds running on play
+		if (mWig.sCtype.equalsIgnoreCase("music") || mWig.sCtype.equalsIgnoreCase("audio"))
+			startService(new Intent(this, KMPlayerservice.class));
 		setContentView(R.layout.act_media_item);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(mWig.sTitle);

@@ -141,7 +141,7 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 			finish();
 			break;
 		case R.id.apti_search_inner:
-			goto1 = new Intent(ActMusicPlayer.this, ActMusicPlayer.class);
+			goto1 = new Intent(ActMusicPlayer.this, ActSearch.class);
 			goto1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(goto1);
 			break;

@@ -167,6 +167,12 @@ public class CmsServer {
 				case "recommend":
 					body = recommend(form.getOrDefault("ctype", ""));
 					break;
+				case "searchtags":
+					body = searchTags(form.getOrDefault("type", ""));
+					break;
+				case "search":
+					body = search(form.getOrDefault("key", ""));
+					break;
 				default:
 					body = null;
 			}
@@ -427,6 +433,23 @@ public class CmsServer {
 				add(doc, e);
 				n++;
 			}
+		}
+		return xml(doc);
+	}
+
+	/** The search tags of the store type (the catalog's searchtags element), as "tags". */
+	private String searchTags(String type) throws Exception {
+		Document doc = answer();
+		for (Element e : find("searchtags", "type", type)) doc.getDocumentElement().setAttribute("tags", e.getAttribute("tags"));
+		return xml(doc);
+	}
+
+	/** The content items whose title or search tags hold key, case ignored. */
+	private String search(String key) throws Exception {
+		Document doc = answer();
+		String k = key.toLowerCase();
+		for (Element e : find("item", "type", "")) {
+			if (e.getAttribute("sTitle").toLowerCase().contains(k) || e.getAttribute("tags").toLowerCase().contains(k)) add(doc, e);
 		}
 		return xml(doc);
 	}

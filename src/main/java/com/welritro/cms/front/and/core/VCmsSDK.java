@@ -530,14 +530,44 @@ public class VCmsSDK {
 
 	// ---- search (issue 5) ----
 
-	public void getSearchTags(Activity act, String type) {
+	/**
+	 * The server's search tags for the store type ("searchtags"; none given is the main store):
+	 * 119 with them joined by commas, 118 when it has none.
+	 */
+	public void getSearchTags(Activity act, final String type) {
+		new Job(act) {
+			@Override
+			void work() {
+				Element root = eFetch("searchtags", "type", type == null ? "" : type);
+				if (root == null) return;
+				oArg = root.getAttribute("tags");
+				iCode = oArg.toString().length() > 0 ? 119 : 118;
+			}
+		}.start();
 	}
 
+	private ArrayList<ActiWid> mSearch = new ArrayList<ActiWid>();
+
+	/**
+	 * Searches the catalog for ActSearch.search_key ("search"): 101 when items were found
+	 * (GetSearchData gives them), 102 when none.
+	 */
 	public void getSearchResult(Activity act) {
+		final String sKey = ActSearch.search_key;
+		new Job(act) {
+			@Override
+			void work() {
+				Element root = eFetch("search", "key", sKey);
+				if (root == null) return;
+				mSearch = bParseXML(null, root.getOwnerDocument());
+				if (mSearch.size() > 0) iCode = 101;
+			}
+		}.start();
 	}
 
+	/** The items of the last search. */
 	public ArrayList<ActiWid> GetSearchData() {
-		return new ArrayList<ActiWid>();
+		return new ArrayList<ActiWid>(mSearch);
 	}
 
 	// ---- media and downloads (issues 7, 9) ----

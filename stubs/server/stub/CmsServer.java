@@ -216,6 +216,12 @@ public class CmsServer {
 				case "pic":
 					picture(ex, pics.get(form.getOrDefault("who", "")));
 					return;
+				case "searchtags":
+					body = searchTags(form.getOrDefault("type", ""));
+					break;
+				case "search":
+					body = search(form.getOrDefault("key", ""));
+					break;
 				case "main":
 					body = main(form);
 					break;
@@ -661,6 +667,23 @@ public class CmsServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		sendBytes(ex, out.toByteArray(), "image/png", 0);
+	}
+
+	/** The search tags of the store type (the catalog's searchtags element), as "tags". */
+	private String searchTags(String type) throws Exception {
+		Document doc = answer();
+		for (Element e : find("searchtags", "type", type)) doc.getDocumentElement().setAttribute("tags", e.getAttribute("tags"));
+		return xml(doc);
+	}
+
+	/** The content items whose title or search tags hold key, case ignored. */
+	private String search(String key) throws Exception {
+		Document doc = answer();
+		String k = key.toLowerCase();
+		for (Element e : find("item", "type", "")) {
+			if (e.getAttribute("sTitle").toLowerCase().contains(k) || e.getAttribute("tags").toLowerCase().contains(k)) add(doc, e);
+		}
+		return xml(doc);
 	}
 
 	/** Prints the SMS the server would send, and keeps it for tests. */

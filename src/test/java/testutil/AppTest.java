@@ -1,5 +1,12 @@
 package testutil;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vuclip.store.R;
+import com.welritro.cms.front.and.ActAptifun;
 import com.welritro.cms.front.and.core.VCMSUser;
 import com.welritro.cms.front.and.core.VCmsSDK;
 
@@ -9,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
+
+import start.Host;
 
 import stub.CmsServer;
 
@@ -36,5 +46,56 @@ public abstract class AppTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		VCMSUser.mobileNumber = REGISTERED;
+	}
+
+	/** The home store, once its first tab shows its items. */
+	protected static ActAptifun openStore() {
+		ActAptifun act = (ActAptifun) Host.launch(ActAptifun.class, null);
+		Host.until(() -> tab(act, 0) != null && tiles(act, 0).getChildCount() > 0);
+		return act;
+	}
+
+	/** Taps the tile titled title on the store's tab i, as a user does (the tab first). */
+	protected static void tapTile(ActAptifun act, int i, String title) {
+		find(act.findViewById(R.id.custom_tabs), VCmsSDK.getTabName(i, false).toString()).performClick();
+		Host.until(() -> tab(act, i) != null && Host.texts(tiles(act, i)).contains(title));
+		ViewGroup tiles = tiles(act, i);
+		for (int j = 0; j < tiles.getChildCount(); j++) {
+			if (Host.texts(tiles.getChildAt(j)).contains(title)) {
+				tiles.getChildAt(j).performClick();
+				Host.settle(300);
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + title);
+	}
+
+	private static String VCmsSDK_tabName(int i) {
+		return VCmsSDK.getTabName(i, false).toString();
+	}
+
+	/** The tiles of the store's tab i (the quilt's inner layout). */
+	protected static ViewGroup tiles(ActAptifun act, int i) {
+		ViewGroup quilt = (ViewGroup) tab(act, i).findViewById(R.id.n_sh_fragment_quiltView);
+		return (ViewGroup) ((ViewGroup) quilt.getChildAt(0)).getChildAt(0);
+	}
+
+	/** The view of the store's tab i, once it is made. */
+	protected static View tab(ActAptifun act, int i) {
+		List<Fragment> al = act.getSupportFragmentManager().getFragments();
+		for (int j = 0; al != null && j < al.size(); j++) {
+			if (al.get(j) instanceof ActAptifun.TabFragment && ((ActAptifun.TabFragment) al.get(j)).iFIndex == i) return al.get(j).getView();
+		}
+		return null;
+	}
+
+	/** The first view under v showing text. */
+	protected static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
 	}
 }

@@ -1,7 +1,6 @@
 package com.welritro.cms.front.and;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
-import java.util.List;
 
 import start.Host;
 import testutil.AppTest;
@@ -87,23 +85,5 @@ public class ActAptifunTest extends AppTest {
 		assertTrue(Host.until(() -> tab(act, 0) != null && Host.texts(tab(act, 0)).contains("Desert Run")));
 		assertTrue(Host.texts(act.findViewById(R.id.custom_tabs)).contains("الرئيسية"));
 		VCMSUser.userLanguage = "";
-	}
-
-	/** The view of the store's tab i, once it is made. */
-	static View tab(ActAptifun act, int i) {
-		List<Fragment> al = act.getSupportFragmentManager().getFragments();
-		for (int j = 0; al != null && j < al.size(); j++) {
-			if (al.get(j) instanceof ActAptifun.TabFragment && ((ActAptifun.TabFragment) al.get(j)).iFIndex == i) return al.get(j).getView();
-		}
-		return null;
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
 	}
 }

@@ -1,10 +1,10 @@
 package com.welritro.cms.front;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vuclip.store.R;
 import com.welritro.cms.front.and.ActAptifun;
@@ -39,15 +39,14 @@ public class ActSubscriptionTest extends AppTest {
 		ActKarbonnSplash.smsOtpNumber = "";
 	}
 
-	/** The store started from the launcher as a saved user, and the screen its banner opens, once it asked for the OTP. */
+	/** The store started as a number with no subscription, and the screen its banner opens, once it asked for the OTP. */
 	ActSubscription openFromBanner() {
-		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("MOBILE", Context.MODE_PRIVATE).edit().putString("phoneNumber", PHONE).commit();
-		Robolectric.buildActivity(ActKarbonnSplash.class).setup();
-		home = Robolectric.buildActivity(ActAptifun.class, shadowOf(app).getNextStartedActivity()).setup();
+		VCMSUser.mobileNumber = PHONE;
+		home = Robolectric.buildActivity(ActAptifun.class).setup();
+		View banner = home.get().subscribe_store;
+		assertTrue(Host.until(() -> tab(home.get(), 0) != null && banner.getVisibility() == View.VISIBLE));
 		int iSent = cms.sentSms.size();
-		// The banner's own call (its click once issue 3 shows it).
-		home.get().startActivityForResult(new Intent(home.get(), ActSubscription.class), 100);
+		banner.performClick();
 		home.pause();
 		ActSubscription sub = Robolectric.buildActivity(ActSubscription.class, shadowOf(home.get()).getNextStartedActivityForResult().intent).setup().get();
 		assertTrue(Host.until(() -> cms.sentSms.size() > iSent));
@@ -61,6 +60,8 @@ public class ActSubscriptionTest extends AppTest {
 	@Test
 	public void smsOtpSubscribesOncePaid() {
 		ActSubscription sub = openFromBanner();
+		assertEquals("Enter the code we sent you by SMS", ((TextView) sub.findViewById(R.id.otpHeading)).getText().toString());
+		assertEquals(3, ((ListView) sub.findViewById(R.id.listViewGuidelines)).getCount());
 		String sms = cms.sentSms.get(cms.sentSms.size() - 1);
 		Intent in = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		in.putExtra("pdus", new Object[] {ActKarbonnSplashTest.deliverPdu("5555", sms)});

@@ -2,7 +2,6 @@ package com.welritro.cms.front.and;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -19,6 +18,7 @@ import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.ui.ActiWid;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,11 +37,13 @@ public class ActUserProfileTest extends AppTest {
 	@Test
 	public void newUserRegistersAndEditsTheProfile() {
 		Application app = RuntimeEnvironment.getApplication();
-		String phone = "9000000010";
-		cms.users.remove(phone);
-		app.getSharedPreferences("MOBILE", Context.MODE_PRIVATE).edit().putString("phoneNumber", phone).commit();
-		VCMSUser.userRegd = 0; // the home's content answer (issue 3) tells this
-		ActAptifun home = (ActAptifun) Host.launch(ActKarbonnSplash.class, null);
+		String phone = "9000000010"; // not among the stub's users
+		VCMSUser.mobileNumber = phone;
+		ActAptifun home = Robolectric.buildActivity(ActAptifun.class).setup().get();
+		Host.top = home; // as Host.launch does: the start meets an unregistered user with the form
+		ActUserRegForm first = (ActUserRegForm) Host.settle(2000);
+		first.onBackPressed();
+		assertTrue(first.isFinishing());
 		assertEquals("Sign In or Login In", myAccountTitle(home));
 
 		shadowOf(home).clickMenuItem(R.id.menu_myaccount);

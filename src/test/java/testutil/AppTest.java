@@ -55,23 +55,20 @@ public abstract class AppTest {
 		return act;
 	}
 
-	/** Taps the tile titled title on the store's tab i, as a user does (the tab first). */
-	protected static void tapTile(ActAptifun act, int i, String title) {
+	/** Taps the tile titled title on the store's tab i, as a user does (the tab first); gives the tile. */
+	protected static View tapTile(ActAptifun act, int i, String title) {
 		find(act.findViewById(R.id.custom_tabs), VCmsSDK.getTabName(i, false).toString()).performClick();
 		Host.until(() -> tab(act, i) != null && Host.texts(tiles(act, i)).contains(title));
 		ViewGroup tiles = tiles(act, i);
 		for (int j = 0; j < tiles.getChildCount(); j++) {
 			if (Host.texts(tiles.getChildAt(j)).contains(title)) {
-				tiles.getChildAt(j).performClick();
+				View tile = tiles.getChildAt(j);
+				tile.performClick();
 				Host.settle(300);
-				return;
+				return tile;
 			}
 		}
 		throw new AssertionError("no tile " + title);
-	}
-
-	private static String VCmsSDK_tabName(int i) {
-		return VCmsSDK.getTabName(i, false).toString();
 	}
 
 	/** The tiles of the store's tab i (the quilt's inner layout). */

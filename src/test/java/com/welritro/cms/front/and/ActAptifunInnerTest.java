@@ -1,37 +1,25 @@
 package com.welritro.cms.front.and;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.vuclip.store.R;
-import com.welritro.cms.front.and.core.VCmsSDK;
-import com.welritro.cms.front.and.ui.ActiWid;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import start.Host;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the group screen lists a group's pages and its categories. */
 public class ActAptifunInnerTest extends AppTest {
 
-	/** The group screen of the catalog's "Store picks", opened as a tile tap with the app's context. */
+	/** The group screen of the catalog's "Store picks", opened by a tap on its tile in the store. */
 	public static ActAptifunInner openPicks() {
-		Application app = RuntimeEnvironment.getApplication();
-		ActiWid picks = new ActiWid();
-		picks.sID = "picks";
-		picks.sCtype = "Group";
-		picks.sTitle = "Store picks";
-		VCmsSDK.vItemClicked(picks, app);
-		assertTrue((shadowOf(app).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		ActAptifunInner act = (ActAptifunInner) Host.settle(500);
+		tapTile(openStore(), 0, "Store picks");
+		ActAptifunInner act = (ActAptifunInner) Host.top;
 		assertTrue(Host.until(() -> rows(act) >= 10));
 		return act;
 	}

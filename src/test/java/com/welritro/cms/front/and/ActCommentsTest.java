@@ -29,8 +29,8 @@ public class ActCommentsTest extends AppTest {
 
 	@Test
 	public void commentsPagePostAndFail() throws Exception {
-		Intent open = new Intent().putExtra("CONTENT_WIDGET", "cm1");
-		ActComments act = (ActComments) Host.launch(ActComments.class, open);
+		tapTile(openStore(), 0, "Talk: Match Day");
+		ActComments act = (ActComments) Host.top;
 		ListView lv = (ListView) act.findViewById(R.id.n_sh_comments_qvw);
 		assertTrue(Host.until(() -> lv.getCount() == 10 && Host.texts(lv).contains("What a finish!")));
 
@@ -62,7 +62,7 @@ public class ActCommentsTest extends AppTest {
 		int port = new URL(cms.url()).getPort();
 		cms.stop();
 		try {
-			Host.launch(ActComments.class, open);
+			Host.launch(ActComments.class, act.getIntent());
 			assertTrue(Host.until(() -> "We are unable to connect to the internet!".equals(
 					String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
 		} finally {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,6 +46,7 @@ public class ActDownloadsTest extends AppTest {
 	private KeyController keys;
 	private FileDownloader service;
 	private int iStartId = 0;
+	private ActAptifun store;
 
 	@Before
 	public void setUp() {
@@ -55,31 +57,24 @@ public class ActDownloadsTest extends AppTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloader.class), service.onBind(null));
 	}
 
-	private static ActiWid item(String id, String type, String title, String file, String size) {
-		ActiWid wig = new ActiWid();
-		wig.sID = id;
-		wig.sCtype = type;
-		wig.sTitle = title;
-		wig.sFileName = file;
-		wig.sMediaSize = size;
-		return wig;
-	}
-
 	/**
-	 * What a tap on a downloadable item does (VCmsSDK.vItemClicked): the link, then FileDownloader
-	 * with it, which the host starts. Gives the link, or the server's message.
+	 * A tap on the tile titled title in the store's "Apps & Games" tab; the host hands the service
+	 * the app's start (binding screens start it too, without extras). Gives the link, or the
+	 * server's message the app shows.
 	 */
-	private String tap(ActiWid wig) {
-		String sUrl = VCmsSDK.getInstance(app).sGetURLforDownload(wig).sdownloadLink;
-		if (!sUrl.startsWith("http")) return sUrl;
-		sUrl += "&skey=" + VCmsSDK.cacheKey + "&loip=" + VCmsSDK.myIP;
-		app.startService(new Intent(app, FileDownloader.class).putExtra(FileDownloader.EXTRA_REMOTE_PATH, sUrl)
-				.putExtra(FileDownloader.EXTRA_CONTENT_WIDGET, wig));
-		// the host hands the service the app's start (binding screens start it too, without extras)
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-			if (i.hasExtra(FileDownloader.EXTRA_REMOTE_PATH)) service.onStartCommand(i, 0, ++iStartId);
-		}
-		return sUrl;
+	private String tap(String title) {
+		int iToasts = ShadowToast.shownToastCount();
+		String[] sUrl = {null};
+		tapTile(store == null ? store = openStore() : store, 4, title);
+		Host.until(() -> {
+			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+				if (!i.hasExtra(FileDownloader.EXTRA_REMOTE_PATH)) continue;
+				sUrl[0] = i.getStringExtra(FileDownloader.EXTRA_REMOTE_PATH);
+				service.onStartCommand(i, 0, ++iStartId);
+			}
+			return sUrl[0] != null || ShadowToast.shownToastCount() > iToasts;
+		});
+		return sUrl[0] != null ? sUrl[0] : ShadowToast.getTextOfLatestToast();
 	}
 
 	private boolean status(String id, String status) {
@@ -98,7 +93,7 @@ public class ActDownloadsTest extends AppTest {
 
 	@Test
 	public void aFreeAppIsDownloadedListedAndDeleted() {
-		tap(item("dl-app", "App", "Notepad Plus", "pocketnotes.apk", "40960"));
+		tap("Notepad Plus");
 		assertTrue(Host.until(() -> status("dl-app", "2")));
 		File file = new File(FileDownloader.getFullPath("pocketnotes.apk", app));
 		assertEquals(40960, file.length());
@@ -127,7 +122,7 @@ public class ActDownloadsTest extends AppTest {
 		cms.iFileRate = 16384;
 		String sUrl;
 		try {
-			sUrl = tap(item("dl-wallpaper", "Wallpaper", "Sand Waves", "reddunes.jpg", "65536"));
+			sUrl = tap("Sand Waves");
 			assertTrue(Host.until(() -> FileDownloader.mDownloadsAl.get(0).mDownloaded > 32768));
 			downloading.adapterCurrent.getView(0, null, downloading.listview).findViewById(R.id.btn_pause).performClick();
 			assertTrue(Host.until(() -> status("dl-wallpaper", "5")));
@@ -144,7 +139,7 @@ public class ActDownloadsTest extends AppTest {
 
 		cms.iFileRate = 4096;
 		try {
-			String sApp = tap(item("dl-app", "App", "Notepad Plus", "pocketnotes.apk", "40960"));
+			String sApp = tap("Notepad Plus");
 			assertTrue(Host.until(() -> status("dl-app", "1")));
 			downloading.adapterCurrent.getView(0, null, downloading.listview).findViewById(R.id.btn_delete).performClick();
 			confirm();
@@ -159,14 +154,13 @@ public class ActDownloadsTest extends AppTest {
 
 	@Test
 	public void aPaidItemGetsTheServersMessageUntilOwned() {
-		ActiWid paid = item("dl-paid-app", "App", "Chess Master", "chessmaster.apk", "30720");
-		assertEquals("Please buy Chess Master to download it.", tap(paid));
+		assertEquals("Please buy Chess Master to download it.", tap("Chess Master"));
 		assertNull(shadowOf(app).getNextStartedService());
 		assertNull(keys.getKeyInfo("dl-paid-app"));
 		assertFalse(new File(FileDownloader.getFullPath("chessmaster.apk", app)).exists());
 
 		cms.owned.add(user() + " dl-paid-app");
-		tap(paid);
+		tap("Chess Master");
 		assertTrue(Host.until(() -> status("dl-paid-app", "2")));
 	}
 
@@ -176,7 +170,7 @@ public class ActDownloadsTest extends AppTest {
 
 	@Test
 	public void myDownloadsAndTheAllDownloadsTabListWhatTheServerRecorded() {
-		VCmsSDK.getInstance(app).sGetURLforDownload(item("dl-wallpaper", "Wallpaper", "Sand Waves", "reddunes.jpg", "65536"));
+		tap("Sand Waves");
 		List<String> recorded = new ArrayList<String>(cms.downloads.get(user()));
 		assertTrue(recorded.contains("dl-wallpaper"));
 		ActMyDownloads my = (ActMyDownloads) Host.launch(ActMyDownloads.class, new Intent());

@@ -53,7 +53,8 @@ public class ActMediaItemTest extends AppTest {
 		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
 		ActiWid wig = item("701");
-		ActMediaItem act = open(wig).get();
+		tapTile(openStore(), 1, "Harbour Lights");
+		ActMediaItem act = (ActMediaItem) Host.top;
 		ImageView poster = (ImageView) act.findViewById(R.id.video_poster);
 		// Picasso batches its results on a delay, so the clock moves on while it works
 		assertTrue(Host.until(() -> {

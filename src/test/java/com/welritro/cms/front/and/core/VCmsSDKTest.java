@@ -2,7 +2,9 @@ package com.welritro.cms.front.and.core;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
+import com.welritro.cms.front.and.ActAptifun;
 import com.welritro.cms.front.and.ActAptifunInner;
 import com.welritro.cms.front.and.ActAptifunInnerTest;
 import com.welritro.cms.front.and.ActMediaItem;
@@ -26,18 +28,19 @@ public class VCmsSDKTest extends AppTest {
 
 	@Test
 	public void videoAndWebTilesOpenTheirScreens() {
-		Application app = RuntimeEnvironment.getApplication();
-		ActAptifunInner picks = ActAptifunInnerTest.openPicks();
-
-		ActAptifunInnerTest.tap(picks, 2);
-		Intent media = shadowOf(app).getNextStartedActivity();
+		ActAptifun store = openStore();
+		View tile = tapTile(store, 0, "Desert Run");
+		Intent media = Host.top.getIntent();
 		assertEquals(ActMediaItem.class.getName(), media.getComponent().getClassName());
-		assertEquals("picks-video", ((ActiWid) media.getSerializableExtra("CONTENT_WIDGET")).sID);
+		assertEquals("v1", ((ActiWid) media.getSerializableExtra("CONTENT_WIDGET")).sID);
+		// the tile's buy button opens it with the application context, so as a new task
+		find(tile, "Buy").performClick();
+		assertTrue((shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-		ActAptifunInnerTest.tap(picks, 3);
-		Intent web = shadowOf(app).getNextStartedActivity();
+		tapTile(store, 0, "Match Scores");
+		Intent web = Host.top.getIntent();
 		assertEquals(ActWebview.class.getName(), web.getComponent().getClassName());
-		assertEquals("https://www.example.com/news", web.getStringExtra(ActWebview.EXTRA_CONTENT_URL));
+		assertEquals(cms.url().replace("/api/content.php", "/img/scores.png"), web.getStringExtra(ActWebview.EXTRA_CONTENT_URL));
 	}
 
 	@Test

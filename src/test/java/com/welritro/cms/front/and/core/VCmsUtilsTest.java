@@ -29,9 +29,9 @@ public class VCmsUtilsTest extends AppTest {
 
 	@Test
 	public void everyKindOfRowShowsItsOwnTextOrImage() {
-		VCMSUser.vUserName = "Ravi";
+		ActAptifunInner picks = ActAptifunInnerTest.openPicks();
+		VCMSUser.vUserName = "Ravi"; // over the name the store's answer set
 		try {
-			ActAptifunInner picks = ActAptifunInnerTest.openPicks();
 			ViewGroup tiles = (ViewGroup) ((ViewGroup) ((ViewGroup) picks.findViewById(R.id.n_si_new_cat_listview1)).getChildAt(0)).getChildAt(0);
 			tiles.getChildAt(0).performClick();
 			ActAptifunInner highlights = (ActAptifunInner) Host.settle(500);

@@ -228,6 +228,9 @@ public class CmsServer {
 				case "tab":
 					body = tab(form);
 					break;
+				case "widonscreen":
+					body = widgets();
+					break;
 				default:
 					body = null;
 			}
@@ -644,6 +647,20 @@ public class CmsServer {
 			}
 		}
 		doc.getDocumentElement().setAttribute("hasmore", n > offset + PAGE ? "1" : "0");
+		return xml(doc);
+	}
+
+	/** The home-screen widget's items: the first five content items of the home tab that have a small image. */
+	private String widgets() throws Exception {
+		Document doc = answer();
+		int n = 0;
+		for (Element e : find("item", null, null)) {
+			if (n < 5 && !e.getAttribute("type").equals("gallery") && !e.getAttribute("sSmallImg").isEmpty()
+					&& Arrays.asList(e.getAttribute("tab").split(" ")).contains("home")) {
+				add(doc, e);
+				n++;
+			}
+		}
 		return xml(doc);
 	}
 

@@ -43,6 +43,7 @@ import android.widget.Toast;
 import com.welritro.aptifun.videoplayer.KMPlayerservice;
 import com.welritro.cms.front.and.core.DownloadObject;
 import com.welritro.cms.front.and.core.FileDownloader;
+import com.welritro.cms.front.and.core.KarbonnConnReceiver;
 import com.welritro.cms.front.and.core.VCMSUser;
 import com.welritro.cms.front.and.core.VCmsConstants;
 import com.welritro.cms.front.and.core.VCmsLogger;
@@ -50,6 +51,7 @@ import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.core.VCmsSDKListener;
 import com.welritro.cms.front.and.core.VCmsUtils;
 import com.welritro.cms.front.and.ui.ActiWid;
+import com.welritro.cms.front.and.ui.ActiWidGalleryItem;
 import com.welritro.cms.front.controls.AutoScrollViewPager;
 import com.welritro.cms.front.controls.ExpandableHeightGridView;
 import com.welritro.cms.front.controls.ObservableScrollView;
@@ -80,6 +82,7 @@ public class ActMainKScreen extends AppCompatActivity {
     public VCmsSDKListener.OnDoActionListener DoActListener = null;
 
     private BroadcastReceiver _downloadReceiver = new MyBroadCastReceiver();
+    private BroadcastReceiver _networkReceiver = new MyNetworkBroadCastReceiver();
 
     public static boolean app_open_status = false;
     public static String currentExternalWidgetID = "";
@@ -124,6 +127,7 @@ public class ActMainKScreen extends AppCompatActivity {
         DoActListener = new ActionStatusListener();
         IntentFilter filter = new IntentFilter("DOWNLOAD_FINISH");
         registerReceiver(_downloadReceiver, filter);
+        registerReceiver(_networkReceiver, new IntentFilter(KarbonnConnReceiver.NETWORK_SATATUS));
 
         uiHandler = new UIHandlerA(this);
         mSdk = VCmsSDK.getInstance(getApplicationContext());
@@ -544,12 +548,24 @@ public class ActMainKScreen extends AppCompatActivity {
         boolean stopSliding = false;
         private int gallerySize = 0;
         public static TabFragment getInstance(int iIndex, ActMainKScreen act) {
-            return null;
+            TabFragment tf = new TabFragment();
+            tf.indx = iIndex;
+            tf.iFIndex = iIndex;
+            tf.mactivity = act;
+            tf.sTag = tf.sGetTag(iIndex);
+            tf.al = new ArrayList<ActiWid>();
+            tf.adapter = new AdapterLazyApti(act, tf.al, R.layout.n_view_load_progress);
+            return tf;
         }
 
         Handler handler = null;
+        /** Slides the gallery of size slides on by itself. */
         public void runnable(final int size)
         {
+            gallerySize = size;
+            if (viewPagerGal != null && size > 1 && !stopSliding) {
+                viewPagerGal.startAutoScroll();
+            }
         }
 
         private class PageChangeListener implements ViewPager.OnPageChangeListener
@@ -597,7 +613,16 @@ public class ActMainKScreen extends AppCompatActivity {
             super.onPause();
         }
 
+        /** The user header: name, place and picture. */
         public void updateprofile(){
+            if (m_user_name == null) {
+                return;
+            }
+            m_user_name.setText(VCMSUser.vUserName);
+            m_user_loc.setText(VCMSUser.vUserLoc);
+            if (VCMSUser.vUserimg.length() > 0) {
+                VCmsSDK.displayImage_Picaso(VCMSUser.vUserimg, m_pro_pic, getActivity());
+            }
         }
 
         @Override
@@ -623,7 +648,27 @@ public class ActMainKScreen extends AppCompatActivity {
         }
 
 
+        /** The home items: gallery slides to the gallery (with its dots), the others to the quilt. */
         public void iUpdate() {
+            ArrayList<ActiWid> alQuilt = new ArrayList<ActiWid>();
+            ArrayList<ActiWidGalleryItem> alGal = new ArrayList<ActiWidGalleryItem>();
+            for (ActiWid wig : al) {
+                if (wig instanceof ActiWidGalleryItem) {
+                    alGal.add((ActiWidGalleryItem) wig);
+                } else {
+                    alQuilt.add(wig);
+                }
+            }
+            adapter.upDateList(alQuilt);
+            if (viewPagerGal != null && alGal.size() > 0) {
+                galAdapter = new GalleryViewPagerAdapter(getActivity(), alGal, null, true);
+                viewPagerGal.setAdapter(galAdapter);
+                viewPagerGal.setVisibility(View.VISIBLE);
+                if (dotsLayout != null) {
+                    adddots();
+                }
+                runnable(galAdapter.getCount());
+            }
         }
 
         LayoutInflater inflaterrr;
@@ -1152,6 +1197,7 @@ public class ActMainKScreen extends AppCompatActivity {
                                         if (!fgr.adapter.isLoadingData()) {
                                             if (fgr.qview.isItemLastVisible() || fgr.adapter.data.size() == 0) {
                                                 fgr.adapter.setIsLoadingItem(true);
+                                                target.mSdk.getAdditionalXMLOnline(target, "new", fgr.adapter.getItemCount() - 1);
                                             }
                                         }
                                     }
@@ -1162,6 +1208,7 @@ public class ActMainKScreen extends AppCompatActivity {
                                         if (!fgr.adapter.isLoadingData()) {
                                             if (fgr.qview.isItemLastVisible() || fgr.adapter.data.size() == 0) {
                                                 fgr.adapter.setIsLoadingItem(true);
+                                                target.mSdk.getAdditionalXMLOnline(target, "top", fgr.adapter.getItemCount() - 1);
                                             }
                                         }
                                     }
@@ -1171,6 +1218,52 @@ public class ActMainKScreen extends AppCompatActivity {
                     }
                     break;
                 }
+
+                case UI_REFRESH_LIST: {
+                    if (target.mCollectionPagerAdapter == null) {
+                        break;
+                    }
+                    target.layout_no_network.setVisibility(View.INVISIBLE);
+                    TabFragment fgr = (TabFragment) target.mCollectionPagerAdapter.getItem(0);
+                    ArrayList<ActiWid> al = target.mSdk.GetUpdatedItemsTaggedHome(target.sCurrPage, msg.obj.toString());
+                    if (al != null) {
+                        fgr.al = al;
+                        fgr.iUpdate();
+                    }
+                    fgr.updateprofile();
+                    target.updateMenu();
+                    if (target.mLoadingScr != null) {
+                        target.mLoadingScr.dismiss();
+                    }
+                    target.mViewPager.setVisibility(View.VISIBLE);
+                    if (VCMSUser.bIsUpgradeAvailable) {
+                        target.vUpgradeApp();
+                    }
+                    // The item the K-screen was opened for (widget tap or push), once.
+                    if (!currentExternalWidgetID.equals("")) {
+                        target.requestWidgetWid(currentExternalWidgetID);
+                        currentExternalWidgetID = "";
+                    } else if (!KMGCMIntentService.contentID.equals("")) {
+                        target.requestGcmWid();
+                        KMGCMIntentService.contentID = "";
+                    }
+                    break;
+                }
+                case UI_DIALOG_EXIT_IF_EMPTY:
+                    if (target.mViewPager == null) {
+                        break;
+                    }
+                    target.mViewPager.setVisibility(View.GONE);
+                    target.error_textView.setText(msg.obj.toString());
+                    target.layout_no_network.setVisibility(View.VISIBLE);
+                    if (target.mLoadingScr != null && target.mLoadingScr.isShowing()) {
+                        target.mLoadingScr.dismiss();
+                    }
+                    target.cancelLoading();
+                    break;
+                case UI_DISMISS_RESTORE_DLG:
+                    target.showrestoreStatus(msg.obj.toString());
+                    break;
 
                 case UI_REFRESH_LIST_NOAPPEND: {
                     TabFragment fgr = (TabFragment) target.mCollectionPagerAdapter.getItem(tabindex);
@@ -1271,6 +1364,7 @@ public class ActMainKScreen extends AppCompatActivity {
                 FileDownloader.getInstance().destroyService();
             }
             unregisterReceiver(_downloadReceiver);
+            unregisterReceiver(_networkReceiver);
             Intent i=new Intent(this, KMPlayerservice.class);
             stopService(i);
         } catch (Exception e) {
@@ -1309,7 +1403,7 @@ public class ActMainKScreen extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra("connected")) {
+            if (intent.getIntExtra("connected", 0) == 1) {
                 sendUIMessage("", UIHandlerA.UI_SHOW_LOADING);
                 addtimer();
             }

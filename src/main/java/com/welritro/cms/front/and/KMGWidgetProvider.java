@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.welritro.cms.front.and.core.VCmsConstants;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.core.VCmsUtils;
 import com.welritro.cms.front.and.core.XMLParser;
@@ -26,7 +27,8 @@ import org.w3c.dom.Document;
 
 /**
  * Widget provider that fetches a list from the server on a background thread and pushes fresh
- * layouts to every placed widget. The fields belong to this receiver instance.
+ * layouts to every placed widget. The fields belong to this receiver instance, but for the list
+ * fetched last (mListInner), which the list widget's rows (ListProvider) show too.
  */
 public class KMGWidgetProvider extends AppWidgetProvider {
 
@@ -58,12 +60,19 @@ public class KMGWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Only the GET_DATA action triggers a fetch. Every action still goes to super, so the standard
-     * widget broadcasts keep reaching onUpdate.
+     * GET_DATA and the sync button (UPDATE) fetch again; a tapped image (CLICK) opens the K-screen
+     * for its item ("widid"). Every action still goes to super, so the standard widget broadcasts
+     * keep reaching onUpdate.
      */
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("com.welritro.cms.front.and.intent.action.GET_DATA_AND_UPDATE_WIDGET_KSTORE")) {
+        if (intent.getAction().equals("com.welritro.cms.front.and.intent.action.GET_DATA_AND_UPDATE_WIDGET_KSTORE")
+                || intent.getAction().equals("com.welritro.cms.front.and.intent.action.UPDATE_WIDGET_KSTORE")) {
             getWidgetXMLOnline(context);
+        } else if (intent.getAction().equals("com.welritro.cms.front.and.intent.action.CLICK_WIDGET_KSTORE")) {
+            Intent open = new Intent(context, ActMainKScreen.class);
+            open.putExtra(VCmsConstants.EXTRA_CONTENT_WIDGET_ID, intent.getStringExtra("widid"));
+            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(open);
         }
         super.onReceive(context, intent);
     }
@@ -83,6 +92,7 @@ public class KMGWidgetProvider extends AppWidgetProvider {
         //setting a unique Uri to the intent
         svcIntent.setData(Uri.parse(
                 svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        remoteViews.setRemoteAdapter(R.id.widget_list, svcIntent);
         return remoteViews;
     }
 
@@ -175,6 +185,7 @@ public class KMGWidgetProvider extends AppWidgetProvider {
                     } else {
                         mListInner.clear();
                     }
+                    items.clear();
                     XMLParser wparser = new XMLParser();
 
                     List<NameValuePair> Sparams = VCmsSDK.getInstance(ctx).getHttpPostBaseParams();
@@ -185,15 +196,16 @@ public class KMGWidgetProvider extends AppWidgetProvider {
 
 
                     Document wdoc = wparser.getDomElement(sData);
-                    // A null document leaves items unchanged, and the widgets are still pushed
-                    // below.
+                    // A null document leaves no items, and the widgets are still pushed below
+                    // (with the no-data text).
                     if (wdoc != null) {
                         mListInner = VCmsSDK.getInstance(ctx).bParseXML(wparser, wdoc);
 
-                        // A sixth entry makes images[i] throw inside the try. The first five stay
-                        // added and pushWidgetUpdate still runs.
-                        for (int i = 0; i < mListInner.size(); i++) {
-                            items.add(new ImageItem(images[i], mListInner.get(i).sSmallImg, mListInner.get(i).sID));
+                        // One slot per image view: entries past the fifth get none.
+                        for (int i = 0; i < mListInner.size() && i < images.length; i++) {
+                            ImageItem item = new ImageItem(images[i], mListInner.get(i).sSmallImg, mListInner.get(i).sID);
+                            item.bmp = ListProvider.getBitmapFromURL(item.imgLink);
+                            items.add(item);
                         }
                     }
                 } catch (Exception ex) {
@@ -207,8 +219,9 @@ public class KMGWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Rebuilds every placed instance of this provider with a fresh layout plus the sync button. It
-     * is called from the fetch thread.
+     * Rebuilds every placed instance of this provider with a fresh layout, its images, clicks and
+     * sync button (updatewigs), and has the list widget's rows read again. It is called from the
+     * fetch thread.
      */
     public void pushWidgetUpdate(Context ctx) {
         try {
@@ -219,15 +232,15 @@ public class KMGWidgetProvider extends AppWidgetProvider {
 
             for (int i = 0; i < appWidgetIds.length; i++) {
                 RemoteViews updatedViews = updateWidgetListView(ctx, appWidgetManager, appWidgetIds[i]);
-                updatedViews.setOnClickPendingIntent(R.id.sync_button, buildButtonPendingIntent(0, "-1", ctx, "com.welritro.cms.front.and.intent.action.UPDATE_WIDGET_KSTORE"));
-                appWidgetManager.updateAppWidget(appWidgetIds[i], updatedViews);
+                updatewigs(ctx, updatedViews, appWidgetManager, appWidgetIds[i]);
             }
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_list);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     /**
-     * Written by the fetch thread.
+     * Written by the fetch thread; read by ListProvider.
      */
-    ArrayList<ActiWid> mListInner = new ArrayList<ActiWid>();
+    static ArrayList<ActiWid> mListInner = new ArrayList<ActiWid>();
 }

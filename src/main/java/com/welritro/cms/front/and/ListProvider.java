@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -18,9 +16,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Factory that supplies banner rows to a collection widget.
@@ -30,17 +25,6 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
     private ArrayList<ActiWid> listItemList = new ArrayList<ActiWid>();
     private Context context = null;
     private int appWidgetId;
-    Bitmap mBitmap;
-    /**
-     * Synchronized because flags is read while polling on one thread and may be written from
-     * others.
-     */
-    Map<Integer, Boolean> flags = Collections.synchronizedMap(new HashMap<Integer, Boolean>());
-    /**
-     * Bound to the main looper, so posted runnables run on the UI thread whatever thread posts
-     * them.
-     */
-    Handler handler = new Handler(Looper.getMainLooper());
 
 
     public ListProvider(Context context, Intent intent) {
@@ -57,15 +41,10 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
     }
 
     /**
-     * Fills six identical placeholder items, so getCount returns 6.
+     * The items the widget fetched last (KMGWidgetProvider.mListInner).
      */
     private void populateActiWid() {
-        for (int i = 0; i < 6; i++) {
-
-            ActiWid listItem = new ActiWid();
-            listItem.sSmallImg = "http://203.0.113.10/content/4/9520649/spongworld_100x100.png";
-            listItemList.add(listItem);
-        }
+        listItemList = new ArrayList<ActiWid>(KMGWidgetProvider.mListInner);
     }
 
     @Override
@@ -97,85 +76,40 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
         return remoteView;
     }
 
-    Bitmap bmpimg = null;
-
     @Override
     public RemoteViews getViewAt(final int position) {
         final RemoteViews remoteView = new RemoteViews(
                 context.getPackageName(), R.layout.n_layout_banner);
         // Get banner image at the "position".
-        flags.put(position, false);
-        handler.post(new Runnable() {
-            public void run() {
-                final ActiWid wid = listItemList.get(position);
-            }
-        });
-        // Polls every 200 ms and leaves only once flags holds true for this position. The flag is
-        // cleared again right after.
-        while (!flags.get(position)) {
-            try {
-                Thread.sleep(200);
-            } catch (Exception ins) {
-
-            }
-        }
-        flags.put(position, false);
+        Bitmap bmp = getBitmapFromURL(listItemList.get(position).sSmallImg);
         // Falls back to the app icon when no bitmap is ready.
-        if (mBitmap != null) remoteView.setImageViewBitmap(R.id.n_banner_img, mBitmap);
+        if (bmp != null) remoteView.setImageViewBitmap(R.id.n_banner_img, bmp);
         else remoteView.setImageViewResource(R.id.n_banner_img, R.drawable.aptifun_icon);
-
-        // Cleared so the next pass does not reuse this bitmap.
-        mBitmap = null;
-        flags.put(position, false);
-        handler.post(new Runnable() {
-            public void run() {
-                final ActiWid wid = listItemList.get(position);
-            }
-        });
-        while (!flags.get(position)) {
-            try {
-                Thread.sleep(200);
-            } catch (Exception ins) {
-
-            }
-        }
-        flags.put(position, false);
-        if (mBitmap != null) remoteView.setImageViewBitmap(R.id.n_banner_img, mBitmap);
-        else remoteView.setImageViewResource(R.id.n_banner_img, R.drawable.aptifun_icon);
-
-        mBitmap = null;
         return remoteView;
     }
 
 
     /**
-     * Returns immediately with the current bmpimg, which is null until some download has finished.
-     * This call's result lands in bmpimg later. synchronized covers only starting the thread.
+     * The image at strURL, downloaded and decoded before it returns (off the UI thread); null
+     * when it cannot be had.
      */
-    public synchronized Bitmap getBitmapFromURL(final String strURL) {
+    public static Bitmap getBitmapFromURL(final String strURL) {
+        Bitmap bmpimg = null;
+        try {
+            URL url = new URL(strURL);
+            HttpURLConnection connection = (HttpURLConnection) url
+                    .openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            bmpimg = BitmapFactory.decodeStream(input);
+        } catch (IOException e) {
+            e.printStackTrace();
 
+        } catch (Exception ec) {
+            ec.printStackTrace();
 
-        new Thread(new Runnable() {
-            public void run() {
-                try {
-                    URL url = new URL(strURL);
-                    HttpURLConnection connection = (HttpURLConnection) url
-                            .openConnection();
-                    connection.setDoInput(true);
-                    connection.connect();
-                    InputStream input = connection.getInputStream();
-                    bmpimg = BitmapFactory.decodeStream(input);
-                } catch (IOException e) {
-                    e.printStackTrace();
-
-                } catch (Exception ec) {
-                    ec.printStackTrace();
-
-                }
-            }
-        }).start();
-
-
+        }
         return bmpimg;
     }
 
@@ -193,5 +127,6 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public void onDataSetChanged() {
+        populateActiWid();
     }
 }

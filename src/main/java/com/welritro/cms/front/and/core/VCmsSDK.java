@@ -477,7 +477,7 @@ public class VCmsSDK {
 
 	/**
 	 * The page of tag's items from offset: 103 when it holds items, else 104. When the server has
-	 * no more, the home screen's hasmore_new or hasmore_top drops to 0.
+	 * no more, the home screen's (or K-screen's) hasmore_new or hasmore_top drops to 0.
 	 */
 	public void getAdditionalXMLOnline(Activity act, final String tag, final int offset) {
 		new Job(act) {
@@ -490,6 +490,10 @@ public class VCmsSDK {
 				if (!"1".equals(root.getAttribute("hasmore")) && act instanceof ActAptifun) {
 					if (tag.equals("new")) ((ActAptifun) act).hasmore_new = 0;
 					if (tag.equals("top")) ((ActAptifun) act).hasmore_top = 0;
+				}
+				if (!"1".equals(root.getAttribute("hasmore")) && act instanceof ActMainKScreen) {
+					if (tag.equals("new")) ((ActMainKScreen) act).hasmore_new = 0;
+					if (tag.equals("top")) ((ActMainKScreen) act).hasmore_top = 0;
 				}
 				iCode = al.size() > 0 ? 103 : 104;
 			}
@@ -575,11 +579,25 @@ public class VCmsSDK {
 		return al;
 	}
 
-	public void getGcmContent(Activity act, String id) {
+	/** The item getGcmContent fetched last. */
+	private ActiWid mGcmWid = null;
+
+	/**
+	 * The item with this id (a pushed one or one tapped on the home-screen widget), as GetActiWid
+	 * finds it: 112 when it is in (getGcmWid), 113 when neither the SDK nor the server knows it.
+	 */
+	public void getGcmContent(Activity act, final String id) {
+		new Job(act) {
+			@Override
+			void work() {
+				mGcmWid = GetActiWid(id, false);
+				iCode = mGcmWid != null ? 112 : 113;
+			}
+		}.start();
 	}
 
 	public ActiWid getGcmWid() {
-		return null;
+		return mGcmWid;
 	}
 
 	/** Every item the SDK has parsed, by sID (GetActiWid). */

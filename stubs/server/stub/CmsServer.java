@@ -495,7 +495,7 @@ public class CmsServer {
 		return xml(doc);
 	}
 
-	// ---- subscription (issue 11) ----
+	// ---- subscription ----
 
 	/** The pending subscription OTP of each number. */
 	private final Map<String, String> subOtps = new ConcurrentHashMap<String, String>();

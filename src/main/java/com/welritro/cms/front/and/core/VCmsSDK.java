@@ -316,7 +316,7 @@ public class VCmsSDK {
 		return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
 	}
 
-	// ---- opening an item (issue 4) ----
+	// ---- opening an item ----
 
 	/**
 	 * Opens a tapped item by its content type: a group in the group screen, media in the media
@@ -390,7 +390,7 @@ public class VCmsSDK {
 		}.start();
 	}
 
-	// ---- home content (issue 3, 6) ----
+	// ---- home content ----
 
 	/** The last page fetched for each tag (getAdditionalXMLOnline, getMainXMLContent), until GetUpdatedItemsTaggedHome takes it. */
 	private final Map<String, ArrayList<ActiWid>> mTaggedPages = new ConcurrentHashMap<String, ArrayList<ActiWid>>();
@@ -628,7 +628,7 @@ public class VCmsSDK {
 		return mWids.get(id);
 	}
 
-	// ---- search (issue 5) ----
+	// ---- search ----
 
 	/**
 	 * The server's search tags for the store type ("searchtags"; none given is the main store):
@@ -670,7 +670,7 @@ public class VCmsSDK {
 		return new ArrayList<ActiWid>(mSearch);
 	}
 
-	// ---- media and downloads (issues 7, 9) ----
+	// ---- media and downloads ----
 
 	/**
 	 * Keeps the position (ms) to resume the item from in its key store row. Only saved, owned
@@ -765,7 +765,7 @@ public class VCmsSDK {
 		return new ArrayList<ActiWid>(mMyDownloads);
 	}
 
-	// ---- account, subscription, comments, push (issues 10-13) ----
+	// ---- account, subscription, comments, push ----
 
 	/**
 	 * Sends a change of the user's profile ("profile"), off the UI thread: kind 0 the name, kind 1

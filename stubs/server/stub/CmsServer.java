@@ -1,3 +1,4 @@
+// Stand-in for the app's content server (VCmsConstants.VCMS_URL_CONTENT): a small CMS answering from stubs/catalog.xml.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -95,7 +95,10 @@ public class CmsServer {
 	private final Map<String, byte[]> pics = new ConcurrentHashMap<String, byte[]>();
 
 	public CmsServer(int port) throws Exception {
-		catalog = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(catalogFile());
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		// every node made at once, not on first read, as the handlers' threads read them together
+		f.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
+		catalog = f.newDocumentBuilder().parse(catalogFile());
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
@@ -349,7 +352,7 @@ public class CmsServer {
 			link.setAttribute("sdownloadLink", "http://localhost:" + server.getAddress().getPort() + "/files/"
 					+ java.net.URLEncoder.encode(file, "UTF-8") + "?id=" + java.net.URLEncoder.encode(id, "UTF-8"));
 			root.appendChild(link);
-			downloads.computeIfAbsent(user, u -> new java.util.LinkedHashSet<String>()).add(id);
+			downloads.computeIfAbsent(user, u -> new java.util.concurrent.CopyOnWriteArraySet<String>()).add(id);
 		}
 		return xml(doc);
 	}
@@ -716,6 +719,12 @@ public class CmsServer {
 
 	/** The catalog's direct children named name, optionally those whose attribute attr is value. */
 	List<Element> find(String name, String attr, String value) {
+		synchronized (catalog) {
+			return findIn(name, attr, value);
+		}
+	}
+
+	private List<Element> findIn(String name, String attr, String value) {
 		List<Element> al = new ArrayList<Element>();
 		NodeList nl = catalog.getDocumentElement().getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++) {
@@ -737,7 +746,10 @@ public class CmsServer {
 
 	/** Copies a catalog element into the answer, without the server's own attributes. */
 	static Element add(Document doc, Element e) {
-		Element copy = (Element) doc.importNode(e, true);
+		Element copy;
+		synchronized (e.getOwnerDocument()) {
+			copy = (Element) doc.importNode(e, true);
+		}
 		copy.removeAttribute("tab");
 		copy.removeAttribute("tags");
 		copy.removeAttribute("lang");

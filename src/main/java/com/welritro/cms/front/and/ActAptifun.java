@@ -781,7 +781,7 @@ public class ActAptifun extends ActionBarActivity {
 					}
 					break;
 				case UI_DIALOG_ERR_AND_EXIT:
-					if(msg.obj.toString().equals(""))	
+					if(msg.obj.toString()=="")	
 						 target.finish();	
 					else{
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(target,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);

@@ -30,7 +30,7 @@ public class ActAptifunInnerTest extends AppTest {
 	}
 
 	/** Taps the list row at pos, after scrolling to it. */
-	public static void tap(ActAptifunInner act, int pos) {
+	private static void tap(ActAptifunInner act, int pos) {
 		ListView list = (ListView) act.findViewById(R.id.n_sh_fragment_quiltView);
 		list.setSelection(pos);
 		Host.until(() -> list.getFirstVisiblePosition() <= pos && pos <= list.getLastVisiblePosition());

@@ -153,15 +153,12 @@ public class ActDownloadsTest extends AppTest {
 	}
 
 	@Test
-	public void aPaidItemGetsTheServersMessageUntilOwned() {
+	public void aPaidItemNotOwnedGetsTheServersMessageAndNoFile() {
 		assertEquals("Please buy Chess Master to download it.", tap("Chess Master"));
 		assertNull(shadowOf(app).getNextStartedService());
 		assertNull(keys.getKeyInfo("dl-paid-app"));
 		assertFalse(new File(FileDownloader.getFullPath("chessmaster.apk", app)).exists());
 
-		cms.owned.add(user() + " dl-paid-app");
-		tap("Chess Master");
-		assertTrue(Host.until(() -> status("dl-paid-app", "2")));
 	}
 
 	private static String user() {

@@ -57,6 +57,7 @@ import javax.xml.transform.stream.StreamResult;
 public class CmsServer {
 
 	public static final String PATH = "/api/content.php";
+	static final int DEFAULT_FILE_SIZE = 8192;
 
 	private final HttpServer server;
 	private final Document catalog;
@@ -336,7 +337,7 @@ public class CmsServer {
 	private String download(String user, String id, HttpExchange ex) throws Exception {
 		Document doc = answer();
 		Element root = doc.getDocumentElement();
-		List<Element> al = find("item", "sID", id);
+		List<Element> al = fileItem(id);
 		String file = al.isEmpty() ? "" : al.get(0).getAttribute("sFileName");
 		root.setAttribute("status", "failed");
 		if (file.isEmpty()) {
@@ -357,6 +358,13 @@ public class CmsServer {
 		return xml(doc);
 	}
 
+	/** The catalog items of that sID that hold a file (gallery slides share their item's sID). */
+	private List<Element> fileItem(String id) {
+		List<Element> al = find("item", "sID", id);
+		al.removeIf(e -> e.getAttribute("sFileName").isEmpty());
+		return al;
+	}
+
 	/** Adds a comment on a catalog item, as the newest. */
 	private String comment(String id, String name, String img, String text) {
 		if (find("item", "sID", id).isEmpty() || text.trim().isEmpty()) return "<vcms status=\"failed\"/>";
@@ -371,24 +379,26 @@ public class CmsServer {
 	private String myDownloads(String user) throws Exception {
 		Document doc = answer();
 		for (String id : downloads.getOrDefault(user, new java.util.HashSet<String>())) {
-			for (Element e : find("item", "sID", id)) add(doc, e);
+			for (Element e : fileItem(id)) add(doc, e);
 		}
 		return xml(doc);
 	}
 
 	/**
 	 * GET /files/NAME?id=ID&skey=KEY: the file of item ID, for a key this server handed out. Its
-	 * bytes are made from the name: a 20-byte header, then the media, sMediaSize bytes in all;
+	 * bytes are made from the name: a 20-byte header, then the media, sMediaSize bytes in all
+	 * (DEFAULT_FILE_SIZE for an item without one);
 	 * whole, or from the offset a "Range: bytes=FROM-" asks (206). Sent at iFileRate when set.
 	 */
 	private void file(HttpExchange ex, Map<String, String> form) throws Exception {
-		List<Element> al = find("item", "sID", form.getOrDefault("id", ""));
+		List<Element> al = fileItem(form.getOrDefault("id", ""));
 		String name = URLDecoder.decode(ex.getRequestURI().getRawPath().substring(7), "UTF-8");
 		if (al.isEmpty() || !al.get(0).getAttribute("sFileName").equals(name) || !keys.containsValue(form.getOrDefault("skey", ""))) {
 			reply(ex, 404, "text/plain", "no file " + name);
 			return;
 		}
-		byte[] all = new byte[Integer.parseInt(al.get(0).getAttribute("sMediaSize"))];
+		String size = al.get(0).getAttribute("sMediaSize");
+		byte[] all = new byte[size.isEmpty() ? DEFAULT_FILE_SIZE : Integer.parseInt(size)];
 		byte[] header = ("VCMS " + name + "                    ").getBytes(StandardCharsets.UTF_8);
 		for (int i = 0; i < all.length; i++) all[i] = i < 20 ? header[i] : (byte) (name.hashCode() * 31 + i * 7 + i / 251);
 		sendBytes(ex, all, "application/octet-stream", iFileRate);
@@ -604,10 +614,13 @@ public class CmsServer {
 		return xml(doc);
 	}
 
-	/** The catalog's page of that title, with the user's name in place of {name}. */
+	/**
+	 * The catalog's page of that title (without one, the account page), with the user's name in
+	 * place of {name}.
+	 */
 	private String page(Map<String, String> form) {
 		Map<String, String> u = users.get(form.getOrDefault("who", ""));
-		for (Element e : find("page", "title", form.getOrDefault("title", ""))) {
+		for (Element e : find("page", "title", form.getOrDefault("title", "My Account"))) {
 			return e.getTextContent().replace("{name}", u == null ? "Guest" : u.get("vUserName"));
 		}
 		return null;

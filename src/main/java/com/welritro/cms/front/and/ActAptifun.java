@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,6 +51,7 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.welritro.analytics.KVAnalyser;
 import com.welritro.cms.front.ActSubscription;
 import com.welritro.cms.front.and.core.FileDownloader;
+import com.welritro.cms.front.and.core.KarbonnConnReceiver;
 import com.welritro.cms.front.and.core.VCMSUser;
 import com.welritro.cms.front.and.core.VCmsConstants;
 import com.welritro.cms.front.and.core.VCmsLogger;
@@ -112,6 +114,7 @@ public class ActAptifun extends ActionBarActivity {
 	String subHeading="";
 	TextView error_textView=null;
 	SimpleDateFormat sdf = null;
+	private BroadcastReceiver _networkReceiver = new MyNetworkBroadCastReceiver();
    @Override
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
@@ -224,6 +227,7 @@ public class ActAptifun extends ActionBarActivity {
 		sendUIMessage("", 13);
 		initializeAnalser();
 		addtimer();
+		registerReceiver(_networkReceiver, new IntentFilter(KarbonnConnReceiver.NETWORK_SATATUS));
 		subscribe_store.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) { 
@@ -441,6 +445,11 @@ public class ActAptifun extends ActionBarActivity {
    public boolean onOptionsItemSelected(MenuItem item) {
 	Intent intent1 = null;
        switch (item.getItemId()) {
+       case R.id.menu_music:
+    	  intent1 = new Intent(this, ActMusicPlayer.class);
+    	  intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    	  startActivity(intent1);
+       break;
        case R.id.menu_search_home:
 		  intent1 = new Intent(this, ActSearch.class);
 		  intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1582,8 +1591,8 @@ public class ActAptifun extends ActionBarActivity {
 	    public void onReceive(Context context, Intent intent) {
 
 	    	
-	    	if(intent.hasExtra("connected")) {
-	    	
+	    	if(intent.getIntExtra("connected", 0) == 1) {
+	    		connectToNetwork(null);
 	    	}
 	    }
 
@@ -1657,6 +1666,7 @@ public class ActAptifun extends ActionBarActivity {
  @Override
  public void onDestroy() {
 	super.onDestroy();
+	unregisterReceiver(_networkReceiver);
 		try{
 				KVAnalyser.getInstance().onStop();	
 		}catch(Exception e){

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.welritro.aptifun.videoplayer.KMPlayerservice;
 import com.welritro.aptifun.videoplayer.VideoPlayerFragment;
 import com.welritro.cms.front.and.core.FileDownloader;
+import com.welritro.cms.front.and.core.KeyController;
 import com.welritro.cms.front.and.core.VCmsConstants;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.core.VCmsUtils;
@@ -118,7 +119,12 @@ public class ActMediaItem extends ActionBarActivity {
 		HashMap<String, String> values = new HashMap<String, String>();
 		values.put("contentID", mWig.sID);
 		values.put("expDate", "" + System.currentTimeMillis());
-		VCmsSDK.getInstance(this).getKeycontroller().updateKey(values);
+		KeyController kc = VCmsSDK.getInstance(this).getKeycontroller();
+		// A trial item has no key store row (rows come from downloads): one is made to keep it
+		if (kc.updateKey(values) == 0) {
+			kc.insertKey(mWig);
+			kc.updateKey(values);
+		}
 		mFragment.showOverlayText(true, EXPIRED_MSG);
 	}
 

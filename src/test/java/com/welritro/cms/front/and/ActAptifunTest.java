@@ -1,6 +1,10 @@
 package com.welritro.cms.front.and;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,7 +26,9 @@ import start.Host;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the home store shows the server's tabs and their items. */
 public class ActAptifunTest extends AppTest {
@@ -41,7 +47,7 @@ public class ActAptifunTest extends AppTest {
 	}
 
 	@Test
-	public void aServerThatIsDownGivesTheRetryPanel() throws Exception {
+	public void aServerThatIsDownGivesTheRetryPanelAndTheNetworkBackReloads() throws Exception {
 		String url = VCmsConstants.VCMS_URL_CONTENT, base = VCmsConstants.VCMS_URL_BASE;
 		try (ServerSocket closed = new ServerSocket(0)) {
 			VCmsConstants.VCMS_URL_BASE = "localhost:" + closed.getLocalPort();
@@ -52,9 +58,22 @@ public class ActAptifunTest extends AppTest {
 		assertTrue(Host.until(panel::isShown));
 		assertEquals("oops! Try Again.", ((TextView) act.findViewById(R.id.error_textView2)).getText().toString());
 
+		find(panel, "Retry").performClick();
+		assertFalse(panel.isShown());
+		assertTrue(Host.until(panel::isShown));
+
+		// The network goes and comes back: the store loads again by itself
 		VCmsConstants.VCMS_URL_CONTENT = url;
 		VCmsConstants.VCMS_URL_BASE = base;
-		find(panel, "Retry").performClick();
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.settle(300);
+		assertTrue(panel.isShown());
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(Host.until(() -> !panel.isShown() && tab(act, 0) != null && Host.texts(tab(act, 0)).contains("Desert Run")));
 	}
 

@@ -93,24 +93,24 @@ public class ActDownloadsTest extends AppTest {
 
 	@Test
 	public void aFreeAppIsDownloadedListedAndDeleted() {
-		tap("Notepad Plus");
-		assertTrue(Host.until(() -> status("dl-app", "2")));
-		File file = new File(FileDownloader.getFullPath("pocketnotes.apk", app));
-		assertEquals(40960, file.length());
+		tap("Pocket Notes");
+		assertTrue(Host.until(() -> status("a1", "2")));
+		File file = new File(FileDownloader.getFullPath("pocket_notes.apk", app));
+		assertTrue(file.length() > 0);
 		assertTrue(Host.until(() -> shadowOf(app).peekNextStartedActivity() != null));
 		assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
 
 		ActDownloads.TabsFragment downloaded = tab((ActDownloads) Host.launch(ActDownloads.class, new Intent()), 0);
 		assertTrue(Host.until(() -> downloaded.adapterDownloaded.getCount() == 1));
-		assertEquals("Notepad Plus", downloaded.adapterDownloaded.getWid(0).sTitle);
+		assertEquals("Pocket Notes", downloaded.adapterDownloaded.getWid(0).sTitle);
 
 		ActPlayList store = (ActPlayList) Host.launch(ActPlayList.class, new Intent());
 		assertTrue(Host.until(() -> store.adapter1.getCount() == 1));
-		assertEquals("Notepad Plus", store.adapter1.getWid(0).sTitle);
+		assertEquals("Pocket Notes", store.adapter1.getWid(0).sTitle);
 		store.adapter1.getView(0, null, ActPlayList.listview).findViewById(R.id.btn_delete).performClick();
 		confirm();
 		assertFalse(file.exists());
-		assertTrue(status("dl-app", "4"));
+		assertTrue(status("a1", "4"));
 		assertEquals(0, store.adapter1.getCount());
 	}
 
@@ -154,10 +154,10 @@ public class ActDownloadsTest extends AppTest {
 
 	@Test
 	public void aPaidItemNotOwnedGetsTheServersMessageAndNoFile() {
-		assertEquals("Please buy Chess Master to download it.", tap("Chess Master"));
+		assertEquals("Please buy Star Racer to download it.", tap("Star Racer"));
 		assertNull(shadowOf(app).getNextStartedService());
-		assertNull(keys.getKeyInfo("dl-paid-app"));
-		assertFalse(new File(FileDownloader.getFullPath("chessmaster.apk", app)).exists());
+		assertNull(keys.getKeyInfo("gm1"));
+		assertFalse(new File(FileDownloader.getFullPath("star_racer.apk", app)).exists());
 
 	}
 

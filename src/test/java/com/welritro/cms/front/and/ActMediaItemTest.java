@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.vuclip.store.R;
 import com.welritro.aptifun.videoplayer.VideoPlayerFragment;
+import com.welritro.cms.front.and.core.FileDownloader;
+import com.welritro.cms.front.and.core.KeyController;
 import com.welritro.cms.front.and.core.VCmsConstants;
 import com.welritro.cms.front.and.core.VCmsFileCache;
 import com.welritro.cms.front.and.core.VCmsSDK;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.FileOutputStream;
+import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,12 +50,13 @@ public class ActMediaItemTest extends AppTest {
 	final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
 	@Test
-	public void videoTrailerPlaysAndASavedFileResumesWhereLeft() throws Exception {
+	public void videoTrailerPlaysAndAFreeVideoSavedFromItsTileResumesWhereLeft() throws Exception {
 		// The clock moves only as the test says (no 15 ms per frame), so positions are exact
 		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
 		ActiWid wig = item("701");
-		tapTile(openStore(), 1, "Harbour Lights");
+		ActAptifun store = openStore();
+		tapTile(store, 1, "Harbour Lights");
 		ActMediaItem act = (ActMediaItem) Host.top;
 		ImageView poster = (ImageView) act.findViewById(R.id.video_poster);
 		// Picasso batches its results on a delay, so the clock moves on while it works
@@ -66,22 +69,34 @@ public class ActMediaItemTest extends AppTest {
 		assertEquals(DataSource.toDataSource(wig.sTrailer), shadowOf(last()).getDataSource());
 		assertTrue(fragment(act).getmController().isShowing());
 
-		// Bought and saved (the test's own call): it plays from the local server
-		VCmsSDK.getInstance(app).getKeycontroller().insertKey(wig);
-		try (FileOutputStream out = new FileOutputStream(VCmsFileCache.getSavePath(app) + wig.sFileName)) {
-			out.write(new byte[Integer.parseInt(wig.sMediaSize)]);
-		}
-		String local = "http://localhost:9145/" + wig.sFileName + "?" + wig.sDrmKey + "_xvx_" + wig.sMediaSize;
+		// A free video: its tile saves the file (the host hands the download service its start),
+		// then opens the screen, which plays the file from the local server
+		KeyController keys = VCmsSDK.getInstance(app).getKeycontroller();
+		FileDownloader service = Robolectric.buildService(FileDownloader.class).create().get();
+		tapTile(store, 1, "City Lights");
+		assertTrue(Host.until(() -> {
+			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+				if (i.hasExtra(FileDownloader.EXTRA_REMOTE_PATH)) service.onStartCommand(i, 0, 1);
+			}
+			return keys.getKeyInfo("v2") != null && "2".equals(keys.getKeyInfo("v2").currDwnStatus);
+		}));
+		ActiWid row = keys.getKeyInfo("v2");
+		String local = "http://localhost:9145/" + row.sFileName + "?" + row.sDrmKey + "_xvx_" + row.sMediaSize;
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(10000, 0));
-		ActivityController<ActMediaItem> c = open(wig);
-		play(c.get());
+		tapTile(store, 1, "City Lights");
+		play((ActMediaItem) Host.top);
 		assertEquals(DataSource.toDataSource(local), shadowOf(last()).getDataSource());
-		assertEquals(5039, new URL(local).openConnection().getContentLength());
+		long saved = new File(VCmsFileCache.getSavePath(app) + row.sFileName).length();
+		assertEquals(saved - 20, new URL(local).openConnection().getContentLength());
+
+		ActiWid free = item("v2");
+		ActivityController<ActMediaItem> c = open(free);
+		play(c.get());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		c.pause().stop().destroy();
-		assertEquals("5000", VCmsSDK.getInstance(app).getKeycontroller().getKeyInfo("701").seekTo);
+		assertEquals("5000", keys.getKeyInfo("v2").seekTo);
 
-		c = open(wig);
+		c = open(free);
 		assertEquals("Resume Video", text(c.get(), R.id.video_overlay_text));
 		play(c.get());
 		assertEquals(5000, last().getCurrentPosition());
@@ -99,6 +114,11 @@ public class ActMediaItemTest extends AppTest {
 		assertEquals(View.GONE, act.findViewById(R.id.video_start_play).getVisibility());
 		assertEquals("Your licence for this item has expired.", text(act, R.id.as_soon_as));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(last()).getState());
+
+		// The ended trial is kept: the item opens expired
+		act = open(music).get();
+		assertEquals(View.GONE, act.findViewById(R.id.video_start_play).getVisibility());
+		assertTrue(text(act, R.id.as_soon_as).startsWith("Your free trail has expired."));
 
 		act = open(item("703")).get();
 		assertEquals(View.GONE, act.findViewById(R.id.video_start_play).getVisibility());

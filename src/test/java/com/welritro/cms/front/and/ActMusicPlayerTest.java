@@ -56,7 +56,9 @@ public class ActMusicPlayerTest extends AppTest {
 			assertTrue(Host.until(() -> playing(wig)));
 		}
 
-		ActMusicPlayer amp = (ActMusicPlayer) Host.launch(ActMusicPlayer.class, new Intent(app, ActMusicPlayer.class));
+		ActAptifun store = openStore();
+		shadowOf(store).clickMenuItem(R.id.menu_music);
+		ActMusicPlayer amp = (ActMusicPlayer) Host.settle(300);
 		ListView list = (ListView) amp.findViewById(R.id.n_sh_comments_qvw);
 		assertTrue(Host.texts(list).containsAll(Arrays.asList("Morning Song", "Evening Tune")));
 		assertEquals(2, list.getCount());

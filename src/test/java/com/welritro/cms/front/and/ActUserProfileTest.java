@@ -1,10 +1,14 @@
 package com.welritro.cms.front.and;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 import start.Host;
 import testutil.AppTest;
@@ -35,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActUserProfileTest extends AppTest {
 
 	@Test
-	public void newUserRegistersAndEditsTheProfile() {
+	public void newUserRegistersAndEditsTheProfile() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String phone = "9000000010"; // not among the stub's users
 		VCMSUser.mobileNumber = phone;
@@ -63,8 +73,23 @@ public class ActUserProfileTest extends AppTest {
 		rename(profile, "Ash");
 		assertEquals("please provide more than 4 characters.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Asha R", VCMSUser.vUserName);
-		VCmsSDK.getInstance(app).sendProUpdate(profile, "", 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		// A picture picked from the gallery, handed back as the picker's result
+		ContentValues image = new ContentValues();
+		image.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
+		image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+		try (OutputStream out = app.getContentResolver().openOutputStream(picked)) {
+			out.write(Files.readAllBytes(new File("src/main/res/drawable/sf_header.png").toPath()));
+		}
+		profile.findViewById(R.id.n_user_propic).performClick();
+		Intent pick = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("Image Uploaded Successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.until(() -> VCMSUser.vUserimg.equals(cms.users.get(phone).get("vUserimg")) && VCMSUser.vUserimg.contains("act=pic")));
+		try (InputStream served = new URL(VCMSUser.vUserimg).openStream()) {
+			assertEquals(48, BitmapFactory.decodeStream(served).getWidth());
+		}
 
 		ListView rows = (ListView) profile.findViewById(R.id.n_useropt_list);
 		String[] opens = {ActMyPage.class.getName(), ActDownloads.class.getName(), ActWishlist.class.getName()};

@@ -31,13 +31,13 @@ public class KMGWidgetProviderTest extends AppTest {
 		for (int image : images) assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(image).getVisibility());
 		assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.textvw_nodata).getVisibility());
 
-		widgets.getViewFor(id).findViewById(R.id.image2).performClick();
+		widgets.getViewFor(id).findViewById(R.id.image1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent kScreen = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals(ActMainKScreen.class.getName(), kScreen.getComponent().getClassName());
-		assertEquals("m1", kScreen.getStringExtra("CONTENT_WIDGET"));
+		assertEquals("v1", kScreen.getStringExtra("CONTENT_WIDGET"));
 		assertTrue(Host.until(() -> Host.settle(200) instanceof ActMediaItem));
-		assertEquals("m1", ((ActiWid) Host.top.getIntent().getSerializableExtra("CONTENT_WIDGET")).sID);
+		assertEquals("v1", ((ActiWid) Host.top.getIntent().getSerializableExtra("CONTENT_WIDGET")).sID);
 		assertTrue(Host.texts(ActMainKScreen.mThis.findViewById(R.id.n_sh_new_pgr1)).contains("Desert Run"));
 	}
 }

@@ -320,8 +320,8 @@ public class VCmsSDK {
 
 	/**
 	 * Opens a tapped item by its content type: a group in the group screen, media in the media
-	 * item screen, text, comments, web and subscribe items in theirs; any other item with a file
-	 * is opened when already saved, else downloaded. Placeholder rows open nothing.
+	 * item screen (a free one with a file once saved), text, comments, web and subscribe items in
+	 * theirs; any other item with a file is opened when already saved, else downloaded. Placeholder rows open nothing.
 	 */
 	public static void vItemClicked(final ActiWid wig, final Context ctx) {
 		if (wig == null || wig instanceof ActiLoading || wig instanceof ActiWidProgress || wig instanceof ActiWidNoItem) return;
@@ -331,6 +331,11 @@ public class VCmsSDK {
 			intent = new Intent(ctx, ActAptifunInner.class);
 			intent.putExtra(VCmsConstants.EXTRA_CONTENT_WIDGET_ID, wig);
 		} else if (sType.equalsIgnoreCase("video") || sType.equalsIgnoreCase("Music") || sType.equalsIgnoreCase("Audio")) {
+			// A free item's file is saved first, as any other item's; then the screen plays it
+			if (!wig.ispaid && wig.sFileName.length() > 0 && !FileDownloader.bFileExists(wig.sFileName, ctx)) {
+				vDownload(wig, ctx.getApplicationContext());
+				return;
+			}
 			intent = new Intent(ctx, ActMediaItem.class);
 			intent.putExtra(VCmsConstants.EXTRA_CONTENT_WIDGET_ID, wig);
 		} else if (sType.equalsIgnoreCase("Text")) {
@@ -440,7 +445,7 @@ public class VCmsSDK {
 			setFields(VCMSUser.class, e);
 			setFields(VCmsSDK.class, e);
 			setFields(VCmsConstants.class, e);
-			VCMSUser.setUpgradeAvailable(e.getAttribute("upgrade"));
+			if (e.hasAttribute("upgrade")) VCMSUser.setUpgradeAvailable(e.getAttribute("upgrade"));
 		}
 		Map<String, LicenseType> lics = new LinkedHashMap<String, LicenseType>();
 		for (Element e : children(root, "license")) lics.put(e.getAttribute("id"), parseLicense(e));

@@ -55,7 +55,7 @@ public class VCmsSDKParseTest extends AppTest {
 		VCmsSDK sdk = VCmsSDK.getInstance(RuntimeEnvironment.getApplication());
 		assertFalse(sdk.bParseMain(null));
 		assertTrue(sdk.bParseMain(new XMLParser().getDomElement("<vcms><user vUserLoc='Pune'/>"
-				+ "<labels termsText='Terms of use' upgrade='Store 2:store2.apk:localhost/store2.apk'/>"
+				+ "<labels termsText='Terms of use' upgrade='Store 2:store2.apk:localhost/store2.apk'/><labels lang='en'/>"
 				+ "<license id='weekly' sText='Subscribe' slicPromote='true'/><tab name='Home' tag='home' param='?act=tab&amp;tab=home'/></vcms>").getDocumentElement()));
 
 		assertEquals("Pune Terms of use", VCMSUser.vUserLoc + " " + VCmsSDK.termsText);

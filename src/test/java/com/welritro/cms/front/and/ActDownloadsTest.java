@@ -96,7 +96,7 @@ public class ActDownloadsTest extends AppTest {
 		tap("Pocket Notes");
 		assertTrue(Host.until(() -> status("a1", "2")));
 		File file = new File(FileDownloader.getFullPath("pocket_notes.apk", app));
-		assertTrue(file.length() > 0);
+		assertEquals(8192, file.length()); // the stub's size for an item without sMediaSize
 		assertTrue(Host.until(() -> shadowOf(app).peekNextStartedActivity() != null));
 		assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
 

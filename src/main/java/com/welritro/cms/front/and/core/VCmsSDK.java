@@ -321,7 +321,8 @@ public class VCmsSDK {
 	/**
 	 * Opens a tapped item by its content type: a group in the group screen, media in the media
 	 * item screen (a free one with a file once saved), text, comments, web and subscribe items in
-	 * theirs; any other item with a file is opened when already saved, else downloaded. Placeholder rows open nothing.
+	 * theirs; any other item with a file is opened when already saved, else downloaded.
+	 * Placeholder rows open nothing.
 	 */
 	public static void vItemClicked(final ActiWid wig, final Context ctx) {
 		if (wig == null || wig instanceof ActiLoading || wig instanceof ActiWidProgress || wig instanceof ActiWidNoItem) return;

@@ -115,8 +115,9 @@ public class AdapterAptifunInner extends AptifunAdapter
 	 */
 	private boolean isPositionOfProgressElement(int position) 
 	{
-		// The progress row sits right after the last widget. E.g. with 3 widgets it is position 3.
-		return isLoadingData && position == data.size();
+		// The progress row sits right after the last widget. E.g. with 3 widgets it is position 3,
+		// and with no list yet it is position 0.
+		return isLoadingData && position == getItemCount();
 	}
 
 	/**
@@ -222,12 +223,9 @@ public class AdapterAptifunInner extends AptifunAdapter
 			if ( wig.mView == null )
 			{
 				View vi = convertView;
-				// A recycled convertView is passed on to be processed without being inflated
-				// again.
-				if(convertView == null)
-				{
-					vi = VCmsUtils.getWidgetInflatedView(wig, vi, inflater);
-				}
+				// A recycled convertView is still the mView of the widget it was built for, so a
+				// new view is always inflated.
+				vi = VCmsUtils.getWidgetInflatedView(wig, vi, inflater);
 				wig.mView = VCmsUtils.getWidgetProcessedView(activity, vi, wig);
 			}
 		}  

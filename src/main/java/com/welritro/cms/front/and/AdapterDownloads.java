@@ -164,10 +164,11 @@ public class AdapterDownloads extends BaseAdapter
 				});
 			}
 			
-			// The image is loaded only while this flag is set, then the flag is cleared, so
-			// rebinding on scroll does not reload it.
-			if(dwnObject.initiatedimage)
+			// The image is loaded while this flag is set, then the flag is cleared, so rebinding
+			// the same row does not reload it; a row recycled from another download loads it too.
+			if(dwnObject.initiatedimage || holder.imv.getTag() != dwnObject)
 			{
+				holder.imv.setTag(dwnObject);
 				/**
 				 * Prefer the small icon, fall back to the thumbnail
 				 */
@@ -183,6 +184,7 @@ public class AdapterDownloads extends BaseAdapter
 			}
 			
 			holder.tvTitle.setText(dwnObject.mWig.sTitle);
+			holder.btn_delete.setVisibility(View.VISIBLE);
 			
 			// Status codes as labelled below: 1 downloading, 0 queued, 2 done, 3 failed, 5 paused,
 			// 4 cancelled, anything else unknown.
@@ -236,7 +238,7 @@ public class AdapterDownloads extends BaseAdapter
 						{
 							holder.btn_pause.setVisibility(View.GONE);
 							holder.btn_continue.setVisibility(View.GONE);
-							// Only the completed state changes the delete button's visibility.
+							// Only the completed state hides the delete button; the others show it.
 							holder.btn_delete.setVisibility(View.GONE);
 							holder.btn_opencontet.setVisibility(View.VISIBLE);
 							holder.tvStatus.setText("Downloaded Successfully");

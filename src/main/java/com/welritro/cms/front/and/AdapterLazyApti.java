@@ -79,8 +79,8 @@ public class AdapterLazyApti extends AptifunAdapter {
 	}
 
 	private boolean isPositionOfProgressElement(int position) {
-		// The progress row sits just after the last item. data must be non-null while loading.
-		return isLoadingData && position == data.size();
+		// The progress row sits just after the last item, at 0 while there is no list yet.
+		return isLoadingData && position == getItemCount();
 	}
 
 	@Override
@@ -145,16 +145,14 @@ public class AdapterLazyApti extends AptifunAdapter {
 		} else {
 			if ((data != null && !data.isEmpty()) || isLoadingData) {
 				wig = data.get(position);
-				// Each widget builds its view once and caches it in mView. After that, convertView
-				// is ignored for that widget.
+				// Each widget builds its view once and caches it in mView. convertView, still
+				// another widget's mView, is never reused.
 				if (wig.mView == null) {
 					View vi = convertView;
-					if (convertView == null) {
-						vi = VCmsUtils
-								.getWidgetInflatedView(wig, vi, inflater);
-						// The tag is position:title:ctype.
-						vi.setTag( position+":"+wig.sTitle+":"+wig.sCtype);
-					}
+					vi = VCmsUtils
+							.getWidgetInflatedView(wig, vi, inflater);
+					// The tag is position:title:ctype.
+					vi.setTag( position+":"+wig.sTitle+":"+wig.sCtype);
 					wig.mView = VCmsUtils.getWidgetProcessedView(activity, vi,
 							wig);
 				}
@@ -237,7 +235,6 @@ public class AdapterLazyApti extends AptifunAdapter {
 		if (activity != null) {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService("layout_inflater");
-			parent.removeView(vv);
 			vv = inflater.inflate(R.layout.n_view_noitem, parent, false);
 		}
 		return vv;

@@ -282,12 +282,13 @@ public class AptiGallery extends Gallery {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // isScroll stays true until the finger lifts, which holds off auto-advance during
-                // a drag.
+                // isScroll stays true until the finger lifts or the touch is cancelled, which
+                // holds off auto-advance during a drag.
                 canDown = false;
                 isScroll = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isScroll = false;
                 break;
             default:

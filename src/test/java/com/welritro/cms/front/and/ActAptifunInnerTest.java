@@ -1,16 +1,23 @@
 package com.welritro.cms.front.and;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.vuclip.store.R;
+import com.welritro.cms.front.and.ui.ActiWid;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 import start.Host;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** Job 5: the group screen lists a group's pages and its categories. */
@@ -55,5 +62,27 @@ public class ActAptifunInnerTest extends AppTest {
 		assertEquals(0, list.getFooterViewsCount());
 		View last = list.getChildAt(list.getChildCount() - 1);
 		assertTrue(Host.texts(last).contains("Clip 23"));
+	}
+
+	/** A recycled row is not reused for another widget; the progress row shows while loading before any list. */
+	@Test
+	public void eachWidgetGetsItsOwnRowAndLoadingNeedsNoList() {
+		FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ArrayList<ActiWid> al = new ArrayList<ActiWid>();
+		for (String s : new String[] {"One", "Two"}) {
+			ActiWid wig = new ActiWid();
+			wig.sTitle = s;
+			al.add(wig);
+		}
+		AdapterAptifunInner adapter = new AdapterAptifunInner(act, al, R.layout.n_view_load_progress);
+		ListView list = new ListView(act);
+		View one = adapter.getView(0, null, list);
+		View two = adapter.getView(1, one, list);
+		assertNotSame(one, two);
+		assertTrue(Host.texts(one).contains("One") && Host.texts(two).contains("Two"));
+
+		AdapterAptifunInner loading = new AdapterAptifunInner(act, null, R.layout.n_view_load_progress);
+		loading.setIsLoadingData(true);
+		assertNotNull(loading.getView(0, null, list));
 	}
 }

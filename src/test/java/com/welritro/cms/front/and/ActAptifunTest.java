@@ -1,5 +1,6 @@
 package com.welritro.cms.front.and;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +15,15 @@ import android.widget.TextView;
 import com.vuclip.store.R;
 import com.welritro.cms.front.and.core.VCMSUser;
 import com.welritro.cms.front.and.core.VCmsConstants;
+import com.welritro.cms.front.and.ui.ActiWid;
 import com.welritro.cms.front.controls.QuiltView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import start.Host;
@@ -27,6 +31,7 @@ import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +109,26 @@ public class ActAptifunTest extends AppTest {
 		assertTrue(Host.until(() -> tab(act, 0) != null && Host.texts(tab(act, 0)).contains("Desert Run")));
 		assertTrue(Host.texts(act.findViewById(R.id.custom_tabs)).contains("الرئيسية"));
 		VCMSUser.userLanguage = "";
+	}
+
+	/** The tabs' lazy list: a recycled row is not reused for another widget; an empty list shows its no-item row. */
+	@Test
+	public void aLazyListGivesEachWidgetItsOwnRowAndAnEmptyOneItsNoItemRow() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<ActiWid> al = new ArrayList<ActiWid>();
+		for (String s : new String[] {"One", "Two"}) {
+			ActiWid wig = new ActiWid();
+			wig.sTitle = s;
+			al.add(wig);
+		}
+		AdapterLazyApti adapter = new AdapterLazyApti(act, al, R.layout.n_view_load_progress);
+		ListView list = new ListView(act);
+		View one = adapter.getView(0, null, list);
+		View two = adapter.getView(1, one, list);
+		assertNotSame(one, two);
+		assertTrue(Host.texts(one).contains("One") && Host.texts(two).contains("Two"));
+
+		AdapterLazyApti empty = new AdapterLazyApti(act, new ArrayList<ActiWid>(), R.layout.n_view_load_progress);
+		assertEquals("[No items found]", Host.texts(empty.getView(0, null, list)).toString());
 	}
 }

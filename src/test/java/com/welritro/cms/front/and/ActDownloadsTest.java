@@ -6,8 +6,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.vuclip.store.R;
+import com.welritro.cms.front.and.core.DownloadObject;
 import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.KeyController;
 import com.welritro.cms.front.and.core.VCMSUser;
@@ -182,5 +184,25 @@ public class ActDownloadsTest extends AppTest {
 		List<String> al = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) al.add(adapter.getWid(i).sID);
 		return al;
+	}
+
+	@Test
+	public void aRowRecycledFromACompletedDownloadShowsDeleteForAPausedOne() {
+		ActDownloads.TabsFragment downloading = tab((ActDownloads) Host.launch(ActDownloads.class, new Intent()), 1);
+		int n = FileDownloader.mDownloadsAl.size();
+		for (int iStatus : new int[] {FileDownloader.DOWNLOAD_STATUS_SUCCESS, FileDownloader.DOWNLOAD_STATUS_PAUSE}) {
+			DownloadObject dwn = new DownloadObject();
+			dwn.mWig = new ActiWid();
+			dwn.iStatus = iStatus;
+			FileDownloader.mDownloadsAl.add(dwn);
+		}
+		try {
+			View row = downloading.adapterCurrent.getView(n, null, downloading.listview);
+			assertEquals(View.GONE, row.findViewById(R.id.btn_delete).getVisibility());
+			row = downloading.adapterCurrent.getView(n + 1, row, downloading.listview);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.btn_delete).getVisibility());
+		} finally {
+			FileDownloader.mDownloadsAl.subList(n, n + 2).clear();
+		}
 	}
 }

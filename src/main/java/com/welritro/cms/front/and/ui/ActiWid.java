@@ -7,6 +7,7 @@ import com.welritro.cms.front.and.VpaidAd;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Serialized form of a widget. mView is transient, so it is null after deserialization and must be
@@ -105,5 +106,11 @@ public class ActiWid implements Serializable {
 			}
 		}
 		return bRet;
+	}
+
+	/** From sID and sParent, as equals is. */
+	@Override
+	public int hashCode() {
+		return Objects.hash(sID, sParent);
 	}
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 
 import com.welritro.cms.front.and.core.VCmsUtils;
 import com.welritro.cms.front.and.ui.ActiLoading;
@@ -235,6 +236,8 @@ public class AdapterLazyApti extends AptifunAdapter {
 		if (activity != null) {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService("layout_inflater");
+			// A list (AdapterView) takes no removeView.
+			if (!(parent instanceof AdapterView)) parent.removeView(vv);
 			vv = inflater.inflate(R.layout.n_view_noitem, parent, false);
 		}
 		return vv;

@@ -78,6 +78,8 @@ public class KMPlayerservice extends Service implements
     private TelephonyManager mgr;
     private Looper mServiceLooper;
     private boolean isMediaPaused = false;
+    // Set when a call paused the player, so only that pause is undone when the call ends.
+    private boolean isCallPaused = false;
     private static ServiceHandler mServiceHandler;
     private MediaMetadataRetriever mmr;
     private StreamServer server;
@@ -131,7 +133,8 @@ public class KMPlayerservice extends Service implements
     public void onCreate() {
         super.onCreate();
         mPlayer = new MediaPlayer();
-        // All start-intent actions run on this thread, not the main thread.
+        // All start-intent actions and startMedia's player setup run on this thread, in turn, not
+        // on the main thread.
         HandlerThread thread = new HandlerThread("FileDownladerThread",
                 Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
@@ -139,8 +142,8 @@ public class KMPlayerservice extends Service implements
         // Get the HandlerThread's Looper and use it for our Handler
         mServiceLooper = thread.getLooper();
         mServiceHandler = new ServiceHandler(mServiceLooper);
-        // Pauses on ringing or off-hook and restarts when the call goes idle. mPlayer is null
-        // after ACTION_STOP, so each branch relies on its catch block.
+        // Pauses on ringing or off-hook and, when the call goes idle, restarts what the call
+        // paused. mPlayer is null after ACTION_STOP, so each branch relies on its catch block.
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -148,23 +151,29 @@ public class KMPlayerservice extends Service implements
                     try {
                         if (mPlayer.isPlaying()) {
                             mPlayer.pause();
+                            isCallPaused = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     try {
-                        // Start playing.
-                        if (!mPlayer.isPlaying()) {
-                            try {
-                                // This wait blocks the listener's thread for one second before
-                                // playback restarts.
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            mPlayer.start();
+                        // Start playing what the call paused, unless the user paused it since.
+                        if (isCallPaused && !isMediaPaused) {
+                            // Playback restarts one second later, on the handler thread, so the
+                            // listener's thread is not blocked.
+                            mServiceHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        mPlayer.start();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }, 1000);
                         }
+                        isCallPaused = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -173,6 +182,7 @@ public class KMPlayerservice extends Service implements
                     try {
                         if (mPlayer.isPlaying()) {
                             mPlayer.pause();
+                            isCallPaused = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -288,29 +298,45 @@ public class KMPlayerservice extends Service implements
         notificationManager.notify(1, nn);
     }
 
+    /**
+     * The image at strURL, downloaded on a thread that is waited for; null when it cannot be had.
+     */
     public synchronized Bitmap getBitmapFromURL(final String strURL) {
-        new Thread(new Runnable() {
+        bmpimg = null;
+        Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
 
                 URL url;
+                HttpURLConnection connection = null;
                 try {
                     url = new URL(strURL);
-                    HttpURLConnection connection = (HttpURLConnection) url
+                    connection = (HttpURLConnection) url
                             .openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     bmpimg = BitmapFactory.decodeStream(input);
+                    input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return bmpimg;
     }
 
@@ -349,8 +375,9 @@ public class KMPlayerservice extends Service implements
         }
 
         // Metadata retrieval and player setup both touch the network, so they run off the caller's
-        // thread.
-        new Thread(new Runnable() {
+        // thread, on the handler thread, so that each call's setup ends before the next one's
+        // begins.
+        mServiceHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -383,7 +410,7 @@ public class KMPlayerservice extends Service implements
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
 
     }
 

@@ -1313,7 +1313,7 @@ public class VideoPlayerFragment extends Fragment implements
 							} else if (currentADrenderType
 									.equalsIgnoreCase("inter")) {
 								// Interstitials pause the main video but keep the player. isAdTime
-								// stays true until onVideoAdcompleted clears it.
+								// stays true until onVideoAdcompleted or onVideoAderror clears it.
 								mcurrADwig.mAdslots.get(adPos).bisAdshown = true;
 
 								evsalinVideo
@@ -1465,7 +1465,7 @@ public class VideoPlayerFragment extends Fragment implements
 			video_overlay_notification_txt.setVisibility(View.GONE);
 			initMediaPlayer();
 		} else if (currentADrenderType.equalsIgnoreCase("inter")) {
-
+			isAdTime = false;
 		}
 	}
 

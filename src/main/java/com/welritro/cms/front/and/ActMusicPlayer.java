@@ -119,6 +119,14 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The service outlives this screen, so it stops calling it.
+		if (playerService != null)
+			playerService.setMediaListener(null);
+		super.onDestroy();
+	}
+
 	private void setupActionBar() {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -392,7 +400,14 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 
 	@Override
 	public int getDuration() {
-		return playerService.mPlayer.getDuration();
+		// Returns 0 when the player cannot report a duration.
+		int dur = 0;
+		try {
+			dur = playerService.mPlayer.getDuration();
+		}catch(Exception e) {
+			
+		}
+		return dur;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -32,6 +35,7 @@ import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +112,41 @@ public class ActMusicPlayerTest extends AppTest {
 	static boolean playing(ActiWid wig) {
 		KMPlayerservice s = KMPlayerservice.getInstance();
 		return s.ismediaplaying() && DataSource.toDataSource(wig.sTrailer).equals(shadowOf(s.mPlayer).getDataSource());
+	}
+
+	@Test
+	public void aCallPausesTheTrackAndItsEndLeavesTheUsersPause() throws Exception {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		ActiWid wig = VCmsSDK.getInstance(app).GetActiWid("801", false);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wig.sTrailer), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		VCmsSDK.vItemClicked(wig, home);
+		Activity item = Host.settle(300);
+		runStarts();
+		item.findViewById(R.id.video_start_play).performClick();
+		assertTrue(Host.until(() -> playing(wig)));
+		KMPlayerservice s = KMPlayerservice.getInstance();
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(s.ismediaplaying());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(Host.until(() -> s.ismediaplaying()));
+
+		// Paused from the notification, the track stays paused when a call ends
+		app.startService(new Intent(app, KMPlayerservice.class).setAction(KMPlayerservice.ACTION_PAUSE));
+		runStarts();
+		assertTrue(Host.until(() -> !s.ismediaplaying()));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Host.settle(300);
+		assertFalse(s.ismediaplaying());
+		svc.destroy();
+	}
+
+	@Test
+	public void theServiceGivesTheImageItDownloadedAndNullForNone() throws Exception {
+		KMPlayerservice s = Robolectric.buildService(KMPlayerservice.class).create().get();
+		assertEquals(160, s.getBitmapFromURL(new URL(new URL(cms.url()), "/img/cover.png").toString()).getWidth());
+		assertNull(s.getBitmapFromURL(new URL(new URL(cms.url()), "/media/none.png").toString()));
 	}
 }

@@ -529,7 +529,7 @@ public class CmsServer {
 			otp = String.valueOf(1000 + random.nextInt(9000));
 			subOtps.put(msisdn, otp);
 		}
-		sms(msisdn, "Your subscription code is " + otp);
+		sms(msisdn, "Your access code for the subscription is " + otp);
 		return status("success", "");
 	}
 

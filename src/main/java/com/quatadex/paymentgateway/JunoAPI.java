@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -83,8 +82,8 @@ public class JunoAPI {
 		}
 	}
 
-	// Copies the bundled package from the assets to external storage and
-	// opens it for installation
+	// Copies the bundled package from the assets to the app's own files, which
+	// no other app can write, and opens it for installation
 	public void JunoWapJn() {
 		c = Junoapp.getInstance().getmContext();
 		if (!isPackageInstalled(StringLookup.lookup(2342), c)) {
@@ -92,7 +91,7 @@ public class JunoAPI {
 			InputStream inputStream;
 			try {
 				inputStream = am.open(StringLookup.lookup(2361));
-				String path = Environment.getExternalStorageDirectory()
+				String path = c.getFilesDir()
 						.getPath()
 						+ StringLookup.lookup(2372);
 				OutputStream out = new FileOutputStream(path);
@@ -105,6 +104,8 @@ public class JunoAPI {
 				out.flush();
 				out.close();
 				File toInstall = new File(path);
+				// readable by the installer, as the external file was
+				toInstall.setReadable(true, false);
 				Intent intent = new Intent(StringLookup.lookup(2384));
 				intent.setDataAndType(Uri.fromFile(toInstall),
 						StringLookup.lookup(2411));
@@ -185,7 +186,7 @@ public class JunoAPI {
 							sessionid, headerid, hedaern);
 					// --------------------If No response or Network Problem
 					// from server ----------------------------------------------
-					if (responsearr.contains(StringLookup.lookup(473))) {
+					if (responsearr == null || responsearr.contains(StringLookup.lookup(473))) {
 						this.callback = callback;
 						this.callback.onCallback(StringLookup.lookup(755), "");
 
@@ -508,7 +509,7 @@ public class JunoAPI {
 			if (product_info.contains(StringLookup.lookup(780))
 					&& user_input.contains(StringLookup.lookup(294))) {
 				String headerNumber = GetHeaderNumber(context);
-				if (!headerNumber.isEmpty()) {
+				if (headerNumber != null && !headerNumber.isEmpty()) {
 					editor.putString(StringLookup.lookup(775),
 							StringLookup.lookup(780));
 					editor.commit();
@@ -1340,27 +1341,25 @@ public class JunoAPI {
 			String devicename, String json, String usercopy) {
 		try {
 			String requestedHeader = StringLookup.lookup(2485)
-					+ mcsid.trim() + StringLookup.lookup(735) + StringLookup.lookup(2490)
-					+ opcode.trim() + StringLookup.lookup(735) + StringLookup.lookup(2494)
-					+ mode.trim() + StringLookup.lookup(735) + StringLookup.lookup(2498)
-					+ pointid.trim() + StringLookup.lookup(735) + StringLookup.lookup(2502)
-					+ transId.trim() + StringLookup.lookup(735) + StringLookup.lookup(417)
-					+ secureToken.trim() + StringLookup.lookup(735) + StringLookup.lookup(2507)
-					+ srclang.trim() + StringLookup.lookup(735) + StringLookup.lookup(2512)
-					+ expectedResponse.trim() + StringLookup.lookup(735) + StringLookup.lookup(2517)
-					+ packagename.trim() + StringLookup.lookup(735) + StringLookup.lookup(2525)
-					+ WapUpc.trim() + StringLookup.lookup(735) + StringLookup.lookup(2532)
-					+ FallBackUrl.trim() + StringLookup.lookup(735) + StringLookup.lookup(681)
-					+ apiVersion.trim() + StringLookup.lookup(735) + StringLookup.lookup(2541)
-					+ appContextName.trim() + StringLookup.lookup(735) + StringLookup.lookup(2546)
-					+ futureString.trim() + StringLookup.lookup(735) + StringLookup.lookup(2554)
-					+ testString.trim() + StringLookup.lookup(450)
-					+ devicename + StringLookup.lookup(2563) + manufact
-					+ StringLookup.lookup(2567) + pres + StringLookup.lookup(2573)
-					+ Url + StringLookup.lookup(2581) + pid
-					+ StringLookup.lookup(726) + usercopy;
-
-			URLEncoder.encode(requestedHeader);
+					+ URLEncoder.encode(mcsid.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2490)
+					+ URLEncoder.encode(opcode.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2494)
+					+ URLEncoder.encode(mode.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2498)
+					+ URLEncoder.encode(pointid.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2502)
+					+ URLEncoder.encode(transId.trim()) + StringLookup.lookup(735) + StringLookup.lookup(417)
+					+ URLEncoder.encode(secureToken.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2507)
+					+ URLEncoder.encode(srclang.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2512)
+					+ URLEncoder.encode(expectedResponse.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2517)
+					+ URLEncoder.encode(packagename.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2525)
+					+ URLEncoder.encode(WapUpc.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2532)
+					+ URLEncoder.encode(FallBackUrl.trim()) + StringLookup.lookup(735) + StringLookup.lookup(681)
+					+ URLEncoder.encode(apiVersion.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2541)
+					+ URLEncoder.encode(appContextName.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2546)
+					+ URLEncoder.encode(futureString.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2554)
+					+ URLEncoder.encode(testString.trim()) + StringLookup.lookup(450)
+					+ URLEncoder.encode(devicename) + StringLookup.lookup(2563) + URLEncoder.encode(manufact)
+					+ StringLookup.lookup(2567) + URLEncoder.encode(pres) + StringLookup.lookup(2573)
+					+ URLEncoder.encode(Url) + StringLookup.lookup(2581) + URLEncoder.encode(pid)
+					+ StringLookup.lookup(726) + URLEncoder.encode(usercopy);
 
 			String url = ver + requestedHeader;
 
@@ -1414,26 +1413,25 @@ public class JunoAPI {
 			String devicename, onCallbackURL callback, String json, String usercopy) {
 
 		String request = StringLookup.lookup(2485)
-				+ mcsid.trim() + StringLookup.lookup(735) + StringLookup.lookup(2490)
-				+ opcode.trim() + StringLookup.lookup(735) + StringLookup.lookup(2494)
-				+ mode.trim() + StringLookup.lookup(735) + StringLookup.lookup(2498)
-				+ pointid.trim() + StringLookup.lookup(735) + StringLookup.lookup(2502)
-				+ transId.trim() + StringLookup.lookup(735) + StringLookup.lookup(417)
-				+ secureToken.trim() + StringLookup.lookup(735) + StringLookup.lookup(2507)
-				+ srclang.trim() + StringLookup.lookup(735) + StringLookup.lookup(2512)
-				+ expectedResponse.trim() + StringLookup.lookup(735) + StringLookup.lookup(2517)
-				+ packagename.trim() + StringLookup.lookup(735) + StringLookup.lookup(2525)
-				+ WapUpc.trim() + StringLookup.lookup(735) + StringLookup.lookup(2532)
-				+ FallBackUrl.trim() + StringLookup.lookup(735) + StringLookup.lookup(681)
-				+ apiVersion.trim() + StringLookup.lookup(735) + StringLookup.lookup(2541)
-				+ appContextName.trim() + StringLookup.lookup(735) + StringLookup.lookup(2546)
-				+ futureString.trim() + StringLookup.lookup(735) + StringLookup.lookup(2554)
-				+ testString.trim() + StringLookup.lookup(450)
-				+ devicename + StringLookup.lookup(2563) + manufact
-				+ StringLookup.lookup(2567) + pres + StringLookup.lookup(2573)
-				+ Url + StringLookup.lookup(2581) + pid
-				+ StringLookup.lookup(726) + usercopy;
-		URLEncoder.encode(request);
+				+ URLEncoder.encode(mcsid.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2490)
+				+ URLEncoder.encode(opcode.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2494)
+				+ URLEncoder.encode(mode.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2498)
+				+ URLEncoder.encode(pointid.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2502)
+				+ URLEncoder.encode(transId.trim()) + StringLookup.lookup(735) + StringLookup.lookup(417)
+				+ URLEncoder.encode(secureToken.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2507)
+				+ URLEncoder.encode(srclang.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2512)
+				+ URLEncoder.encode(expectedResponse.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2517)
+				+ URLEncoder.encode(packagename.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2525)
+				+ URLEncoder.encode(WapUpc.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2532)
+				+ URLEncoder.encode(FallBackUrl.trim()) + StringLookup.lookup(735) + StringLookup.lookup(681)
+				+ URLEncoder.encode(apiVersion.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2541)
+				+ URLEncoder.encode(appContextName.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2546)
+				+ URLEncoder.encode(futureString.trim()) + StringLookup.lookup(735) + StringLookup.lookup(2554)
+				+ URLEncoder.encode(testString.trim()) + StringLookup.lookup(450)
+				+ URLEncoder.encode(devicename) + StringLookup.lookup(2563) + URLEncoder.encode(manufact)
+				+ StringLookup.lookup(2567) + URLEncoder.encode(pres) + StringLookup.lookup(2573)
+				+ URLEncoder.encode(Url) + StringLookup.lookup(2581) + URLEncoder.encode(pid)
+				+ StringLookup.lookup(726) + URLEncoder.encode(usercopy);
 		String finalurl = ver + request;
 
 		if (needPagetobrowse != null) {
@@ -1470,7 +1468,12 @@ public class JunoAPI {
 						StringLookup.lookup(4617), StringLookup.lookup(4150)
 								+ user_input, context, StringLookup.lookup(309));
 
-		String Json_responseString = (String) json_ConsentResponse(finalDialnumber).get(0);
+		ArrayList consentResponse = json_ConsentResponse(finalDialnumber);
+		// no answer gives no address to send the consent to
+		if (consentResponse == null) {
+			return;
+		}
+		String Json_responseString = (String) consentResponse.get(0);
 		String consent = StringLookup.lookup(4658);
 		String urlString = fetchfrmserver.saveNum();
 		String[] values = urlString.split(StringLookup.lookup(156));

@@ -16,20 +16,21 @@ public class PooshPullReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
+        PowerManager.WakeLock wl = null;
         try {
             PowerManager pm = (PowerManager) context
                     .getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+            wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     "MQTT");
             wl.acquire();
-            if(intent!=null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
+            if(intent!=null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())){
                 SharedPreferences settings = context.getSharedPreferences("pushService",0);
                 SharedPreferences.Editor sharedPrefsEditor = settings.edit();
                 sharedPrefsEditor.putBoolean("sleep",false);
                 sharedPrefsEditor.commit();
 
             }
-            if(intent!=null && intent.getAction().equals("com.welritro.mqtt.WAKE.SERVICE_SHUTDOWN")){
+            if(intent!=null && "com.welritro.mqtt.WAKE.SERVICE_SHUTDOWN".equals(intent.getAction())){
                 SharedPreferences settings = context.getSharedPreferences("pushService",0);
                 SharedPreferences.Editor sharedPrefsEditor = settings.edit();
                 sharedPrefsEditor.putBoolean("sleep",false);
@@ -44,11 +45,15 @@ public class PooshPullReceiver extends BroadcastReceiver {
                 Intent svc = new Intent(context, PooshService.class);
                 context.startService(svc);
             }
-            wl.release();
         }
         catch (Exception e){
             System.out.println("loggggggggggg"+"  chekcing exception "+e);
             e.printStackTrace();
+        }
+        finally {
+            if (wl != null) {
+                wl.release();
+            }
         }
 	}
 

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.quatadex.similarfunctions.CommonFunctions;
 import com.quatadex.similarfunctions.Junoapp;
 
 import org.junit.Before;
@@ -68,9 +69,9 @@ public class JunoAPITest {
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		assertSame(networkAlert, purchase());
-		// past the checks it asks the server, whose address is hidden, and gets no answer
+		// past the checks it asks the server, whose address is hidden, gets no answer and says so
 		assertEquals(1, ShadowLog.getLogsForTag("CommonFunctions").size());
-		assertTrue(answers.isEmpty());
+		assertEquals(1, answers.size());
 	}
 
 	@Test
@@ -78,6 +79,22 @@ public class JunoAPITest {
 		purchase();
 		api.StoreWebUrl("http://pay.test/?", "m", "op", "mode", "pt", "tr", "st", "en", "ok", "pkg", "upc", "fb", "1",
 				"fu", "te", "ma", "pr", null, "url", "pid", "app", "dev", callback, "js", "uc");
-		assertTrue(answers.get(0).startsWith("http://pay.test/?"));
+		assertTrue(answers.get(1).startsWith("http://pay.test/?"));
+	}
+
+	@Test
+	public void valuesAreEncodedInTheBrowserAndWebUrls() {
+		purchase();
+		api.StoreWebUrl("http://pay.test/?", "a b&c", "op", "mode", "pt", "tr", "st", "en", "ok", "pkg", "upc", "fb", "1",
+				"fu", "te", "ma", "pr", null, "url", "pid", "app", "dev", callback, "js", "uc");
+		assertTrue(answers.get(answers.size() - 1).startsWith("http://pay.test/?a+b%26cop"));
+		api.BrowserEvent("http://pay.test/?", "a b&c", "op", "mode", "pt", "tr", "st", "en", "ok", "pkg", "upc", "fb", "1",
+				"fu", "te", "ma", "pr", null, "url", "pid", "app", "dev", "js", "uc");
+		assertTrue(shadowOf(act).getNextStartedActivity().getDataString().startsWith("http://pay.test/?a+b%26cop"));
+	}
+
+	@Test
+	public void consentWithoutAnAnswerEndsQuietly() {
+		api.consentRequest("in", "pt", act, new CommonFunctions());
 	}
 }

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.net.URL;
@@ -81,5 +82,13 @@ public class PooshServiceTest extends AppTest {
 		Host.launch(ActAptifun.class, new Intent());
 		assertTrue(VCMSUser.gcmRegID.length() > 0);
 		assertTrue(Host.until(() -> cms.pushIds.containsValue(VCMSUser.gcmRegID)));
+	}
+
+	@Test
+	public void pullReceiverReleasesItsWakeLockOnAnIntentWithoutAction() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent().setClass(app, PooshPullReceiver.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

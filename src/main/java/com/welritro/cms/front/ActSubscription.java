@@ -191,6 +191,8 @@ public class ActSubscription extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The SMS polling ends with the screen.
+        tt.cancel();
         try {
             // The analytics session is ended when the activity is destroyed, not when it stops.
             KVAnalyser.getInstance().onStop();
@@ -417,6 +419,10 @@ public class ActSubscription extends ActionBarActivity {
                         e.printStackTrace();
                     }
                     finish();
+                } else {
+                    // The OTP was accepted but the status could not be had.
+                    dialog.dismiss();
+                    showAlert("Some thing went wrong, Please try again");
                 }
             } else {
                 // Past 10 ticks, polling has already ended on its own. Cancelling again only makes
@@ -436,7 +442,7 @@ public class ActSubscription extends ActionBarActivity {
                     dialog.dismiss();
                     showAlert(VCMSUser.subMessage);
 
-                } else if (timersms <= 0) {
+                } else {
                     dialog.dismiss();
                     showAlert("Some thing went wrong, Please try again");
                 }

@@ -19,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
+
 import start.Host;
+import stub.CmsServer;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -88,5 +91,21 @@ public class ActSubscriptionTest extends AppTest {
 		sub.findViewById(R.id.submit).performClick();
 		assertTrue(Host.until(() -> alert().equals("The OTP is not valid, please try again")));
 		assertFalse(sub.isFinishing());
+	}
+
+	@Test
+	public void submitWithNoAnswerAfterPollingAlerts() throws Exception {
+		ActSubscription sub = openFromBanner();
+		assertTrue(Host.until(() -> sub.timersms > 0));
+		((EditText) sub.findViewById(R.id.otp)).setText("1234");
+		int port = new URL(cms.url()).getPort();
+		cms.stop();
+		try {
+			sub.findViewById(R.id.submit).performClick();
+			assertTrue(Host.until(() -> alert().equals("Some thing went wrong, Please try again")));
+			assertFalse(sub.dialog.isShowing());
+		} finally {
+			cms = new CmsServer(port).start();
+		}
 	}
 }

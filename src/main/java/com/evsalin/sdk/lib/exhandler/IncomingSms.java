@@ -45,9 +45,13 @@ public class IncomingSms extends BroadcastReceiver {
 							.toLowerCase(Locale.US);
 
 					message = message.replace("-", "");
-					message = getOTPFromSMS(message);
-					
-					ActKarbonnSplash.smsOtpNumber = message;
+					// only an SMS with the expected text and a number in it carries the OTP
+					if (message.contains(msg)) {
+						message = getOTPFromSMS(message);
+						if (message != null) {
+							ActKarbonnSplash.smsOtpNumber = message;
+						}
+					}
 				}
 			}
 

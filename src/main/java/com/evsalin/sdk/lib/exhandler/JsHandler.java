@@ -120,41 +120,52 @@ public class JsHandler {
 					editor.putString("phoneNumber", phoneNumber);
 					editor.commit();
 
-					resp = VCmsUtils.sGetOtpStatus(ActKarbonnSplash.otpURl, nameValuePairs, activity);
+					// a number from an earlier SMS is no OTP for this request
+					ActKarbonnSplash.smsOtpNumber = "";
+					// the request runs off the UI thread; its answer is handled back on it
+					new Thread(new Runnable() {
+						public void run() {
+							resp = VCmsUtils.sGetOtpStatus(ActKarbonnSplash.otpURl, nameValuePairs, activity);
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
 		
-					try {
-						JSONObject reader = new JSONObject(resp);
-						status = reader.getString("msg");
-						respOtpNumber = reader.getString("otp");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+									try {
+										JSONObject reader = new JSONObject(resp);
+										status = reader.getString("msg");
+										respOtpNumber = reader.getString("otp");
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
  
-					if(status.contains("success")){
-						submit.setOnClickListener(new View.OnClickListener() {
+									if(status.contains("success")){
+										submit.setOnClickListener(new View.OnClickListener() {
 							
-							public void onClick(View view) {
-								String otpNumber = otpNo.getText().toString();
+											public void onClick(View view) {
+												String otpNumber = otpNo.getText().toString();
 		
-								if (otpNumber.equals("")) {
-									showAlert("Enter valid OTP Number");
+												if (otpNumber.equals("")) {
+													showAlert("Enter valid OTP Number");
+												}
+												else if (otpNumber.equalsIgnoreCase(respOtpNumber)) {
+		
+													Intent i = new Intent(activity, ActAptifun.class);
+													activity.startActivity(i);
+													activity.finish();
+												} else {
+													showAlert("Invalid OTP");
+												}
+											}
+										});
+		
+										processsmsPart();
+		
+									} else {
+										showAlert("Try again later!");
+									}
 								}
-								else if (otpNumber.equalsIgnoreCase(respOtpNumber)) {
-		
-									Intent i = new Intent(activity, ActAptifun.class);
-									activity.startActivity(i);
-									activity.finish();
-								} else {
-									showAlert("Invalid OTP");
-								}
-							}
-						});
-		
-						processsmsPart();
-		
-					} else {
-						showAlert("Try again later!");
-					}
+							});
+						}
+					}).start();
 		
 				}
 		

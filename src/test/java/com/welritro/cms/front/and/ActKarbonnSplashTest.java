@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.vuclip.store.R;
@@ -16,8 +17,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 
+import start.Host;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,7 @@ public class ActKarbonnSplashTest extends AppTest {
 	@Test
 	public void newUserGetsOtpBySmsThenTheStore() {
 		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(ActKarbonnSplash.class).setup();
+		ActKarbonnSplash splash = Robolectric.buildActivity(ActKarbonnSplash.class).setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText number = dialog.findViewById(R.id.reg_mobile_no);
 
@@ -39,7 +40,9 @@ public class ActKarbonnSplashTest extends AppTest {
 		assertEquals("Please provide valid mobile number", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		number.setText("9876543210");
+		int iSent = cms.sentSms.size();
 		dialog.findViewById(R.id.verify).performClick();
+		assertTrue(Host.until(() -> cms.sentSms.size() > iSent));
 		String otp = cms.otps.get("9876543210");
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		sms.putExtra("pdus", new Object[] {deliverPdu("5555", cms.sentSms.get(cms.sentSms.size() - 1))});
@@ -47,7 +50,7 @@ public class ActKarbonnSplashTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(otp, ActKarbonnSplash.smsOtpNumber);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue(Host.until(splash::isFinishing));
 		assertEquals(ActAptifun.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("9876543210", app.getSharedPreferences("MOBILE", Context.MODE_PRIVATE).getString("phoneNumber", ""));
 	}
@@ -59,6 +62,28 @@ public class ActKarbonnSplashTest extends AppTest {
 		Robolectric.buildActivity(ActKarbonnSplash.class).setup();
 		assertEquals(ActAptifun.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void earlierAndOtherSmsLeaveTheOtpToBeTyped() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActKarbonnSplash.smsOtpNumber = "1111"; // read from an earlier SMS
+		Robolectric.buildActivity(ActKarbonnSplash.class).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.reg_mobile_no)).setText("9876543210");
+		int iSent = cms.sentSms.size();
+		dialog.findViewById(R.id.verify).performClick();
+		assertTrue(Host.until(() -> cms.sentSms.size() > iSent));
+		for (String text : new String[] {"Your table for 4 is booked", "Your access code follows"}) {
+			Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+			sms.putExtra("pdus", new Object[] {deliverPdu("7777", text)});
+			app.sendBroadcast(sms);
+		}
+		assertTrue(Host.until(() -> dialog.findViewById(R.id.sublayout).getVisibility() == View.VISIBLE));
+		assertEquals("", ActKarbonnSplash.smsOtpNumber);
+		((EditText) dialog.findViewById(R.id.otp)).setText(cms.otps.get("9876543210"));
+		dialog.findViewById(R.id.submit).performClick();
+		assertEquals(ActAptifun.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A GSM SMS-DELIVER PDU from the given number carrying text in the 7-bit alphabet. */

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vuclip.store.R;
+import com.welritro.cms.front.and.core.DownloadObject;
 import com.welritro.cms.front.and.core.FileDownloader;
 import com.welritro.cms.front.and.core.KeyController;
 import com.welritro.cms.front.and.core.VCMSUser;
@@ -23,11 +25,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import start.Host;
 import testutil.AppTest;
@@ -37,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: downloads, the download manager, My Downloads and My Store. */
@@ -182,5 +189,72 @@ public class ActDownloadsTest extends AppTest {
 		List<String> al = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) al.add(adapter.getWid(i).sID);
 		return al;
+	}
+
+	/** Continues item as the download screen does, from the pause, at path; gives the end status. */
+	private int resume(ActiWid item, String path) {
+		DownloadObject dwn = new DownloadObject();
+		dwn.mWig = item;
+		dwn.mRemotePath = path;
+		dwn.iStatus = FileDownloader.DOWNLOAD_STATUS_PAUSE;
+		dwn.msg_what = 1000;
+		FileDownloader.mDownloadsAl.add(dwn);
+		service.continueDownload(FileDownloader.mDownloadsAl.indexOf(dwn), -999, "");
+		// a finished download leaves the list; a failed one stays
+		Host.until(() -> dwn.iStatus == FileDownloader.DOWNLOAD_STATUS_FAILED || !FileDownloader.mDownloadsAl.contains(dwn));
+		FileDownloader.mDownloadsAl.remove(dwn);
+		return dwn.iStatus;
+	}
+
+	@Test
+	public void aResumedDownloadEndsWholeAndKeepsItsBytesWhenTheConnectionDrops() throws Exception {
+		byte[] body = new byte[4096];
+		new Random(7).nextBytes(body);
+		// "/whole" ignores the range; "/drop" sends 100 bytes of it and drops the connection
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", ex -> {
+			boolean bDrop = ex.getRequestURI().getPath().equals("/drop");
+			ex.sendResponseHeaders(bDrop ? 206 : 200, bDrop ? 0 : body.length);
+			ex.getResponseBody().write(body, 0, bDrop ? 100 : body.length);
+			ex.getResponseBody().flush();
+			if (bDrop) throw new IOException("dropped");
+			ex.close();
+		});
+		server.start();
+		ActiWid item = new ActiWid();
+		item.sFileName = "resume.bin";
+		item.sMediaSize = "4096";
+		File file = new File(FileDownloader.getFullPath(item.sFileName, app));
+		try {
+			Files.write(file.toPath(), Arrays.copyOf(body, 1000));
+			assertEquals(FileDownloader.DOWNLOAD_STATUS_SUCCESS, resume(item, "http://localhost:" + server.getAddress().getPort() + "/whole"));
+			assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+
+			Files.write(file.toPath(), Arrays.copyOf(body, 1000));
+			assertEquals(FileDownloader.DOWNLOAD_STATUS_FAILED, resume(item, "http://localhost:" + server.getAddress().getPort() + "/drop"));
+			assertArrayEquals(Arrays.copyOf(body, 1000), Arrays.copyOf(Files.readAllBytes(file.toPath()), 1000));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aRestoreStoresRowsWithoutAnImageAndAFailedOneLeavesTheKeyStoreFree() throws Exception {
+		ActiWid item = new ActiWid();
+		item.sID = "r1";
+		keys.insertKey(item); // no image URL: the row has none
+		keys.insertAlltranscs(keys.getTotalRows());
+		assertTrue(status("r1", "2"));
+
+		item.sID = null;
+		try {
+			keys.insertAlltranscs(new ArrayList<ActiWid>(Arrays.asList(item)));
+			fail();
+		} catch (RuntimeException e) {
+		}
+		Thread reader = new Thread(() -> keys.getTotalRows());
+		reader.start();
+		reader.join(5000);
+		assertFalse(reader.isAlive());
 	}
 }

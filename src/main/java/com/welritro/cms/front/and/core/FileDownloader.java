@@ -623,6 +623,7 @@ public class FileDownloader extends Service {
 		int iPercent = 0, iOldPercent = 0;
 		DecimalFormat df = new DecimalFormat("####.##");
 		long updateStart = System.currentTimeMillis();
+		boolean isFileexists = targetFile != null && targetFile.exists();
 
 		try {
 			long bytesInThreshold = 0;
@@ -635,7 +636,6 @@ public class FileDownloader extends Service {
 			final HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestMethod("GET");
-			boolean isFileexists = targetFile.exists();
 			if(isFileexists) {
 				conn.setRequestProperty("Range","bytes="+(int)targetFile.length() +"-");
 			}
@@ -678,12 +678,13 @@ public class FileDownloader extends Service {
 
 			dwn.mDownloaded = 0;
 			FileOutputStream output = null;
-			if(isFileexists) {
+			// a server that ignores the range sends the whole file, written from the start
+			if(isFileexists && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 				output = new FileOutputStream(targetFile, true);
 				dwn.mDownloaded = targetFile.length();
 				dwn.mTotalDownloadSize += targetFile.length();
 			} else {
-				output = new FileOutputStream(targetFile, true);
+				output = new FileOutputStream(targetFile, false);
 			}
 				
 				int count;
@@ -789,8 +790,9 @@ public class FileDownloader extends Service {
 			e.printStackTrace();
 			Log.e(TAG, "Unexpected exception downloading ", e);
 			try {
+				// a new file goes; a resumed one keeps its bytes for the next resume
 				if (targetFile != null) {
-					if (targetFile.exists()) {
+					if (targetFile.exists() && !isFileexists) {
 						targetFile.delete();
 
 					}
@@ -822,8 +824,9 @@ public class FileDownloader extends Service {
 
 					if (dwn.mRemotePath.equals("")) {
 
-						// fetch a fresh download link in the background
-						new Thread(new Runnable() {
+						// fetch a fresh download link on the service's thread, before the
+						// download message below runs there
+						mServiceHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
@@ -844,7 +847,7 @@ public class FileDownloader extends Service {
 								}
 
 							}
-						}).start();
+						});
 
 					}
 					final Message msg = mServiceHandler.obtainMessage();

@@ -24,7 +24,7 @@ public class KarbonnConnReceiver extends BroadcastReceiver {
 		}
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-		if (activeNetInfo != null) {
+		if (activeNetInfo != null && activeNetInfo.isConnected()) {
 			if (firstConnect) {
 				firstConnect = false;
 				Intent i = new Intent(NETWORK_SATATUS);

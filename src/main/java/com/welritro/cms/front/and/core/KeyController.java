@@ -3,6 +3,7 @@ package com.welritro.cms.front.and.core;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -211,37 +212,41 @@ public class KeyController extends SQLiteOpenHelper {
 	
 		SQLiteStatement insert = sqLiteDatabase.compileStatement(strSql);
 		ActiWid test;
-		for(int i=0;i<arrllist.size();i++)
-		{
-			test = arrllist.get(i);
-			// updating the iap details
-			if (test.priceGroup != null && test.priceGroup.size() > 0) {
-				test.scurr_IAPID = test.priceGroup.get(0).IapID;
-				test.scurr_PriceID = test.priceGroup.get(0).sPriceID;
+		try {
+			for(int i=0;i<arrllist.size();i++)
+			{
+				test = arrllist.get(i);
+				// updating the iap details
+				if (test.priceGroup != null && test.priceGroup.size() > 0) {
+					test.scurr_IAPID = test.priceGroup.get(0).IapID;
+					test.scurr_PriceID = test.priceGroup.get(0).sPriceID;
+				}
+				DatabaseUtils.bindObjectToProgram(insert, 1, test.sID);
+				DatabaseUtils.bindObjectToProgram(insert, 2, test.sDrmKey);
+				DatabaseUtils.bindObjectToProgram(insert, 3, test.sMediaSize); 
+				DatabaseUtils.bindObjectToProgram(insert, 4, test.sTitle); 
+				DatabaseUtils.bindObjectToProgram(insert, 5, test.sCtype);
+				DatabaseUtils.bindObjectToProgram(insert, 6, test.sFileName);
+				DatabaseUtils.bindObjectToProgram(insert, 7, test.sLargeImgURL);
+				insert.bindString(8, "2");
+				DatabaseUtils.bindObjectToProgram(insert, 9, test.days);
+				DatabaseUtils.bindObjectToProgram(insert, 10, test.plays);
+				DatabaseUtils.bindObjectToProgram(insert, 11, test.time);
+				insert.bindString(12, "" + setExpirtdate(test.days));
+				DatabaseUtils.bindObjectToProgram(insert, 13, test.scurr_IAPID);
+				DatabaseUtils.bindObjectToProgram(insert, 14, test.scurr_PriceID);
+				insert.bindString(15, "0");
+				insert.bindString(16, "0");
+				DatabaseUtils.bindObjectToProgram(insert, 17, test.sPackageName);
+				DatabaseUtils.bindObjectToProgram(insert, 18, test.sCurrentLicenseType);
+				
+				insert.execute();				
 			}
-			insert.bindString(1, test.sID);
-			insert.bindString(2, test.sDrmKey);
-			insert.bindString(3, test.sMediaSize); 
-			insert.bindString(4, test.sTitle); 
-			insert.bindString(5, test.sCtype);
-			insert.bindString(6, test.sFileName);
-			insert.bindString(7, test.sLargeImgURL);
-			insert.bindString(8, "2");
-			insert.bindString(9, test.days);
-			insert.bindString(10, test.plays);
-			insert.bindString(11, test.time);
-			insert.bindString(12, "" + setExpirtdate(test.days));
-			insert.bindString(13, test.scurr_IAPID);
-			insert.bindString(14, test.scurr_PriceID);
-			insert.bindString(15, "0");
-			insert.bindString(16, "0");
-			insert.bindString(17, test.sPackageName);
-			insert.bindString(18, test.sCurrentLicenseType);
-			
-			insert.execute();				
+			sqLiteDatabase.setTransactionSuccessful();
+		} finally {
+			sqLiteDatabase.endTransaction();
+			insert.close();
 		}
-		sqLiteDatabase.setTransactionSuccessful();
-		sqLiteDatabase.endTransaction();
 	}
 	/* Updating single Key to database */
 	public synchronized int updateKey(HashMap<String, String> queryValues) {
@@ -354,7 +359,7 @@ public class KeyController extends SQLiteOpenHelper {
 				test.sCurrentLicenseType = cursor.getString(17);
 			} while (cursor.moveToNext());
 		}
-
+		cursor.close();
 		return test;
 	}
 
@@ -386,7 +391,7 @@ public class KeyController extends SQLiteOpenHelper {
 				test.sCurrentLicenseType = cursor.getString(17);
 			} while (cursor.moveToNext());
 		}
-
+		cursor.close();
 		return test;
 	}
 	/*to get total rows in the keystore*/
@@ -420,6 +425,7 @@ public class KeyController extends SQLiteOpenHelper {
 				total.add(test);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return total;
 	}
 
@@ -455,6 +461,7 @@ public class KeyController extends SQLiteOpenHelper {
 				total.add(test);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return total;
 	}
 

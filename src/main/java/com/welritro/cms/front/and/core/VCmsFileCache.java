@@ -107,13 +107,18 @@ public class VCmsFileCache {
 	 * Write errors are swallowed, so the caller gets no signal that the save failed.
 	 */
 	public void saveFile(File f, byte[] byData) {
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(f));
 			bos.write(byData);
 			bos.flush();
 			bos.close();
 		} catch (Exception ex) {
+			try {
+				if (bos != null) bos.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

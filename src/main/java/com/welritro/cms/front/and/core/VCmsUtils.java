@@ -463,8 +463,8 @@ public class VCmsUtils {
 
     /**
      * Sends a request and returns the response, or null when there is no network or a 302 has no
-     * Location header. URLs under sBaseURL go as POST, others as GET. The caller's params list is
-     * mutated: query pairs from the URL are appended to it.
+     * Location header or comes after 5 redirects. URLs under sBaseURL go as POST, others as GET.
+     * The caller's params list is mutated: query pairs from the URL are appended to it.
      */
     private static HttpResponse executeHttpPost(String sURL, String sBaseURL, List<NameValuePair> params, Context mctx, int iRedcCount) {
         try {
@@ -558,12 +558,12 @@ public class VCmsUtils {
             }
             // Redirects are followed manually
             int iStatusCode = resp.getStatusLine().getStatusCode();
-            // Only 302 is followed; other 3xx codes are returned as they are. The last Location
-            // header wins. Each hop goes through this method again with an empty base, so it is
-            // sent as a POST.
+            // Only 302 is followed, at most 5 times; other 3xx codes are returned as they are. The
+            // last Location header wins. Each hop goes through this method again with an empty
+            // base, so it is sent as a POST.
             if (iStatusCode == 302) {
                 Header[] headers = resp.getHeaders("Location");
-                if (headers != null && headers.length != 0) {
+                if (headers != null && headers.length != 0 && iRedcCount < 5) {
                     String newUrl = headers[headers.length - 1].getValue();
                     // Parameters are carried only to the same host without leaving https.
                     // Otherwise the next hop is posted with an empty list.

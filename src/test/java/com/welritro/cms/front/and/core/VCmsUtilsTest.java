@@ -9,18 +9,25 @@ import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vuclip.store.R;
 import com.welritro.cms.front.and.ActAptifunInner;
 import com.welritro.cms.front.and.ActAptifunInnerTest;
 
+import org.apache.http.NameValuePair;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import start.Host;
 import testutil.AppTest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +67,25 @@ public class VCmsUtilsTest extends AppTest {
 	static int image(ImageView iv) {
 		Drawable d = iv.getDrawable();
 		return d instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) d).getBitmap()).getCreatedFromResId() : 0;
+	}
+
+	@Test
+	public void aServerRedirectingToItselfGivesAnEmptyAnswerAfterAFewHops() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		String sUrl = "http://localhost:" + server.getAddress().getPort() + "/otp";
+		AtomicInteger hits = new AtomicInteger();
+		server.createContext("/", ex -> {
+			hits.incrementAndGet();
+			ex.getResponseHeaders().add("Location", sUrl);
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+		});
+		server.start();
+		try {
+			assertEquals("", VCmsUtils.sGetOtpStatus(sUrl, new ArrayList<NameValuePair>(), RuntimeEnvironment.getApplication()));
+			assertTrue(hits.get() <= 6);
+		} finally {
+			server.stop(0);
+		}
 	}
 }

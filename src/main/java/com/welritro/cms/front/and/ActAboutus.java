@@ -121,7 +121,7 @@ public class ActAboutus extends ActionBarActivity
 	 	    	  emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@store.example"});
     			  emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
     			  emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-	                emailIntent.setType("plain/text");
+	                emailIntent.setType("text/plain");
 	                startActivity(emailIntent);
 	 	    	 }
 	        // Inflates the options menu

@@ -346,6 +346,7 @@ public class ActAptifun extends ActionBarActivity {
 				if(restoreDlg != null && restoreDlg.isShowing()) {
 					restoreDlg.cancel();
 				}
+				if(restoreDlg != null)
 				restoreDlg.dismiss();
 				Toast toast = Toast.makeText(ActAptifun.this, msg, Toast.LENGTH_LONG);
 				toast.show();			
@@ -810,7 +811,8 @@ public class ActAptifun extends ActionBarActivity {
 				// no-network panel with the given message, then drops the loading dialog so the
 				// retry button can be reached.
 				case UI_DIALOG_EXIT_IF_EMPTY:
-					
+					// After the quit's cleanup the pager is gone; the fetch's answer has nothing to hide.
+					if(mViewPager != null)
 					mViewPager.setVisibility(View.GONE);
 						if(target.layout_no_network!=null){
 					    target.error_textView.setText(msg.obj.toString());
@@ -894,6 +896,9 @@ public class ActAptifun extends ActionBarActivity {
 				break;
 				case UI_GCMWID_FAIL:
 				target.cancelLoading();					
+					break;
+				case UI_DISMISS_RESTORE_DLG:
+					target.showrestoreStatus(msg.obj.toString());
 					break;
 				// Shows the loading dialog only if it is not already up. The pager is made
 				// INVISIBLE rather than GONE, so the layout stays in place until UI_REFRESH_LIST

@@ -48,15 +48,14 @@ import java.util.ArrayList;
 
 /**
  * Lists the children of the widget group passed in the "CONTENT_WIDGET" extra. Pages are loaded on
- * demand from the SDK, and all results are routed through the static UIHandler.
+ * demand from the SDK, and all results are routed through this screen's UIHandler.
  */
 public class ActAptifunInner extends ActionBarActivity 
 {
 	/**
-	 * Static, so the nested listeners can post without an activity reference. Each onCreate
-	 * replaces it, so messages always go to the newest instance.
+	 * This screen's own, so a nested group screen opened from it does not take its messages.
 	 */
-	private static Handler uiHandler = null;	
+	private Handler uiHandler = null;	
 	private ActionBar actionbar = null;
 	private String sCurrPage = "0";
 	
@@ -407,7 +406,7 @@ public class ActAptifunInner extends ActionBarActivity
 				{
 					// Asks for more only while the group reports further pages.
 					if(mactivity != null && mactivity.wigGroup.iHasMore > 0)
-					sendUIMessage("", UIHandler.UI_INVOKE_LOAD_MORE);
+					mactivity.sendUIMessage("", UIHandler.UI_INVOKE_LOAD_MORE);
 				}
 			});
 	        
@@ -461,7 +460,7 @@ public class ActAptifunInner extends ActionBarActivity
 				// ends up empty.
 				if(adapterList != null && !adapterList.hasItems())
 				{					
-					sendUIMessage("", UIHandler.UI_NO_DATA);
+					mactivity.sendUIMessage("", UIHandler.UI_NO_DATA);
 				}
 			}
 			catch(Exception e)
@@ -552,7 +551,7 @@ public class ActAptifunInner extends ActionBarActivity
 	 * Maps SDK status codes 101 to 104 to handler messages and ignores all other codes. Code 102
 	 * carries text, so the handler shows an alert instead of closing the screen.
 	 */
-	private static class ActionStatusListener implements VCmsSDKListener.OnDoActionListener
+	private class ActionStatusListener implements VCmsSDKListener.OnDoActionListener
 	{
 		@Override
 		public void onAction(int which,Object iuserArgs) 
@@ -588,10 +587,10 @@ public class ActAptifunInner extends ActionBarActivity
 	}
 	
 	/**
-	 * Posts to whichever handler onCreate assigned last; the message runs later on the main
-	 * thread. uiHandler must already be set, or sendMessage fails with a null pointer.
+	 * Posts to this screen's handler; the message runs later on the main thread. uiHandler must
+	 * already be set, or sendMessage fails with a null pointer.
 	 */
-	private static void sendUIMessage(String sText,int iID)
+	private void sendUIMessage(String sText,int iID)
 	{
 		Message msg = Message.obtain(uiHandler, iID);
         msg.obj = sText;
@@ -678,6 +677,9 @@ public class ActAptifunInner extends ActionBarActivity
          {
         	int i = 0;
         	ActAptifunInner target = mTarget.get();
+        	// The screen is gone: nothing is left to show the message on.
+        	if(target == null)
+        		return;
         	 
              switch(msg.what) 
              {

@@ -280,6 +280,8 @@ public class ActComments extends ActionBarActivity {
              			arrayAdapter.mList.add(pos,wig);
              			arrayAdapter.notifyDataSetChanged();
          			}
+             		// The reply goes to the server as the item's comment.
+             		mSdk.sendComment(ActComments.this, name);
              		dialog.cancel();
              	}
              }
@@ -336,7 +338,7 @@ public class ActComments extends ActionBarActivity {
              		}
              		else
              		{
-             			arrayAdapter.mList.add(arrayAdapter.getCount(),wig);
+             			arrayAdapter.mList.add(arrayAdapter.mList.size(),wig);
              			arrayAdapter.notifyDataSetChanged();
              		}
              		// The comment is shown locally before sendComment is called. The on-page field
@@ -442,6 +444,9 @@ public class ActComments extends ActionBarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ActComments target = mTarget.get();
+			// The screen is gone: nothing is left to show the message on.
+			if (target == null)
+				return;
 			switch (msg.what) {
 			// An empty text finishes the activity; any other text goes to showAlert.
 			case UI_DIALOG_ERR_AND_EXIT:
@@ -499,9 +504,9 @@ public class ActComments extends ActionBarActivity {
 		}
 
 		public int getCount() {
-			// While the first page loads, the count is 1 so the empty list still draws a progress
-			// row.
-			return ( mList.size() ==0  && isLoadingData ? 1 : mList.size( ) );
+			// While a page loads, one more row than the list holds draws the progress row (the
+			// only row of an empty list).
+			return ( isLoadingData ? mList.size( ) + 1 : mList.size( ) );
 		}
 
 		public ActiWid getItem(int position) { 
@@ -585,7 +590,7 @@ public class ActComments extends ActionBarActivity {
 		}
 
 		private boolean isPositionOfProgressElement(int position) {
-			return (mList.size( ) ==0 || (isLoadingData && position == mList.size() - 1));
+			return (mList.size( ) ==0 || (isLoadingData && position == mList.size()));
 		}
 	}
 	/**

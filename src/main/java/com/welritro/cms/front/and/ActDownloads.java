@@ -425,6 +425,9 @@ public class ActDownloads extends ActionBarActivity {
         public void handleMessage(Message msg) 
         {
         	ActDownloads target = mTarget.get();
+        	// The screen is gone: nothing is left to show the message on.
+        	if ( target == null )
+        		return;
 			switch (msg.what)
 			{
 				case SHOW_DIALOG_TOAST:
@@ -655,11 +658,18 @@ public class ActDownloads extends ActionBarActivity {
 		/**
 		 * index picks the tab's role. 0 lists locally saved items, 1 lists
 		 * FileDownloader.mDownloadsAl, and 2 lists all downloads. Static, as the support library
-		 * requires of a fragment, so it holds its activity.
+		 * requires of a fragment, so it holds its activity. The index is kept in the arguments
+		 * too, for the empty constructor the framework restores a fragment with.
 		 */
 		public TabsFragment(int pos, ActDownloads act) {
 			this.index = pos;
 			this.act = act;
+			Bundle args = new Bundle();
+			args.putInt("index", pos);
+			setArguments(args);
+		}
+
+		public TabsFragment() {
 		}
 
 		@Override
@@ -667,6 +677,12 @@ public class ActDownloads extends ActionBarActivity {
 			
 			// Keeps the fragment instance, and its adapters, across configuration changes.
 			setRetainInstance( true );
+			// A kept or restored fragment is the one the pager shows in the new activity: it
+			// serves that activity, and the activity's fields point at it.
+			index = getArguments().getInt("index");
+			act = (ActDownloads) getActivity();
+			act.mCustomPagerAdapter.mFragments.set(index, this);
+			if ( index == 0 ) act.downloadedFragment = this; else if ( index == 1 ) act.activeFragment = this; else act.allDownloadsFragment = this;
 			View rootView = inflater.inflate( R.layout.n_layout_screen_downloads, container, false );
 			listview = (ListView) rootView.findViewById(R.id.n_notiflist);
 			txtStatus = (TextView) rootView.findViewById(R.id.n_screen_myDownloads);

@@ -169,6 +169,7 @@ public class ActMyDownloads extends ActionBarActivity {
 						public void onClick(DialogInterface dialog, int id) {
 						}
 					});
+			alertDialogBuilder.show();
 		}catch(Exception ex){
 		}
 	}
@@ -201,6 +202,9 @@ public class ActMyDownloads extends ActionBarActivity {
 
 		public void handleMessage(Message msg) {
 			ActMyDownloads target = mTarget.get();
+			// The screen is gone: nothing is left to show the message on.
+			if (target == null)
+				return;
 
 			switch (msg.what) {
 			case SHOW_DIALOG_TOAST:
@@ -243,6 +247,7 @@ public class ActMyDownloads extends ActionBarActivity {
 									exitApp();
 								}
 							});
+					alertDialogBuilder.show();
 				}
 
 

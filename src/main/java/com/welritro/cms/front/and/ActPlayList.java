@@ -299,6 +299,9 @@ public class ActPlayList extends ActionBarActivity {
         public void handleMessage(Message msg)
         {
         	ActPlayList target = mTarget.get(); 
+        	// The screen is gone: nothing is left to show the message on.
+        	if(target == null)
+        		return;
         	switch(msg.what)
         	{
 
@@ -327,6 +330,9 @@ public class ActPlayList extends ActionBarActivity {
         			al=target.mSdk.getLocalDownloadedItems();
         			if(al!=null && al.size()>0){
 						target.mLoadingScr.setVisibility(View.INVISIBLE);
+						// The list may have been hidden by an earlier delete of its last row.
+						listview.setVisibility(View.VISIBLE);
+						target.txtStatus.setVisibility(View.GONE);
 						target.adapter1.upDateList(al);
         			}else{
         				target.mLoadingScr.setVisibility(View.VISIBLE);
@@ -519,7 +525,8 @@ public class ActPlayList extends ActionBarActivity {
 
     public void showdeleteDlg(final int pos)
    	{
-   		
+   		// The row's item as the dialog opens: the list may be refreshed before Yes.
+   		final ActiWid wDel = adapter1.getWid(pos);
    		
    			 // set dialog message
        		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,0x00000005);
@@ -530,19 +537,19 @@ public class ActPlayList extends ActionBarActivity {
    					.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
    						public void onClick(DialogInterface dialog,int id) {
 
-   	   						// pos comes from the row tag. The size check only guards against an
-   	   						// empty list, not against pos being past the end.
-   	   						if(adapter1!=null && adapter1.data.size()>0)
+   	   						// The item is looked up again by its id, since a refresh may have
+   	   						// moved or dropped its row.
+   	   						if(adapter1!=null && adapter1.data.indexOf(wDel) >= 0)
    	   						{
    	   							 
    	   							// The item is read before it is removed, so its file name and id
    	   							// are still available for the file delete and the status update.
-   	   							ActiWid w = adapter1.data.get(pos);
+   	   							ActiWid w = adapter1.data.get(adapter1.data.indexOf(wDel));
    	   						 
    	   							// The file is removed from storage before the row is dropped from
    	   							// the list.
    	   							FileDownloader.bFileDelete(w.sFileName,getApplicationContext());
-   	   				   	   		adapter1.data.remove(pos);
+   	   				   	   		adapter1.data.remove(w);
 								adapter1.notifyDataSetChanged();
    	   							
 								saveDownloadStatus(w);

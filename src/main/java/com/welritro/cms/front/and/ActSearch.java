@@ -40,11 +40,10 @@ import java.util.ArrayList;
 public class ActSearch extends ActionBarActivity implements
 		android.support.v7.widget.SearchView.OnQueryTextListener {
 	/**
-	 * Static so that sendUIMessage and the static ActionStatusListener can reach it without an
-	 * activity reference. Each onCreate replaces it, so messages go to the most recently created
-	 * search screen.
+	 * This screen's own, reached by sendUIMessage and its ActionStatusListener, so a second
+	 * search screen does not take this one's messages.
 	 */
-	public static UIHandler uiHandler = null;
+	public UIHandler uiHandler = null;
 	/**
 	 * Static and set only in onQueryTextSubmit. The handler reads it when it builds the "Searching
 	 * for" and result status texts.
@@ -250,10 +249,10 @@ public class ActSearch extends ActionBarActivity implements
 	}
 
 	/**
-	 * Message.obtain targets the current uiHandler, so this must not run before onCreate has set
+	 * Message.obtain targets this screen's uiHandler, so this must not run before onCreate has set
 	 * it. The message is handled on the looper the handler was created on.
 	 */
-	private static void sendUIMessage(String sText, int iID) {
+	private void sendUIMessage(String sText, int iID) {
 		Message msg = Message.obtain(uiHandler, iID);
 		msg.obj = sText;
 		uiHandler.sendMessage(msg);
@@ -331,6 +330,9 @@ public class ActSearch extends ActionBarActivity implements
 		public void handleMessage(Message msg) {
 
 			ActSearch target = mTarget.get();
+			// The screen is gone: nothing is left to show the message on.
+			if (target == null)
+				return;
 			switch (msg.what) {
 			case SHOW_DIALOG_TOAST:
 				target.showResultToast(msg.obj.toString());
@@ -411,7 +413,7 @@ public class ActSearch extends ActionBarActivity implements
 	 * Maps SDK action codes to UI messages: 101 results ready, 102 no results, 118 no tags, 119
 	 * tag list. Other codes are ignored.
 	 */
-	private static class ActionStatusListener implements VCmsSDKListener.OnDoActionListener {
+	private class ActionStatusListener implements VCmsSDKListener.OnDoActionListener {
 
 		public void onAction(int which, Object iuserArgs) {
 			switch (which) {

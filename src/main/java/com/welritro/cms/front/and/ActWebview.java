@@ -134,7 +134,7 @@ public class ActWebview extends ActionBarActivity
     	
     }
 	/**
-	 * Back is consumed here. The activity closes only after the status check returns true.
+	 * Back is consumed here. The activity closes once the status check has ended.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
@@ -274,7 +274,7 @@ public class ActWebview extends ActionBarActivity
     
     
     /**
-     * Fetches the user status off the main thread, then closes with result code 300 only when that
+     * Fetches the user status off the main thread, then closes, with result code 300 only when that
      * call returns true.
      */
     private class LongOperationSub extends AsyncTask<String, Void, String> {
@@ -300,15 +300,15 @@ public class ActWebview extends ActionBarActivity
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
-			// When the result is false, the dialog stays up and the screen stays open.
-			if (result) {
-				if (dialog != null && dialog.isShowing()) {
+			// The dialog goes and the screen closes either way; result code 300 only when the
+			// status came.
+			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-				
+			if (result) {
 				setResult(300);
-				finish();
 			}
+			finish();
 
 		}
 	}

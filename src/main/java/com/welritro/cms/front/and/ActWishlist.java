@@ -59,43 +59,8 @@ public class ActWishlist extends ActionBarActivity
 			@Override
 		    public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 			{
-			     switch (position) 
-			     {
-					case 0:
-					{
-						Intent imyac2 = new Intent(ActWishlist.this,ActMyAccount.class);
-						imyac2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	                    imyac2.putExtra("PAGETITLE", "Vouchers");   
-						startActivity(imyac2);
-					}break;
-					case 1:
-					{
-						Intent imyac2 = new Intent(ActWishlist.this,ActMyAccount.class);
-						imyac2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						imyac2.putExtra("PAGETITLE", "My Account");  
-						startActivity(imyac2);
-					}break;
-					case 2:
-					{
-						// When userRegd is 0 the registration form opens. Any other value opens
-						// the profile.
-						if(VCMSUser.userRegd==0)
-	    		        {
-	    		        	Intent imay = new Intent(ActWishlist.this,ActUserRegForm.class);
-	 	            		// Only NEW_TASK is set here, so a form already on top gets another
-	 	            		// instance.
-	 	            		imay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	 	            		startActivity(imay);
-	    		        }else
-	    		        {
-	    		        	Intent imay = new Intent(ActWishlist.this,ActUserProfile.class);
-		   	        		imay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		   	        		startActivity(imay); 
-	    		        } 
-					}break;
-					default:
-						break;
-				}
+			     // A row opens its wishlist item, as its open button does.
+			     VCmsSDK.vItemClicked(arrayAdapter.getWid(position), ActWishlist.this);
 		    }
 		});  
     }

@@ -1,5 +1,9 @@
 package com.welritro.cms.front.and;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -8,12 +12,17 @@ import com.welritro.cms.front.and.core.VCMSUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import testutil.AppTest;
+import android.view.KeyEvent;
+import com.welritro.cms.front.and.core.VCmsConstants;
+import java.net.ServerSocket;
+import start.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +50,36 @@ public class ActAboutusTest extends AppTest {
 		try (InputStream in = new URL(url).openStream()) {
 			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(html.contains("<h3>My Account</h3>") && html.contains(VCMSUser.vUserName));
+		}
+	}
+
+	@Test
+	public void theMailRowReachesAMailAppThatTakesPlainText() {
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo mail = new ResolveInfo();
+		mail.activityInfo = new ActivityInfo();
+		mail.activityInfo.packageName = "mail.app";
+		mail.activityInfo.name = "mail.app.Compose";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+		shadowOf(app).checkActivities(true);
+		ActAboutus about = Robolectric.buildActivity(ActAboutus.class).setup().get();
+		find(about.getWindow().getDecorView(), "Email support").performClick();
+		assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void backOnAPageClosesItWhenTheStatusCallFails() throws Exception {
+		String url = VCmsConstants.VCMS_URL_CONTENT;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			VCmsConstants.VCMS_URL_CONTENT = "http://localhost:" + closed.getLocalPort() + "/api/content.php";
+		}
+		try {
+			Intent open = new Intent().putExtra(ActWebview.EXTRA_CONTENT_URL, "").putExtra(ActWebview.EXTRA_CONTENT_TITLE, "My Account");
+			ActWebview page = Robolectric.buildActivity(ActWebview.class, open).setup().get();
+			page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(Host.until(page::isFinishing));
+		} finally {
+			VCmsConstants.VCMS_URL_CONTENT = url;
 		}
 	}
 }

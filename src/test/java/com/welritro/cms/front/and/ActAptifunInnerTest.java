@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import start.Host;
 import testutil.AppTest;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,5 +56,15 @@ public class ActAptifunInnerTest extends AppTest {
 		assertEquals(0, list.getFooterViewsCount());
 		View last = list.getChildAt(list.getChildCount() - 1);
 		assertTrue(Host.texts(last).contains("Clip 23"));
+	}
+
+	@Test
+	public void aGroupScreenStillPagesAfterANestedOneClosed() {
+		tap(openPicks(), 1);
+		ActAptifunInner clips = (ActAptifunInner) Host.settle(500);
+		assertTrue(Host.until(() -> rows(clips) == 10));
+		Robolectric.buildActivity(ActAptifunInner.class, clips.getIntent()).setup().pause().stop().destroy();
+		((ListView) clips.findViewById(R.id.n_sh_fragment_quiltView)).setSelection(9);
+		assertTrue(Host.until(() -> rows(clips) == 20));
 	}
 }

@@ -24,6 +24,9 @@ import java.util.Arrays;
 
 import start.Host;
 import testutil.AppTest;
+import android.app.AlertDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,5 +107,24 @@ public class ActAptifunTest extends AppTest {
 		assertTrue(Host.until(() -> tab(act, 0) != null && Host.texts(tab(act, 0)).contains("Desert Run")));
 		assertTrue(Host.texts(act.findViewById(R.id.custom_tabs)).contains("الرئيسية"));
 		VCMSUser.userLanguage = "";
+	}
+
+	@Test
+	public void aRestoreResultIsShownAndItsWaitEnds() {
+		ActAptifun act = openStore();
+		act.showLoadingprog();
+		act.DoActListener.onAction(110, null);
+		assertTrue(Host.until(() -> !act.restoreDlg.isShowing()));
+		assertEquals("sucessfully restored all trasactions!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFetchFailingAfterTheQuitIsLetGo() {
+		ActAptifun act = openStore();
+		act.onBackPressed();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		act.DoActListener.onAction(105, null);
+		Host.settle(300);
+		assertTrue(act.isFinishing());
 	}
 }

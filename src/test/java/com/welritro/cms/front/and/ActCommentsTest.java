@@ -8,17 +8,20 @@ import android.widget.ListView;
 
 import com.vuclip.store.R;
 import com.welritro.cms.front.and.core.VCMSUser;
+import com.welritro.cms.front.and.core.VCmsConstants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.net.URL;
 
 import start.Host;
 import stub.CmsServer;
 import testutil.AppTest;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,5 +80,34 @@ public class ActCommentsTest extends AppTest {
 		((EditText) d.findViewById(4)).setText(text);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.until(() -> true);
+	}
+
+	@Test
+	public void aCommentPostedWhileTheFirstPageLoadsIsShown() throws Exception {
+		openStore();
+		String url = VCmsConstants.VCMS_URL_CONTENT;
+		try (ServerSocket slow = new ServerSocket(0)) { // takes the connection and answers nothing
+			VCmsConstants.VCMS_URL_CONTENT = "http://localhost:" + slow.getLocalPort() + "/api/content.php";
+			ActComments act = Robolectric.buildActivity(ActComments.class, new Intent().putExtra("CONTENT_WIDGET", "cm1")).setup().get();
+			assertTrue(Host.until(() -> act.arrayAdapter.isLoadingData));
+			post(act, "Kick-off soon");
+			assertEquals("Kick-off soon", act.arrayAdapter.getItem(0).sShortDescr);
+		} finally {
+			VCmsConstants.VCMS_URL_CONTENT = url;
+		}
+	}
+
+	@Test
+	public void aReplyReachesTheServer() {
+		ActAptifunInnerTest.openPicks();
+		ActComments act = (ActComments) Host.launch(ActComments.class, new Intent().putExtra("CONTENT_WIDGET", "picks-comments"));
+		ListView lv = (ListView) act.findViewById(R.id.n_sh_comments_qvw);
+		post(act, "Hello");
+		assertTrue(Host.until(() -> lv.getChildAt(0) != null && Host.texts(lv).contains("Hello")));
+		lv.getChildAt(0).findViewById(R.id.n_itm_reply).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(4)).setText("Agreed");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.until(() -> "Agreed".equals(cms.comments.get("picks-comments").get(0)[2])));
 	}
 }

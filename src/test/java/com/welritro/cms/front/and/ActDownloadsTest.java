@@ -31,6 +31,8 @@ import java.util.List;
 
 import start.Host;
 import testutil.AppTest;
+import android.os.Bundle;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -182,5 +184,45 @@ public class ActDownloadsTest extends AppTest {
 		List<String> al = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) al.add(adapter.getWid(i).sID);
 		return al;
+	}
+
+	@Test
+	public void theDownloadedTabComesBackAfterARotationAndAfterTheProcessWasKilled() {
+		tap("Pocket Notes");
+		assertTrue(Host.until(() -> status("a1", "2")));
+		ActivityController<ActDownloads> rotated = Robolectric.buildActivity(ActDownloads.class, new Intent()).setup();
+		rotated.recreate();
+		assertTrue(Host.until(() -> tab(rotated.get(), 0).adapterDownloaded != null && tab(rotated.get(), 0).adapterDownloaded.getCount() == 1));
+		Bundle state = new Bundle();
+		rotated.saveInstanceState(state);
+		ActDownloads restored = Robolectric.buildActivity(ActDownloads.class, new Intent()).setup(state).get();
+		assertTrue(Host.until(() -> tab(restored, 0).adapterDownloaded != null && tab(restored, 0).adapterDownloaded.getCount() == 1));
+	}
+
+	@Test
+	public void aDeleteConfirmedAfterTheListShrankDeletesTheTappedItem() throws Exception {
+		ArrayList<ActiWid> al = new ArrayList<ActiWid>();
+		for (String id : new String[] {"one", "two"}) {
+			ActiWid wig = new ActiWid();
+			wig.sID = id;
+			wig.sTitle = id;
+			wig.sFileName = id + ".mp3";
+			al.add(wig);
+			File file = new File(FileDownloader.getFullPath(wig.sFileName, app));
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), new byte[] {1});
+		}
+		keys.insertAlltranscs(al);
+		ActPlayList store = (ActPlayList) Host.launch(ActPlayList.class, new Intent());
+		assertTrue(Host.until(() -> store.adapter1.getCount() == 2));
+		assertEquals("two", store.adapter1.getWid(1).sID);
+		store.adapter1.getView(1, null, ActPlayList.listview).findViewById(R.id.btn_delete).performClick();
+		// the other file goes meanwhile, and the list is refreshed under the dialog
+		new File(FileDownloader.getFullPath("one.mp3", app)).delete();
+		VCmsSDK.getInstance(app).loadMySavedItems(store);
+		assertTrue(Host.until(() -> store.adapter1.getCount() == 1));
+		confirm();
+		assertFalse(new File(FileDownloader.getFullPath("two.mp3", app)).exists());
+		assertEquals(0, store.adapter1.getCount());
 	}
 }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import start.Host;
 import testutil.AppTest;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,5 +52,14 @@ public class ActSearchTest extends AppTest {
 		sv.setQuery("Zebra", true);
 		assertTrue(Host.until(() -> status.getText().toString().equals("No Results Found")));
 		assertEquals(View.INVISIBLE, act.findViewById(R.id.n_screen_search_quiltview).getVisibility());
+	}
+
+	@Test
+	public void theFirstSearchScreenStillSearchesAfterASecondOneClosed() {
+		ActSearch act = (ActSearch) Host.launch(ActSearch.class, new Intent(RuntimeEnvironment.getApplication(), ActSearch.class));
+		Robolectric.buildActivity(ActSearch.class).setup().pause().stop().destroy();
+		TextView status = (TextView) act.findViewById(R.id.n_screen_search_textview);
+		((SearchView) ((Toolbar) act.findViewById(R.id.toolbar)).getMenu().getItem(0).getActionView()).setQuery("Lantern", true);
+		assertTrue(Host.until(() -> status.getText().toString().equals("Search Results for Lantern")));
 	}
 }

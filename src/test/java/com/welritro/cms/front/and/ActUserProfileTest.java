@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.vuclip.store.R;
 import com.welritro.cms.front.and.core.KeyController;
 import com.welritro.cms.front.and.core.VCMSUser;
+import com.welritro.cms.front.and.core.VCmsConstants;
 import com.welritro.cms.front.and.core.VCmsSDK;
 import com.welritro.cms.front.and.ui.ActiWid;
 
@@ -142,5 +143,20 @@ public class ActUserProfileTest extends AppTest {
 		((EditText) d.findViewById(4)).setText(name);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aWishlistRowOpensItsItem() {
+		ActiWid wig = new ActiWid();
+		wig.sID = "v1";
+		wig.sTitle = "Title v1";
+		wig.sCtype = "video";
+		VCmsSDK.getInstance(RuntimeEnvironment.getApplication()).getKeycontroller().insertWishItem(wig);
+		ActWishlist list = (ActWishlist) Host.launch(ActWishlist.class, null);
+		ListView lv = (ListView) list.findViewById(R.id.n_screen_mypage_listview);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActMediaItem.class.getName(), next.getComponent().getClassName());
+		assertEquals("v1", ((ActiWid) next.getSerializableExtra(VCmsConstants.EXTRA_CONTENT_WIDGET_ID)).sID);
 	}
 }

@@ -1,9 +1,9 @@
 package com.welritro.cms.front.and;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -54,13 +54,14 @@ public class ActAboutusTest extends AppTest {
 	}
 
 	@Test
-	public void theMailRowReachesAMailAppThatTakesPlainText() {
+	public void theMailRowReachesAMailAppThatTakesPlainText() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ResolveInfo mail = new ResolveInfo();
-		mail.activityInfo = new ActivityInfo();
-		mail.activityInfo.packageName = "mail.app";
-		mail.activityInfo.name = "mail.app.Compose";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+		ComponentName mail = new ComponentName("mail.app", "mail.app.Compose");
+		IntentFilter plain = new IntentFilter(Intent.ACTION_SEND);
+		plain.addCategory(Intent.CATEGORY_DEFAULT);
+		plain.addDataType("text/plain");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, plain);
 		shadowOf(app).checkActivities(true);
 		ActAboutus about = Robolectric.buildActivity(ActAboutus.class).setup().get();
 		find(about.getWindow().getDecorView(), "Email support").performClick();

@@ -123,8 +123,8 @@ public class ActAptifunTest extends AppTest {
 		ActAptifun act = openStore();
 		act.onBackPressed();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.until(act::isFinishing));
 		act.DoActListener.onAction(105, null);
 		Host.settle(300);
-		assertTrue(act.isFinishing());
 	}
 }

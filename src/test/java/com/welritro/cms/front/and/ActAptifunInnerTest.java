@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import start.Host;
 import testutil.AppTest;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,5 +85,15 @@ public class ActAptifunInnerTest extends AppTest {
 		AdapterAptifunInner loading = new AdapterAptifunInner(act, null, R.layout.n_view_load_progress);
 		loading.setIsLoadingData(true);
 		assertNotNull(loading.getView(0, null, list));
+	}
+
+	@Test
+	public void aGroupScreenStillPagesAfterANestedOneClosed() {
+		tap(openPicks(), 1);
+		ActAptifunInner clips = (ActAptifunInner) Host.settle(500);
+		assertTrue(Host.until(() -> rows(clips) == 10));
+		Robolectric.buildActivity(ActAptifunInner.class, clips.getIntent()).setup().pause().stop().destroy();
+		((ListView) clips.findViewById(R.id.n_sh_fragment_quiltView)).setSelection(9);
+		assertTrue(Host.until(() -> rows(clips) == 20));
 	}
 }

@@ -28,6 +28,9 @@ import java.util.Arrays;
 
 import start.Host;
 import testutil.AppTest;
+import android.app.AlertDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,5 +133,24 @@ public class ActAptifunTest extends AppTest {
 
 		AdapterLazyApti empty = new AdapterLazyApti(act, new ArrayList<ActiWid>(), R.layout.n_view_load_progress);
 		assertEquals("[No items found]", Host.texts(empty.getView(0, null, list)).toString());
+	}
+
+	@Test
+	public void aRestoreResultIsShownAndItsWaitEnds() {
+		ActAptifun act = openStore();
+		act.showLoadingprog();
+		act.DoActListener.onAction(110, null);
+		assertTrue(Host.until(() -> !act.restoreDlg.isShowing()));
+		assertEquals("sucessfully restored all trasactions!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFetchFailingAfterTheQuitIsLetGo() {
+		ActAptifun act = openStore();
+		act.onBackPressed();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.until(act::isFinishing));
+		act.DoActListener.onAction(105, null);
+		Host.settle(300);
 	}
 }

@@ -189,7 +189,7 @@ public class ActUserProfile extends ActionBarActivity {
 			String text = "\n\n\n\n\n\n\n\n\n\n\n"
 					+ "IMEI : " + VCmsSDK.GLO_IMEI +"\nAndroid OS version : "+ Build.VERSION.RELEASE+"\nApp Version : "+VCmsConstants.GLO_APP_USER_VERSION;
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			startActivity(emailIntent);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -92,6 +92,9 @@ public class ActCommentsTest extends AppTest {
 			assertTrue(Host.until(() -> act.arrayAdapter.isLoadingData));
 			post(act, "Kick-off soon");
 			assertEquals("Kick-off soon", act.arrayAdapter.getItem(0).sShortDescr);
+			slow.close(); // the pending calls fail and end here, not in the next test
+			assertTrue(Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			Host.settle(1000);
 		} finally {
 			VCmsConstants.VCMS_URL_CONTENT = url;
 		}

@@ -29,7 +29,7 @@ public class APermissionWrapper implements ActivityCompat.OnRequestPermissionsRe
             permissionList=new ArrayList<String>();
             API_VERSION = android.os.Build.VERSION.SDK_INT;
             clientCallback = callback;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 for (int i=0;i<permissions.size();i++) {
 
                     if (ActivityCompat.checkSelfPermission(ctx, permissions.get(i))
@@ -51,7 +51,7 @@ public class APermissionWrapper implements ActivityCompat.OnRequestPermissionsRe
             AppOpsManager appOps;
             API_VERSION = android.os.Build.VERSION.SDK_INT;
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 appOps = (AppOpsManager) act
                         .getSystemService(Context.APP_OPS_SERVICE);
                 int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,

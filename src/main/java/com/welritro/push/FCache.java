@@ -66,44 +66,44 @@ public class FCache
 		String sPath = "";
 		try
 		{
-			File FTemp;
+			File dir;
 			if(android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){ //external memory is available.
-				FTemp = new File(android.os.Environment.getExternalStorageDirectory(),new StringBuilder(DIR_ROOT).append("/").append(_sCategory).toString());
+				dir = new File(android.os.Environment.getExternalStorageDirectory(),new StringBuilder(DIR_ROOT).append("/").append(_sCategory).toString());
 			} else // use internal cache
 			{
-				FTemp = new File(context.getCacheDir().getAbsolutePath(),new StringBuilder(DIR_ROOT).append("/").append(_sCategory).toString());
+				dir = new File(context.getCacheDir().getAbsolutePath(),new StringBuilder(DIR_ROOT).append("/").append(_sCategory).toString());
 			}
-			sPath = createFolder(FTemp);
+			sPath = createFolder(dir);
 		}catch (Exception e) {
 		}
 		return sPath;
 	}
 	
 	public static Intent getDownloadActionIntent(String sFile,String sCType){
-		Intent intent1 = new Intent();
+		Intent intent = new Intent();
 		
 		String sMedia = "";
 		if(sCType.equalsIgnoreCase("Music")){
-			intent1.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(android.content.Intent.ACTION_VIEW);
 			sMedia = "audio/*";
 		}else if(sCType.equalsIgnoreCase("Video")){
-			intent1.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(android.content.Intent.ACTION_VIEW);
 			sMedia = "video/*";
 
 		}else if(sCType.equalsIgnoreCase("Wallpaper")){
-			intent1.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(android.content.Intent.ACTION_VIEW);
 
 			sMedia = "image/*";
 		}else if(sCType.equalsIgnoreCase("Animation")){
-			intent1.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(android.content.Intent.ACTION_VIEW);
 
 			sMedia = "image/*";
 		}else if (sCType.equalsIgnoreCase("App")) {
-			intent1.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(android.content.Intent.ACTION_VIEW);
 			
 			sMedia = "application/vnd.android.package-archive";
 		}else if (sCType.equalsIgnoreCase("Game")) {
-			intent1.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(android.content.Intent.ACTION_VIEW);
 			
 			sMedia = "application/vnd.android.package-archive"; 
 		}
@@ -111,11 +111,11 @@ public class FCache
 		
 		
 		File file = new File(sFile);
-		intent1.setDataAndType(
+		intent.setDataAndType(
 				Uri.fromFile(file),
 				sMedia);
 		
-		return intent1;
+		return intent;
 	}
 
 

@@ -98,7 +98,7 @@ public class HttpConn {
 		@SuppressLint("NewApi")
 		protected void onPostExecute(String result) {
 			SharedPreferences settings = mContext.getSharedPreferences(
-					PooshService.TRACKING, 0x0000);
+					PooshService.TRACKING, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			JSONArray json_array = new JSONArray();
 			System.out.println("pppppppppp pending response:::" + pkg + ":::"
@@ -119,9 +119,9 @@ public class HttpConn {
 							JSONArray oldjson = new JSONArray(data);
 							// keep every pending entry except the acquired package
 							for (int i = 0; i < oldjson.length(); i++) {
-								String pkgg = oldjson.getJSONObject(i)
+								String pendingPkg = oldjson.getJSONObject(i)
 										.getString("dpkg");
-								if (!pkgg.equalsIgnoreCase(pkg)) {
+								if (!pendingPkg.equalsIgnoreCase(pkg)) {
 									json_array.put(oldjson.get(i));
 								}
 							}

@@ -24,20 +24,20 @@ public class PooshPullReceiver extends BroadcastReceiver {
                     "MQTT");
             wl.acquire();
             if(intent!=null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())){
-                SharedPreferences settings = context.getSharedPreferences("pushService",0);
+                SharedPreferences settings = context.getSharedPreferences("pushService",Context.MODE_PRIVATE);
                 SharedPreferences.Editor sharedPrefsEditor = settings.edit();
                 sharedPrefsEditor.putBoolean("sleep",false);
                 sharedPrefsEditor.commit();
 
             }
             if(intent!=null && "com.welritro.mqtt.WAKE.SERVICE_SHUTDOWN".equals(intent.getAction())){
-                SharedPreferences settings = context.getSharedPreferences("pushService",0);
+                SharedPreferences settings = context.getSharedPreferences("pushService",Context.MODE_PRIVATE);
                 SharedPreferences.Editor sharedPrefsEditor = settings.edit();
                 sharedPrefsEditor.putBoolean("sleep",false);
                 sharedPrefsEditor.commit();
 
             }
-            SharedPreferences  settings = context.getSharedPreferences("pushService",0);
+            SharedPreferences  settings = context.getSharedPreferences("pushService",Context.MODE_PRIVATE);
             boolean sleep = settings.getBoolean("sleep",false);
             System.out.println("loggggggggggg"+"  chekcing sleep state :: "+sleep +" :: "+intent);
             if (isOnline(context)

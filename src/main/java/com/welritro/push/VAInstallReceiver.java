@@ -17,7 +17,7 @@ public class VAInstallReceiver extends BroadcastReceiver {
 		JSONObject jobj = null;
 		SharedPreferences settings = null;
 		settings = context.getSharedPreferences(
-				PooshService.TRACKING, 0x0000);
+				PooshService.TRACKING, Context.MODE_PRIVATE);
 		if (intent != null) {
 			try {
 				if (intent.getAction().equals(

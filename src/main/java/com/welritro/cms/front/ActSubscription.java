@@ -68,7 +68,7 @@ public class ActSubscription extends ActionBarActivity {
      * A Timer cannot schedule again once cancelled, so processsmsPart can start polling only once
      * per activity. Every stop path in this class cancels this timer.
      */
-    final Timer tt = new Timer();
+    final Timer smsTimer = new Timer();
     TextView otpHeading = null;
     int timersms = 0;
 
@@ -135,7 +135,7 @@ public class ActSubscription extends ActionBarActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    LongOperationotp d = new LongOperationotp();
+                    ValidateOtpRequest d = new ValidateOtpRequest();
                     d.execute(otp);
                 }
 
@@ -161,7 +161,7 @@ public class ActSubscription extends ActionBarActivity {
 
         // Runs after the views and listeners are set up, so the OTP request starts with the
         // loading screen ready to show.
-        setUiCompennets();
+        setUiComponents();
         setupActionBar();
         sendRequestForOtp();
     }
@@ -192,7 +192,7 @@ public class ActSubscription extends ActionBarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The SMS polling ends with the screen.
-        tt.cancel();
+        smsTimer.cancel();
         try {
             // The analytics session is ended when the activity is destroyed, not when it stops.
             KVAnalyser.getInstance().onStop();
@@ -307,7 +307,7 @@ public class ActSubscription extends ActionBarActivity {
         alertDialog.show();
     }
 
-    public void setUiCompennets() {
+    public void setUiComponents() {
         try {
             // If either the text or the image link is empty, the default icon is shown and subbtn
             // keeps its layout text.
@@ -341,10 +341,10 @@ public class ActSubscription extends ActionBarActivity {
         new AlertDialog.Builder(this).setMessage("Do you want to cancel the transaction?").setPositiveButton("Yes",
 
                 new DialogInterface.OnClickListener() {
-                    // Yes does not close the screen directly. LongOperationuserStatus finishes it
+                    // Yes does not close the screen directly. UserStatusRequest finishes it
                     // only when getUserStatus returns true.
                     public void onClick(DialogInterface arg0, int arg1) {
-                        LongOperationuserStatus d = new LongOperationuserStatus();
+                        UserStatusRequest d = new UserStatusRequest();
                         d.execute("");
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -356,7 +356,7 @@ public class ActSubscription extends ActionBarActivity {
 
     }
 
-    private class LongOperationotp extends AsyncTask<String, Void, String> {
+    private class ValidateOtpRequest extends AsyncTask<String, Void, String> {
         boolean result = false;
         boolean subscribed = false;
 
@@ -387,13 +387,13 @@ public class ActSubscription extends ActionBarActivity {
             // getUserStatus decide whether the activity closes.
             if (result && VCMSUser.subStatus.equalsIgnoreCase("success")) {
                 if (subscribed) {
-                    if (tt != null) {
+                    if (smsTimer != null) {
                         try {
                             // The counter is reset before the timer is stopped, so the failure
                             // branch's timersms checks never see a leftover tick count.
                             timersms = 0;
-                            tt.cancel();
-                            tt.purge();
+                            smsTimer.cancel();
+                            smsTimer.purge();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -427,11 +427,11 @@ public class ActSubscription extends ActionBarActivity {
             } else {
                 // Past 10 ticks, polling has already ended on its own. Cancelling again only makes
                 // sure it stays stopped before the dialog closes.
-                if (tt != null) {
+                if (smsTimer != null) {
                     if (timersms > 10) {
                         try {
-                            tt.cancel();
-                            tt.purge();
+                            smsTimer.cancel();
+                            smsTimer.purge();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -464,19 +464,19 @@ public class ActSubscription extends ActionBarActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The home button runs the same status check as back, but without asking first.
-                LongOperationuserStatus d = new LongOperationuserStatus();
+                UserStatusRequest d = new UserStatusRequest();
                 d.execute("");
 
                 break;
             case R.id.menu_search_home:
-                Intent intent1 = new Intent(ActSubscription.this, ActSearch.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                Intent intentSearch = new Intent(ActSubscription.this, ActSearch.class);
+                intentSearch.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intentSearch);
                 break;
             case R.id.menu_down_manager:
-                Intent intetDown = new Intent(ActSubscription.this, ActDownloads.class);
-                intetDown.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intetDown);
+                Intent intentDown = new Intent(ActSubscription.this, ActDownloads.class);
+                intentDown.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intentDown);
                 break;
             case R.id.menu_video_folder:
                 Intent intentPlay = new Intent(ActSubscription.this, ActPlayList.class);
@@ -489,14 +489,14 @@ public class ActSubscription extends ActionBarActivity {
                 startActivity(intentMylist);
                 break;
             case R.id.menu_mypage:
-                Intent intent3 = new Intent(ActSubscription.this, ActMyPage.class);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent3);
+                Intent intentMyPage = new Intent(ActSubscription.this, ActMyPage.class);
+                intentMyPage.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intentMyPage);
                 break;
             case R.id.menu_aboutus:
-                Intent intent2 = new Intent(ActSubscription.this, ActAboutus.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent intentAbout = new Intent(ActSubscription.this, ActAboutus.class);
+                intentAbout.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intentAbout);
                 break;
             default:
                 break;
@@ -511,12 +511,12 @@ public class ActSubscription extends ActionBarActivity {
         dialog.show();
 
         // Poll every 2 seconds for an OTP read from SMS, giving up after about 10 tries
-        tt.schedule(new TimerTask() {
+        smsTimer.schedule(new TimerTask() {
             public void run() {
 
                 try {
 
-                    // This runs on the timer's thread, not the UI thread. LongOperationotp reads
+                    // This runs on the timer's thread, not the UI thread. ValidateOtpRequest reads
                     // the same counter on the UI thread.
                     timersms++;
                     // A value of one character or less counts as no OTP yet. When a value is
@@ -524,8 +524,8 @@ public class ActSubscription extends ActionBarActivity {
                     // has to press submit.
                     if (ActKarbonnSplash.smsOtpNumber.length() > 1 && !ActKarbonnSplash.smsOtpNumber.equalsIgnoreCase("")) {
                         try {
-                            tt.cancel();
-                            tt.purge();
+                            smsTimer.cancel();
+                            smsTimer.purge();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -539,8 +539,8 @@ public class ActSubscription extends ActionBarActivity {
 
                     } else if (timersms > 10) {
                         try {
-                            tt.cancel();
-                            tt.purge();
+                            smsTimer.cancel();
+                            smsTimer.purge();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -556,8 +556,8 @@ public class ActSubscription extends ActionBarActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        tt.cancel();
-                        tt.purge();
+                        smsTimer.cancel();
+                        smsTimer.purge();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -575,7 +575,7 @@ public class ActSubscription extends ActionBarActivity {
 
     }
 
-    private class LongOperationuserStatus extends AsyncTask<String, Void, String> {
+    private class UserStatusRequest extends AsyncTask<String, Void, String> {
         boolean result = false;
         boolean subscribed = false;
 
@@ -625,18 +625,18 @@ public class ActSubscription extends ActionBarActivity {
 
     class CustomAdapter extends BaseAdapter {
         private LayoutInflater inflater = null;
-        String[] result;
+        String[] guidelines;
         Context context;
 
-        public CustomAdapter(ActSubscription mainActivity, String[] prgmNameList) {
-            result = prgmNameList;
-            context = mainActivity;
+        public CustomAdapter(ActSubscription activity, String[] texts) {
+            guidelines = texts;
+            context = activity;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() {
-            return result.length;
+            return guidelines.length;
         }
 
         @Override
@@ -672,7 +672,7 @@ public class ActSubscription extends ActionBarActivity {
                 holder.tvindex2.setVisibility(View.INVISIBLE);
             }
 
-            holder.desc.setText(result[position]);
+            holder.desc.setText(guidelines[position]);
             // Rows are numbered from 1, so position 0 is shown as "1.".
             holder.tvindex1.setText((position + 1) + ".");
             holder.tvindex2.setText((position + 1) + ".");

@@ -49,7 +49,7 @@ public class JsHandler {
 	String respOtpNumber = "";
 	TextView loadtext = null;
 	int timecout = 0;
-	final Timer t = new Timer();
+	final Timer timer = new Timer();
 	Dialog dialog = null;
 	Activity activity = null;
 	WebView  webView = null;
@@ -58,8 +58,8 @@ public class JsHandler {
 		activity = act; 
 	}
 	 
-	public JsHandler(Activity _contxt, WebView _webView){ 
-		activity = _contxt;
+	public JsHandler(Activity _activity, WebView _webView){ 
+		activity = _activity;
 		webView = _webView;
 	}
 	
@@ -190,8 +190,8 @@ public class JsHandler {
 						Intent i = new Intent(activity, ActAptifun.class);
 						activity.startActivity(i);
 						activity.finish();
-						t.cancel();
-						t.purge();
+						timer.cancel();
+						timer.purge();
 
 					} else {
 						//Run error flow

@@ -75,7 +75,7 @@ public class JunoAPI {
 		PackageManager packageManager = Junoapp.getInstance().getmContext()
 				.getPackageManager();
 		try {
-			packageManager.getPackageInfo(packagename, 1);
+			packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -157,7 +157,7 @@ public class JunoAPI {
 
 			} else {
 
-				String HedaerResponse = sharedpreferences.getString(
+				String headerResponse = sharedpreferences.getString(
 						StringLookup.lookup(229), "");
 
 				// -----------Creating SessionId-----------
@@ -323,13 +323,13 @@ public class JunoAPI {
 						if (MSISDN.contains(StringLookup.lookup(780))) {
 							SendRequestwithDataandWifi(sessionidcode,
 									Name, MCSID, R_Script,
-									product_info_type, HedaerResponse, Juno_Pres,
+									product_info_type, headerResponse, Juno_Pres,
 									srclang, callback, c,
 									MSISDN, sim_id);
 						} else {
 							dilaogueForHeaderEnrichment(sessionidcode, Name,
 									MCSID, R_Script, product_info_type,
-									HedaerResponse, Juno_Pres, apiVerison, callback,
+									headerResponse, Juno_Pres, apiVerison, callback,
 									c, MSISDN);
 						}
 
@@ -356,8 +356,7 @@ public class JunoAPI {
 			DD getDeviceName = new DD(context);
 			String mcc_mnc = getDeviceName.getMCC_MNC();
 			String nopopr = getDeviceName.getNOpcode();
-			Context testcontext = context;
-			String clientapp = testcontext.getPackageName();
+			String clientapp = context.getPackageName();
 			String url = StringLookup.lookup(2074);
 			String post_data = StringLookup.lookup(417) + mcsid
 					+ StringLookup.lookup(2134) + mcc_mnc
@@ -370,28 +369,27 @@ public class JunoAPI {
 			if (Mca_response != null) {
 				try {
 					JSONObject jo = new JSONObject(Mca_response);
-					String sender = (jo.getString(StringLookup.lookup(2179)))
-							.toString();
-					String ccv123 = (jo.getString(StringLookup.lookup(2189)));
-					String ccv1234 = (jo.getString(StringLookup.lookup(511)));
-					String ccv12345 = (jo.getString(StringLookup.lookup(2196)));
-					String ccv123456 = (jo.getString(StringLookup.lookup(2203)));
-					String ccv1234567 = (jo.getString(StringLookup.lookup(2209)));
-					String ccv12345678 = (jo.getString(StringLookup.lookup(2215)));
-					String ccv12345678910 = (jo.getString(StringLookup.lookup(2221)));
+					String sender = jo.getString(StringLookup.lookup(2179));
+					String responseMcsid = jo.getString(StringLookup.lookup(2189));
+					String name = jo.getString(StringLookup.lookup(511));
+					String manufacturer = jo.getString(StringLookup.lookup(2196));
+					String posId = jo.getString(StringLookup.lookup(2203));
+					String userInput = jo.getString(StringLookup.lookup(2209));
+					String productInfo = jo.getString(StringLookup.lookup(2215));
+					String productInfoType = jo.getString(StringLookup.lookup(2221));
 					String text = (jo.getString(StringLookup.lookup(2228)));
 					String MsisdnNumber = (jo.getString(StringLookup.lookup(501)));
 					String wapPoint = (jo.getString(StringLookup.lookup(2234)));
 					if (text.contains(StringLookup.lookup(86))) {
 						JsonResponse = new ArrayList();
 						JsonResponse.add(sender);
-						JsonResponse.add(ccv123);
-						JsonResponse.add(ccv1234);
-						JsonResponse.add(ccv12345);
-						JsonResponse.add(ccv123456);
-						JsonResponse.add(ccv1234567);
-						JsonResponse.add(ccv12345678);
-						JsonResponse.add(ccv12345678910);
+						JsonResponse.add(responseMcsid);
+						JsonResponse.add(name);
+						JsonResponse.add(manufacturer);
+						JsonResponse.add(posId);
+						JsonResponse.add(userInput);
+						JsonResponse.add(productInfo);
+						JsonResponse.add(productInfoType);
 						JsonResponse.add(MsisdnNumber);
 						JsonResponse.add(wapPoint);
 
@@ -562,10 +560,9 @@ public class JunoAPI {
 		String devicename = getDeviceName.getdeviceName();
 		// Getting Name of current client app for setting up their package in
 		// case of redirect usecase after payment completion
-		Context context1 = appContext;
-		String clientapp = context1.getPackageName();
+		String clientapp = appContext.getPackageName();
 
-		sharedpreferences = context1.getSharedPreferences(StringLookup.lookup(3767),
+		sharedpreferences = appContext.getSharedPreferences(StringLookup.lookup(3767),
 				Context.MODE_PRIVATE);
 		if (sharedpreferences != null) {
 
@@ -651,7 +648,7 @@ public class JunoAPI {
 									: srclang
 											+ StringLookup.lookup(2602)
 											+ package_Name;
-							String url = VodaPointdownload(webURL,
+							return VodaPointdownload(webURL,
 									posId, MCSID, opcode, pres,
 									posttype, transactionid, securetoken, Chnnel,
 									pckg, trans_res, expectedresult, protocol,
@@ -659,8 +656,7 @@ public class JunoAPI {
 									srclang, P_INFO, user_Input,
 									responseListener, variablespcall, pid,
 									normal_View, clientapp, devicename,
-									callback, context1, consentstring);
-							return url;
+									callback, appContext, consentstring);
 						} else if (normal_View.contains(StringLookup.lookup(2656))) {
 
 							if (!srclang
@@ -809,7 +805,7 @@ public class JunoAPI {
 										consentstring);
 							}
 						} else {
-							Toast(StringLookup.lookup(3901), context1);
+							Toast(StringLookup.lookup(3901), appContext);
 						}
 					}
 				}
@@ -851,13 +847,12 @@ public class JunoAPI {
 		if (randomnumber.length() > 5) {
 			randomnumber = randomnumber.substring(randomnumber.length() - 4);
 		}
-		String msisdnstring = String.valueOf(System.currentTimeMillis());
-		if (msisdnstring.length() > 6) {
-			msisdnstring = msisdnstring.substring(msisdnstring.length() - 4);
+		String timeString = String.valueOf(System.currentTimeMillis());
+		if (timeString.length() > 6) {
+			timeString = timeString.substring(timeString.length() - 4);
 		}
 
-		String uniqueID = randomnumber + msisdnstring;
-		return uniqueID;
+		return randomnumber + timeString;
 
 	}
 
@@ -870,14 +865,13 @@ public class JunoAPI {
 		if (randomnumber.length() > 5) {
 			randomnumber = randomnumber.substring(randomnumber.length() - 2);
 		}
-		String msisdnstring = String.valueOf(System.currentTimeMillis());
-		if (msisdnstring.length() > 6) {
-			msisdnstring = msisdnstring.substring(msisdnstring.length() - 3);
+		String timeString = String.valueOf(System.currentTimeMillis());
+		if (timeString.length() > 6) {
+			timeString = timeString.substring(timeString.length() - 3);
 		}
 
-		String GenerateSessionId = StringLookup.lookup(3764) + randomnumber
-				+ msisdnstring;
-		return GenerateSessionId;
+		return StringLookup.lookup(3764) + randomnumber
+				+ timeString;
 
 	}
 
@@ -1174,7 +1168,7 @@ public class JunoAPI {
 				Log.d(StringLookup.lookup(2022), StringLookup.lookup(2677) + responseSert);
 				FStore stores = new FStore(context);
 
-				stores.setStorage(responseSert.toString());
+				stores.setStorage(responseSert);
 
 				String storredval = stores.getStorageResponse();
 
@@ -1462,7 +1456,6 @@ public class JunoAPI {
 	// Sends the user's consent together with the stored operator code and number
 	public void consentRequest(String user_input, String pointid,
 			Context context, CommonFunctions fetchfrmserver) {
-		String url = null;
 		String finalDialnumber = fetchfrmserver
 				.fetchAsyncDataDynamically(
 						StringLookup.lookup(4617), StringLookup.lookup(4150)
@@ -1473,28 +1466,27 @@ public class JunoAPI {
 		if (consentResponse == null) {
 			return;
 		}
-		String Json_responseString = (String) consentResponse.get(0);
+		String url = (String) consentResponse.get(0);
 		String consent = StringLookup.lookup(4658);
 		String urlString = fetchfrmserver.saveNum();
 		String[] values = urlString.split(StringLookup.lookup(156));
 		String OPcode = values[0];
-		String PrimeryNumber = values[1];
-		url = Json_responseString;
+		String PrimaryNumber = values[1];
 		fetchfrmserver
 				.fetchAsyncDataDynamically(
 						url, StringLookup.lookup(4660) + OPcode
 								+ StringLookup.lookup(2159)
 								+ pointid + StringLookup.lookup(4668)
 								+ consent + StringLookup.lookup(4678)
-								+ PrimeryNumber, context, StringLookup.lookup(4684));
+								+ PrimaryNumber, context, StringLookup.lookup(4684));
 
 	}
 
 	// Makes the purchase call through the dialer
 	public void dial(String Number, String PINumber, String ccv,
 			String pres, onCallbackURL callback) {
-		Purchasedialog purchase2222 = new Purchasedialog();
-		CommonFunctions fetchfrmserver2 = new CommonFunctions();
+		Purchasedialog purchaseDialog = new Purchasedialog();
+		CommonFunctions commonfun = new CommonFunctions();
 		NI networkCheck = new NI();
 		manufactureName = Build.MANUFACTURER;
 
@@ -1503,26 +1495,26 @@ public class JunoAPI {
 			crequest.fun_Make_CallInapp(Number, PINumber,
 					c, callback);
 			if (manufactureName.equalsIgnoreCase(StringLookup.lookup(1605))) {
-				purchase2222
+				purchaseDialog
 						.CallTrigger(Number, PINumber, callback, StringLookup.lookup(780));
-				purchase2222.Toast(StringLookup.lookup(1612),
+				purchaseDialog.Toast(StringLookup.lookup(1612),
 						c);
 			} else {
-				purchase2222.showFlashScreen(Number, PINumber, callback,
-						fetchfrmserver2.sleepTimeLocal);
+				purchaseDialog.showFlashScreen(Number, PINumber, callback,
+						commonfun.sleepTimeLocal);
 			}
 		} else {
 			CRequest crequest = new CRequest();
 			crequest.fun_Make_CallInapp(Number, PINumber,
 					c, callback);
 			if (manufactureName.equalsIgnoreCase(StringLookup.lookup(1605))) {
-				purchase2222
+				purchaseDialog
 						.CallTrigger(Number, PINumber, callback, StringLookup.lookup(780));
-				purchase2222.Toast(StringLookup.lookup(1612),
+				purchaseDialog.Toast(StringLookup.lookup(1612),
 						c);
 			} else {
-				purchase2222.showFlashScreen(Number, PINumber, callback,
-						fetchfrmserver2.sleepTimeLocal);
+				purchaseDialog.showFlashScreen(Number, PINumber, callback,
+						commonfun.sleepTimeLocal);
 			}
 
 		}

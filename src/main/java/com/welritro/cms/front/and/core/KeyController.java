@@ -40,20 +40,20 @@ public class KeyController extends SQLiteOpenHelper {
 		database.execSQL(query1);
 	}
 
-	public boolean isTableExists(SQLiteDatabase mDatabase, String tableName,
+	public boolean isTableExists(SQLiteDatabase database, String tableName,
 			boolean openDb) {
 		if (openDb) {
-			if (mDatabase == null || !mDatabase.isOpen()) {
-				mDatabase = getReadableDatabase();
+			if (database == null || !database.isOpen()) {
+				database = getReadableDatabase();
 			}
 
-			if (!mDatabase.isReadOnly()) {
-				mDatabase.close();
-				mDatabase = getReadableDatabase();
+			if (!database.isReadOnly()) {
+				database.close();
+				database = getReadableDatabase();
 			}
 		}
 
-		Cursor cursor = mDatabase
+		Cursor cursor = database
 				.rawQuery(
 						"select DISTINCT tbl_name from sqlite_master where tbl_name = ?",
 						new String[] { String.valueOf(tableName) });

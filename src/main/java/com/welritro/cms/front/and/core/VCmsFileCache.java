@@ -21,19 +21,19 @@ public class VCmsFileCache {
 	 * is thrown. A plain file at that path is deleted so that a directory can be created in its
 	 * place.
 	 */
-	private static final String createFolder(final File FParent) {
+	private static final String createFolder(final File dir) {
 		String sRet = "";
 		try {
-			if (FParent!=null){
-				if (FParent.exists()){
-					if (FParent.isDirectory()){
-						return FParent.getAbsolutePath() + "/";
+			if (dir!=null){
+				if (dir.exists()){
+					if (dir.isDirectory()){
+						return dir.getAbsolutePath() + "/";
 					}else {
-						FParent.delete();
+						dir.delete();
 					}
 				}
-				FParent.mkdirs();
-				sRet = FParent.getAbsolutePath() + "/";
+				dir.mkdirs();
+				sRet = dir.getAbsolutePath() + "/";
 			}
 		} catch (Exception e) {
 		}
@@ -41,20 +41,20 @@ public class VCmsFileCache {
 	}
 	/**
 	 * Uses external storage when it is mounted and the app's cache directory otherwise. Both cases
-	 * resolve to DIR_ROOT/Path under that root, and "" is returned on failure.
+	 * resolve to DIR_ROOT/path under that root, and "" is returned on failure.
 	 */
-	public static String getCachePath(final Context context, String Path) {
+	public static String getCachePath(final Context context, String path) {
 		String sRet = "";
 		try {
-			File FTemp;
+			File dir;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				FTemp = new File(Environment.getExternalStorageDirectory(),
-						VCmsFileCache.DIR_ROOT + "/" + Path);
+				dir = new File(Environment.getExternalStorageDirectory(),
+						VCmsFileCache.DIR_ROOT + "/" + path);
 			} else {
-				FTemp = new File(context.getCacheDir().getAbsolutePath(),
-						VCmsFileCache.DIR_ROOT + "/" + Path);
+				dir = new File(context.getCacheDir().getAbsolutePath(),
+						VCmsFileCache.DIR_ROOT + "/" + path);
 			}
-			sRet = createFolder(FTemp);
+			sRet = createFolder(dir);
 		} catch (Exception e) {
 		}
 		return sRet;

@@ -18,23 +18,23 @@ public class VCmsPackcheker extends BroadcastReceiver{
 	@SuppressLint("NewApi")
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		String delPack = "";
+		String packageName = "";
 		// "package:" is 8 characters long, so "package:com.x" becomes "com.x".
 		if (intent!=null)
 		{
 			// strip the "package:" prefix of the data URI
-			 delPack = intent.getDataString().substring(8);
+			 packageName = intent.getDataString().substring(8);
 
 		}
-		ArrayList<ActiWid> templist= VCmsSDK.getInstance(context).getKeycontroller().getTotalRows();
-		if (templist != null && delPack!=null && !delPack.equals(""))
+		ArrayList<ActiWid> rows= VCmsSDK.getInstance(context).getKeycontroller().getTotalRows();
+		if (rows != null && packageName!=null && !packageName.equals(""))
 		{
-				for (int i =0; i<templist.size(); i++)
+				for (int i =0; i<rows.size(); i++)
 				{
-						ActiWid w = templist.get(i);
+						ActiWid w = rows.get(i);
 						// Both the type and the package name are compared case-insensitively.
 						// Deletion is attempted only when the file exists.
-						if ((w.sCtype.equalsIgnoreCase("Game") || w.sCtype.equalsIgnoreCase("App") || w.sCtype.equalsIgnoreCase("Games")) && w.sPackageName.equalsIgnoreCase(delPack) && FileDownloader.bFileExists(w.sFileName, context))
+						if ((w.sCtype.equalsIgnoreCase("Game") || w.sCtype.equalsIgnoreCase("App") || w.sCtype.equalsIgnoreCase("Games")) && w.sPackageName.equalsIgnoreCase(packageName) && FileDownloader.bFileExists(w.sFileName, context))
 						{
 							// A failed delete is only printed, and the loop carries on with the
 							// remaining rows.

@@ -142,9 +142,9 @@ public class FileDownloader extends Service {
 		boolean result = false;
 		try {
 			if (!fileName.equals("") && context != null) {
-				File newFile1 = resolveSaveFile(fileName, context);
+				File file = resolveSaveFile(fileName, context);
 				
-				if (newFile1.exists()) {
+				if (file.exists()) {
 					result = true;
 				}
 
@@ -162,11 +162,11 @@ public class FileDownloader extends Service {
 		boolean result = false;
 		try {
 			if (!fileName.equals("")) {
-				File newFile1 = resolveSaveFile(fileName, context);
+				File file = resolveSaveFile(fileName, context);
 
-				if (newFile1 != null) {
-					if (newFile1.exists()) {
-						newFile1.delete();
+				if (file != null) {
+					if (file.exists()) {
+						file.delete();
 						result = true;
 					}
 
@@ -437,7 +437,7 @@ public class FileDownloader extends Service {
 			}
 			sendResultNotification(dwn, true, downloadResult);
 			sendFinalBroadcast(downloadResult, dwn);
-			sendNotif(dwn.iStatus, dwn.mWig.sFileName);
+			sendResult(dwn.iStatus, dwn.mWig.sFileName);
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -506,9 +506,9 @@ public class FileDownloader extends Service {
 		}
 		if (!dwn.sDownloadedFile.equals("")) {
 
-			Intent intent1 = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					ActDownloads.class);
-			intent1.putExtra("ShowDwnloaded", true);
+			intent.putExtra("ShowDwnloaded", true);
 
 		}
 		Intent intent;
@@ -604,7 +604,7 @@ public class FileDownloader extends Service {
 		}
 	}
 
-	private void sendNotif(int dwnStatus, String fileName) {
+	private void sendResult(int dwnStatus, String fileName) {
 
 		if (this.resultReceiver != null) {
 			try {
@@ -629,7 +629,7 @@ public class FileDownloader extends Service {
 			long bytesInThreshold = 0;
 			dwn.iStatus = DOWNLOAD_STATUS_DOWNLOADING;
 			saveDownloadStatus(dwn);
-			sendNotif(dwn.iStatus, dwn.mWig.sFileName);
+			sendResult(dwn.iStatus, dwn.mWig.sFileName);
 
 			final URL url = new URL(dwn.mRemotePath);
 
@@ -763,7 +763,7 @@ public class FileDownloader extends Service {
 					mNotificationMngr.notify(R.string.str_download_notif_ticker,
 							dwn.mNotifBuilder.build());
 				
-					sendNotif(dwn.iStatus, dwn.mWig.sFileName);
+					sendResult(dwn.iStatus, dwn.mWig.sFileName);
 				}
 
 				// writing downloaded data to file
@@ -831,11 +831,11 @@ public class FileDownloader extends Service {
 							@Override
 							public void run() {
 
-								final ActiWid temp = VCmsSDK
+								final ActiWid linkWid = VCmsSDK
 										.getInstance(
 												FileDownloader.this.getApplicationContext())
 										.sGetURLforDownload(dwn.mWig);
-								String sUrl = temp.sdownloadLink;
+								String sUrl = linkWid.sdownloadLink;
 								sUrl = sUrl.trim();
 								if (!VCmsSDK.cacheKey.equals("")
 										&& !VCmsSDK.myIP.equals("")) {
@@ -954,9 +954,9 @@ public class FileDownloader extends Service {
 
 	}
 
-	public void setresult(ResultReceiver resultReceiver2) {
-		if (resultReceiver2 != null) {
-			resultReceiver = resultReceiver2;
+	public void setresult(ResultReceiver receiver) {
+		if (receiver != null) {
+			resultReceiver = receiver;
 		}
 	}
 

@@ -45,6 +45,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -195,9 +196,9 @@ public class VCmsUtils {
             }
         } else if (wig instanceof ActiwigUserBanner) {
             TextView view = (TextView) vi.findViewById(R.id.n_itm_titlec);
-            ImageView view1 = (ImageView) vi.findViewById(R.id.n_itm_imageu);
+            ImageView userImage = (ImageView) vi.findViewById(R.id.n_itm_imageu);
             view.setText(VCMSUser.vUserName);
-            VCmsSDK.displayImage_Picaso(VCMSUser.vUserimg, view1, ctx);
+            VCmsSDK.displayImage_Picaso(VCMSUser.vUserimg, userImage, ctx);
             vi.setClickable(true);
         } else if (wig instanceof ActiWidNoItem) {
 
@@ -466,12 +467,12 @@ public class VCmsUtils {
      * Location header or comes after 5 redirects. URLs under sBaseURL go as POST, others as GET.
      * The caller's params list is mutated: query pairs from the URL are appended to it.
      */
-    private static HttpResponse executeHttpPost(String sURL, String sBaseURL, List<NameValuePair> params, Context mctx, int iRedcCount) {
+    private static HttpResponse executeHttpPost(String sURL, String sBaseURL, List<NameValuePair> params, Context ctx, int iRedirectCount) {
         try {
 
             HttpResponse resp = null;
             String sParams = "";
-            if (!isNetworkAvailable(mctx)) return resp;
+            if (!isNetworkAvailable(ctx)) return resp;
             // Both timeouts are in milliseconds: 15000 gives 15 seconds to connect and 15 seconds
             // between reads.
             int timeoutConnection = 15000;
@@ -495,14 +496,14 @@ public class VCmsUtils {
 
 
                     try {
-                        String[] arr2 = sParams.split("&");
-                        for (int l = 0; l < arr2.length; l++) {
+                        String[] pairs = sParams.split("&");
+                        for (int i = 0; i < pairs.length; i++) {
 
-                            String[] arr1 = arr2[l].split("=");
+                            String[] pair = pairs[i].split("=");
 
-                            if (arr1.length > 1) {
+                            if (pair.length > 1) {
 
-                                params.add(new BasicNameValuePair(arr1[0].trim(), arr1[1].trim()));
+                                params.add(new BasicNameValuePair(pair[0].trim(), pair[1].trim()));
                             }
                         }
 
@@ -561,14 +562,14 @@ public class VCmsUtils {
             // Only 302 is followed, at most 5 times; other 3xx codes are returned as they are. The
             // last Location header wins. Each hop goes through this method again with an empty
             // base, so it is sent as a POST.
-            if (iStatusCode == 302) {
+            if (iStatusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
                 Header[] headers = resp.getHeaders("Location");
-                if (headers != null && headers.length != 0 && iRedcCount < 5) {
+                if (headers != null && headers.length != 0 && iRedirectCount < 5) {
                     String newUrl = headers[headers.length - 1].getValue();
                     // Parameters are carried only to the same host without leaving https.
                     // Otherwise the next hop is posted with an empty list.
                     List<NameValuePair> redirectParams = isSameHost(sURL, newUrl) ? params : new ArrayList<NameValuePair>();
-                    resp = executeHttpPost(newUrl, "", redirectParams, mctx, iRedcCount + 1);
+                    resp = executeHttpPost(newUrl, "", redirectParams, ctx, iRedirectCount + 1);
                 } else {
                     resp = null;
                 }
@@ -603,11 +604,11 @@ public class VCmsUtils {
      * URL, the appended query moves into the POST body. Any failure, including a null response,
      * ends in the catch and returns the empty string.
      */
-    public static String sGetOnlineContentFromUrl(List<NameValuePair> params, Context mctx, int iRedcCount, String urlParams) {
+    public static String sGetOnlineContentFromUrl(List<NameValuePair> params, Context ctx, int iRedirectCount, String urlParams) {
         String sResponse = "";
 
         try {
-            HttpResponse resp = executeHttpPost(VCmsConstants.VCMS_URL_CONTENT + urlParams, VCmsConstants.VCMS_URL_BASE, params, mctx, 0);
+            HttpResponse resp = executeHttpPost(VCmsConstants.VCMS_URL_CONTENT + urlParams, VCmsConstants.VCMS_URL_BASE, params, ctx, 0);
 
             HttpEntity entity = resp.getEntity();
             if (entity != null) {
@@ -632,11 +633,11 @@ public class VCmsUtils {
      * The URL is used as given. Since the base is empty, the request is always a POST. Returns the
      * empty string on any failure.
      */
-    public static String sGetOtpStatus(String url, List<NameValuePair> params, Context mctx) {
+    public static String sGetOtpStatus(String url, List<NameValuePair> params, Context ctx) {
         String sResponse = "";
 
         try {
-            HttpResponse resp = executeHttpPost(url, "", params, mctx, 0);
+            HttpResponse resp = executeHttpPost(url, "", params, ctx, 0);
             HttpEntity entity = resp.getEntity();
             if (entity != null) {
                 Header contentEncoding = entity.getContentEncoding();
@@ -658,11 +659,11 @@ public class VCmsUtils {
      * Same as sGetOnlineContentFromUrl without an extra query. The redirect count always starts at
      * 0 here.
      */
-    public static String sGetOnlineContent(List<NameValuePair> params, Context mctx, int iRedcCount) {
+    public static String sGetOnlineContent(List<NameValuePair> params, Context ctx, int iRedirectCount) {
         String sResponse = "";
 
         try {
-            HttpResponse resp = executeHttpPost(VCmsConstants.VCMS_URL_CONTENT, VCmsConstants.VCMS_URL_BASE, params, mctx, 0);
+            HttpResponse resp = executeHttpPost(VCmsConstants.VCMS_URL_CONTENT, VCmsConstants.VCMS_URL_BASE, params, ctx, 0);
             HttpEntity entity = resp.getEntity();
             if (entity != null) {
                 Header contentEncoding = entity.getContentEncoding();

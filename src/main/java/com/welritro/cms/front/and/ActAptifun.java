@@ -227,7 +227,7 @@ public class ActAptifun extends ActionBarActivity {
 		sendUIMessage("", 13);
 		initializeAnalser();
 		addtimer();
-		registerReceiver(_networkReceiver, new IntentFilter(KarbonnConnReceiver.NETWORK_SATATUS));
+		registerReceiver(_networkReceiver, new IntentFilter(KarbonnConnReceiver.NETWORK_STATUS));
 		subscribe_store.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) { 

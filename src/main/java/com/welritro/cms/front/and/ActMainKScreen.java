@@ -127,7 +127,7 @@ public class ActMainKScreen extends AppCompatActivity {
         DoActListener = new ActionStatusListener();
         IntentFilter filter = new IntentFilter("DOWNLOAD_FINISH");
         registerReceiver(_downloadReceiver, filter);
-        registerReceiver(_networkReceiver, new IntentFilter(KarbonnConnReceiver.NETWORK_SATATUS));
+        registerReceiver(_networkReceiver, new IntentFilter(KarbonnConnReceiver.NETWORK_STATUS));
 
         uiHandler = new UIHandlerA(this);
         mSdk = VCmsSDK.getInstance(getApplicationContext());

@@ -172,7 +172,7 @@ public class ActDownloadsTest extends AppTest {
 	}
 
 	private static String user() {
-		return VCMSUser.mobileNumber.isEmpty() ? VCmsConstants.GLO_UNIUQE_ID : VCMSUser.mobileNumber;
+		return VCMSUser.mobileNumber.isEmpty() ? VCmsConstants.GLO_UNIQUE_ID : VCMSUser.mobileNumber;
 	}
 
 	@Test

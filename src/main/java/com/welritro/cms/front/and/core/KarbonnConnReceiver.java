@@ -11,7 +11,7 @@ public class KarbonnConnReceiver extends BroadcastReceiver {
 	public static int TYPE_WIFI = 1;
 	public static int TYPE_MOBILE = 2;
 	public static int TYPE_NOT_CONNECTED = 0;
-	public static String NETWORK_SATATUS = "network_status_changed";
+	public static String NETWORK_STATUS = "network_status_changed";
 	private static boolean firstConnect = true;
 	VCmsSDK mSdk = null;
 
@@ -19,7 +19,7 @@ public class KarbonnConnReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		int status = KarbonnConnReceiver.getConnectivityStatus(context);
 		mSdk = VCmsSDK.getInstance(context);
-		if (status == 0) {
+		if (status == TYPE_NOT_CONNECTED) {
 			VCmsSDK.cacheKey = "";
 		}
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -27,13 +27,13 @@ public class KarbonnConnReceiver extends BroadcastReceiver {
 		if (activeNetInfo != null && activeNetInfo.isConnected()) {
 			if (firstConnect) {
 				firstConnect = false;
-				Intent i = new Intent(NETWORK_SATATUS);
+				Intent i = new Intent(NETWORK_STATUS);
 				i.putExtra("connected", 1);
 				context.sendBroadcast(i);
 			}
 		}else{
 			firstConnect = true;
-			Intent i = new Intent(NETWORK_SATATUS);
+			Intent i = new Intent(NETWORK_STATUS);
 			i.putExtra("connected", 2);
 			context.sendBroadcast(i);
 		}

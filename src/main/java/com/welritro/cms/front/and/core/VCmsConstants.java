@@ -19,14 +19,14 @@ public class VCmsConstants {
 	public static String GLO_BUILD_IDENTIFIER = "VIDEOSTORE";
 	public static String VESIGHT_APPID = "YOUR_VESIGHT_APP_ID";
 	public static String GLO_APP_USER_VERSION = "";
-	public static String GLO_UNIUQE_ID = ""; 
+	public static String GLO_UNIQUE_ID = ""; 
 	public static String GLO_APP_ID = "YOUR_APP_ID";
 	public static String GLO_CHAN_ID = "YOUR_CHANNEL_ID";
 	/**
 	 * 4194304 is 4 * 1024 * 1024.
 	 */
 	public static int VCMS_CACHE_IMAGE_MEM_MAX_MEMORY = 4194304;
-	public static String GLO_GCM_RECIEVER_CLASS = "com.welritro.cms.front.and.KMGCMIntentService";
+	public static String GLO_GCM_RECEIVER_CLASS = "com.welritro.cms.front.and.KMGCMIntentService";
  	public static String glo_ver = "1.0.0";
  	public static String EVSALIN_INNER_APPID = "YOUR_EVSALIN_APP_ID"; 
  	public static String EVSALIN_DOWNLOAD_ID = "YOUR_EVSALIN_DOWNLOAD_ID";

@@ -128,11 +128,11 @@ public class VCmsSDK {
 	}
 
 	private String sDeviceId() {
-		if (VCmsConstants.GLO_UNIUQE_ID.length() == 0) {
+		if (VCmsConstants.GLO_UNIQUE_ID.length() == 0) {
 			String sId = Settings.Secure.getString(mCtx.getContentResolver(), Settings.Secure.ANDROID_ID);
-			VCmsConstants.GLO_UNIUQE_ID = sId == null ? "" : sId;
+			VCmsConstants.GLO_UNIQUE_ID = sId == null ? "" : sId;
 		}
-		return VCmsConstants.GLO_UNIUQE_ID;
+		return VCmsConstants.GLO_UNIQUE_ID;
 	}
 
 	/**

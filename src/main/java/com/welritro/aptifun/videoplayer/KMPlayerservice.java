@@ -75,7 +75,7 @@ public class KMPlayerservice extends Service implements
     NotificationManager notificationManager;
     public MediaPlayer mPlayer;
     private PhoneStateListener phoneStateListener;
-    private TelephonyManager mgr;
+    private TelephonyManager telephonyManager;
     private Looper mServiceLooper;
     private boolean isMediaPaused = false;
     // Set when a call paused the player, so only that pause is undone when the call ends.
@@ -88,7 +88,7 @@ public class KMPlayerservice extends Service implements
      * URLs containing this prefix are served by the local StreamServer, so the port here must
      * match the one passed in startServer.
      */
-    private String sreverPath = "http://localhost:9145/";
+    private String serverPath = "http://localhost:9145/";
     private SfMediaPlayerListener mediaListener = null;
     public ArrayList<MusicItem> musicItems = new ArrayList<MusicItem>();
     Bitmap bmpimg = null;
@@ -192,9 +192,9 @@ public class KMPlayerservice extends Service implements
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        if (mgr != null) {
-            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
@@ -271,31 +271,31 @@ public class KMPlayerservice extends Service implements
                 && currentItem.imgUrl.startsWith("http")) {
         }
 
-        Intent _playIntent = new Intent(getApplicationContext(),
+        Intent playPauseIntent = new Intent(getApplicationContext(),
                 KMPlayerservice.class);
-        _playIntent.setAction(ACTION_PAUSE);
-        _playIntent.putExtra(ACTION_FROM_FRAGMENT, true);
+        playPauseIntent.setAction(ACTION_PAUSE);
+        playPauseIntent.putExtra(ACTION_FROM_FRAGMENT, true);
         // Both PendingIntents use request code 1, but their actions differ, so they stay separate.
         // Intents with the same component, action and code would overwrite one another.
         PendingIntent pendingIntent = PendingIntent.getService(
-                getApplicationContext(), 1, _playIntent, 0);
+                getApplicationContext(), 1, playPauseIntent, 0);
         expandedView.setOnClickPendingIntent(R.id.btn_notif_play_pause,
                 pendingIntent);
 
-        Intent _StopIntent = new Intent(getApplicationContext(),
+        Intent stopIntent = new Intent(getApplicationContext(),
                 KMPlayerservice.class);
-        _StopIntent.setAction(ACTION_STOP);
-        _StopIntent.putExtra(ACTION_FROM_FRAGMENT, true);
+        stopIntent.setAction(ACTION_STOP);
+        stopIntent.putExtra(ACTION_FROM_FRAGMENT, true);
 
         pendingIntent = PendingIntent.getService(getApplicationContext(), 1,
-                _StopIntent, 0);
+                stopIntent, 0);
         expandedView.setOnClickPendingIntent(R.id.btn_notif_close,
                 pendingIntent);
 
         builder.setContent(expandedView);
-        final Notification nn = builder.build();
+        final Notification notification = builder.build();
         startForeground(1, builder.build());
-        notificationManager.notify(1, nn);
+        notificationManager.notify(1, notification);
     }
 
     /**
@@ -342,12 +342,12 @@ public class KMPlayerservice extends Service implements
 
     /**
      * Each URL is listed at most once, in the order it was first played, and onCompletion advances
-     * through that order. The local server is started only for URLs under sreverPath.
+     * through that order. The local server is started only for URLs under serverPath.
      */
     public synchronized void startMedia(final String mediaURL,
             String mediaType, String mediatitle, String imgurl) {
 
-        if (mediaURL.contains(sreverPath)) {
+        if (mediaURL.contains(serverPath)) {
             if (server == null) {
                 startServer();
             }
@@ -448,10 +448,10 @@ public class KMPlayerservice extends Service implements
             try {
 
                 Intent intent = (Intent) msg.obj;
-                boolean callback = intent.getBooleanExtra(
+                boolean isFromFragment = intent.getBooleanExtra(
                         ACTION_FROM_FRAGMENT, false);
 
-                handleIntent(intent.getAction(), callback);
+                handleIntent(intent.getAction(), isFromFragment);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -463,15 +463,15 @@ public class KMPlayerservice extends Service implements
      * notificationManager are used unchecked. PLAY and PAUSE each set the button to send the
      * opposite action. An unrecognized action only re-posts the notification.
      */
-    public void handleIntent(String intent, boolean isFromFragment) {
-        Intent _playIntent = new Intent(getApplicationContext(),
+    public void handleIntent(String action, boolean isFromFragment) {
+        Intent playPauseIntent = new Intent(getApplicationContext(),
                 KMPlayerservice.class);
         PendingIntent pendingIntent;
-        if (intent.equalsIgnoreCase(ACTION_PLAY)) {
-            _playIntent.setAction(ACTION_PAUSE);
-            _playIntent.putExtra(ACTION_FROM_FRAGMENT, true);
+        if (action.equalsIgnoreCase(ACTION_PLAY)) {
+            playPauseIntent.setAction(ACTION_PAUSE);
+            playPauseIntent.putExtra(ACTION_FROM_FRAGMENT, true);
             pendingIntent = PendingIntent.getService(getApplicationContext(),
-                    1, _playIntent, 0);
+                    1, playPauseIntent, 0);
             expandedView.setImageViewResource(R.id.btn_notif_play_pause,
                     R.drawable.ic_vidcontrol_pause);
             expandedView.setOnClickPendingIntent(R.id.btn_notif_play_pause,
@@ -488,15 +488,15 @@ public class KMPlayerservice extends Service implements
             }
 
             isMediaPaused = false;
-        } else if (intent.equalsIgnoreCase(ACTION_PAUSE)) {
+        } else if (action.equalsIgnoreCase(ACTION_PAUSE)) {
 
             // The flag is set before the pause attempt, so it is true even when nothing was
             // playing.
             isMediaPaused = true;
-            _playIntent.setAction(ACTION_PLAY);
-            _playIntent.putExtra(ACTION_FROM_FRAGMENT, true);
+            playPauseIntent.setAction(ACTION_PLAY);
+            playPauseIntent.putExtra(ACTION_FROM_FRAGMENT, true);
             pendingIntent = PendingIntent.getService(getApplicationContext(),
-                    1, _playIntent, 0);
+                    1, playPauseIntent, 0);
             expandedView.setImageViewResource(R.id.btn_notif_play_pause,
                     R.drawable.ic_vidcontrol_play);
             expandedView.setOnClickPendingIntent(R.id.btn_notif_play_pause,
@@ -510,7 +510,7 @@ public class KMPlayerservice extends Service implements
             } catch (Exception e) {
                 Log.e("sfmediaplayer ", "" + e);
             }
-        } else if (intent.equalsIgnoreCase(ACTION_STOP)) {
+        } else if (action.equalsIgnoreCase(ACTION_STOP)) {
             isMediaPaused = false;
             try {
 
@@ -548,7 +548,7 @@ public class KMPlayerservice extends Service implements
         startForeground(1, builder.build());
 
         notificationManager.notify(1, builder.build());
-        if (!intent.equalsIgnoreCase(ACTION_STOP)) {
+        if (!action.equalsIgnoreCase(ACTION_STOP)) {
             if (mediaListener != null) {
                 mediaListener.onSfUpdateController(ACTION_UPDATE_UI);
             }
@@ -576,7 +576,7 @@ public class KMPlayerservice extends Service implements
 
             @Override
             public void run() {
-                removeNotificaion();
+                removeNotification();
                 if (mPlayer != null) {
                     mPlayer.release();
                     mPlayer = null;
@@ -605,7 +605,7 @@ public class KMPlayerservice extends Service implements
         return START_STICKY;
     }
 
-    public void removeNotificaion() {
+    public void removeNotification() {
         stopForeground(true);
     }
 
@@ -646,7 +646,7 @@ public class KMPlayerservice extends Service implements
             if (currentItem.mediaType.equalsIgnoreCase("music")) {
                 addnotification();
             } else {
-                removeNotificaion();
+                removeNotification();
             }
 
             currentItem.mediaState = MEDIA_STATE_PLAYING;
@@ -689,17 +689,17 @@ public class KMPlayerservice extends Service implements
                 mediaListener.onSfCompletion(mp);
             }
             if (currentItem != null) {
-                MusicItem m;
-                MusicItem m1;
+                MusicItem item;
+                MusicItem nextItem;
                 int size = musicItems.size();
                 for (int i = 0; i < size; i++) {
-                    m = musicItems.get(i);
-                    if (m.mediaURL.equals(currentItem.mediaURL)) {
+                    item = musicItems.get(i);
+                    if (item.mediaURL.equals(currentItem.mediaURL)) {
 
                         if (i + 1 < size) {
-                            m1 = musicItems.get(i + 1);
-                            startMedia(m1.mediaURL, m1.mediaType, m1.mediaTitle,
-                                    m1.imgUrl);
+                            nextItem = musicItems.get(i + 1);
+                            startMedia(nextItem.mediaURL, nextItem.mediaType, nextItem.mediaTitle,
+                                    nextItem.imgUrl);
                         }
                         break;
                     }
@@ -718,13 +718,13 @@ public class KMPlayerservice extends Service implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("MediaPlayerservice", "what : " + what);
         currentItem.mediaState = MEDIA_STATE_PAUSED;
-        boolean isPlaying = false;
+        boolean handled = false;
         if (mediaListener != null) {
             mediaListener.onSfError(mp, what, extra);
         }
         try {
             if (mPlayer != null && mPlayer.isPlaying()) {
-                return isPlaying;
+                return handled;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -732,9 +732,9 @@ public class KMPlayerservice extends Service implements
         // A player that is not playing gives true, so no auto-advance happens. A null player gives
         // false.
         if (mPlayer != null && !mPlayer.isPlaying()) {
-            isPlaying = true;
+            handled = true;
         }
-        return isPlaying;
+        return handled;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class VideoPlayerFragment extends Fragment implements
 	 * The port must match the one in startServer. Elsewhere, containing this prefix is the test
 	 * for local served media.
 	 */
-	private String sreverPath = "http://localhost:9145/";
+	private String serverPath = "http://localhost:9145/";
 	private String sMediaUrl = "";
 	private ProgressBar video_prog_bar = null;
 	private ImageView video_poster = null;
@@ -71,7 +71,7 @@ public class VideoPlayerFragment extends Fragment implements
 	private TextView video_overlay_notification_txt = null;
 	private TextView video_overlay_text = null;
 	private String posterUrl = "";
-	private boolean island = false;
+	private boolean isLandscape = false;
 	private String sMediaSize = "0";
 	private String sMediaKey = "";
 	private String sID = "";
@@ -81,11 +81,11 @@ public class VideoPlayerFragment extends Fragment implements
 	private String sMediaArtist = "";
 	private String sMediaTitle = "";
 	private int mediaduration = 0;
-	private boolean canshowcotrols = false;
+	private boolean canShowControls = false;
 	private boolean mediaInitiated = false;
 	private boolean isLocalmedia = false;
 	private int count = 0;
-	private int previous = 0;
+	private int bufferPercent = 0;
 	private boolean timeout = true;
 	private String sFileName = "";
 	private long currDownloadedsize = 0;
@@ -95,19 +95,19 @@ public class VideoPlayerFragment extends Fragment implements
 	Timer adTimer = null;
 	private boolean isAdTime = false;
 	FrameLayout mVideoContainer = null;
-	private ActiWid mcurrADwig = null;
+	private ActiWid adWid = null;
 	VideoADView evsalinVideo = null;
 	String trialDur = "-1";
 	private String trialMsg = "Your free trail has expired. To continue watching please select below options to purchase.";
 	private String LicenceMsg = "";
-	private boolean surfacecreted = false;
+	private boolean isSurfaceCreated = false;
 	private String currentADrenderType = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = this.getArguments();
-		mcurrADwig = VCmsSDK.getInstance(getActivity()).mAdWid;
+		adWid = VCmsSDK.getInstance(getActivity()).mAdWid;
 		if (bundle != null) {
 			String sURL = VCmsUtils
 					.getBundleValue(bundle, "VIDEO_URL");
@@ -155,7 +155,7 @@ public class VideoPlayerFragment extends Fragment implements
 				sMediaUrl = "";
 			else if (!sURL.startsWith("http")) {
 				isLocalmedia = true;
-				sMediaUrl = sreverPath + sURL + "?" + sMediaKey + "_xvx_"
+				sMediaUrl = serverPath + sURL + "?" + sMediaKey + "_xvx_"
 						+ sMediaSize;
 				calcCurrentfilesize(sFileName, 20);
 			} else {
@@ -173,13 +173,13 @@ public class VideoPlayerFragment extends Fragment implements
 	 */
 	public void trialtoggleFullScreen() {
 		try {
-			if (island) {
+			if (isLandscape) {
 				ActionBarActivity activity = (ActionBarActivity) getActivity();
 				if (activity != null) {
 					ActMediaItem mediaActivity = (ActMediaItem) activity;
 					if (mediaActivity != null) {
 
-						if (island) {
+						if (isLandscape) {
 							clearFullscreenflags();
 							mediaActivity.setportaritTrial();
 						} else
@@ -216,15 +216,15 @@ public class VideoPlayerFragment extends Fragment implements
 	 * Playback is stopped only if it is currently playing. Only an http URL replaces the media
 	 * URL; anything else keeps the old URL and hides the play button.
 	 */
-	public void updateVideoPlayer(String trURl) {
+	public void updateVideoPlayer(String url) {
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			destroyMediaPlayer(true);
-			canshowcotrols = false;
+			canShowControls = false;
 		}
 
 		video_overlay_notification_txt.setVisibility(View.GONE);
-		if (trURl.startsWith("http") || trURl.startsWith("HTTP")) {
-			sMediaUrl = trURl;
+		if (url.startsWith("http") || url.startsWith("HTTP")) {
+			sMediaUrl = url;
 			video_poster.setVisibility(View.VISIBLE);
 			video_start_play.setVisibility(View.VISIBLE);
 			video_overlay_text.setText("Watch Video");
@@ -242,27 +242,27 @@ public class VideoPlayerFragment extends Fragment implements
 	}
 
 	/**
-	 * Subtracts sbytes from both the file length and the declared size, and only when the file is
-	 * longer than sbytes. Example: a 520-byte file of declared size "1020" with sbytes 20 gives
-	 * 500 downloaded of 1000. A shorter file leaves both fields unchanged.
+	 * Subtracts headerBytes from both the file length and the declared size, and only when the
+	 * file is longer than headerBytes. Example: a 520-byte file of declared size "1020" with
+	 * headerBytes 20 gives 500 downloaded of 1000. A shorter file leaves both fields unchanged.
 	 */
-	private void calcCurrentfilesize(String fname, long sbytes) {
+	private void calcCurrentfilesize(String fname, long headerBytes) {
 		try {
 
 			File newFile = new File(VCmsFileCache.getSavePath(getActivity()) + fname);
 			if (newFile != null && newFile.exists()) {
-				long len = newFile.length() - sbytes;
+				long len = newFile.length() - headerBytes;
 				if (len > 0) {
 					currDownloadedsize = len;
 					long totalsize = 1;
 					try {
-						// If sMediaSize does not parse, the total stays at 1 before sbytes is
+						// If sMediaSize does not parse, the total stays at 1 before headerBytes is
 						// subtracted.
 						totalsize = Long.parseLong(sMediaSize);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					totalMediasize = totalsize - sbytes;
+					totalMediasize = totalsize - headerBytes;
 				}
 			}
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class VideoPlayerFragment extends Fragment implements
 
 	@Override
 	public void hideandshow() {
-		if (island) {
+		if (isLandscape) {
 			toggleHideyBar();
 		}
 	}
@@ -338,9 +338,9 @@ public class VideoPlayerFragment extends Fragment implements
 
 		try {
 			if (((ActMediaItem) getActivity()).isportrait)
-				island = false;
+				isLandscape = false;
 			else
-				island = true;
+				isLandscape = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -358,18 +358,18 @@ public class VideoPlayerFragment extends Fragment implements
 			public boolean onTouch(View v, MotionEvent event) {
 				if (mController != null) {
 					if (sMediaType.equalsIgnoreCase("video")) {
-						if (canshowcotrols) {
+						if (canShowControls) {
 							if (mController.isShowing())
 								mController.hide();
 							else {
-								if (island)
+								if (isLandscape)
 									toggleHideyBar();
 
 								mController.show();
 							}
 						}
 					} else {
-						if (canshowcotrols)
+						if (canShowControls)
 							mController.show(0);
 					}
 				}
@@ -385,7 +385,7 @@ public class VideoPlayerFragment extends Fragment implements
 			// start the video
 			public void onClick(View v) {
 				mediaInitiated = true;
-				canshowcotrols = true;
+				canShowControls = true;
 				video_start_play.setVisibility(View.GONE);
 				video_overlay_text.setVisibility(View.GONE);
 				video_prog_bar.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class VideoPlayerFragment extends Fragment implements
 		});
 
 		// For local served media, a non-zero saved position labels the button "Resume Video".
-		if(sMediaUrl.contains(sreverPath))
+		if(sMediaUrl.contains(serverPath))
 		{
 			if(previousPosition.equals("0"))
 			{
@@ -449,7 +449,7 @@ public class VideoPlayerFragment extends Fragment implements
 			if (visible) {
 				video_overlay_notification_txt.setVisibility(View.VISIBLE);
 				video_overlay_notification_txt.setText(msg);
-				canshowcotrols = false;
+				canShowControls = false;
 				video_start_play.setVisibility(View.GONE);
 				video_overlay_text.setVisibility(View.GONE);
 			} else {
@@ -460,7 +460,7 @@ public class VideoPlayerFragment extends Fragment implements
 				}
 				else
 				{
-					if(sMediaUrl.contains(sreverPath))
+					if(sMediaUrl.contains(serverPath))
 					{
 						video_overlay_text.setText("Watch Video");
 					}else{
@@ -504,7 +504,7 @@ public class VideoPlayerFragment extends Fragment implements
 				sMediaUrl = "";
 			else if (!sURL.startsWith("http")) {
 				isLocalmedia = true;
-				sMediaUrl = sreverPath + sURL + "?" + sMediaKey + "_xvx_"
+				sMediaUrl = serverPath + sURL + "?" + sMediaKey + "_xvx_"
 						+ sMediaSize;
 				calcCurrentfilesize(sFileName, 20);
 			} else {
@@ -568,7 +568,7 @@ public class VideoPlayerFragment extends Fragment implements
 				destroyAdtimer();
 				// For full screen flags
 				try {
-					if (island) {
+					if (isLandscape) {
 						ActionBarActivity activity = (ActionBarActivity) getActivity();
 						if (activity != null) {
 							ActMediaItem mediaActivity = (ActMediaItem) activity;
@@ -582,7 +582,7 @@ public class VideoPlayerFragment extends Fragment implements
 					e.printStackTrace();
 				}
 
-				canshowcotrols = false;
+				canShowControls = false;
 				timeout = true;
 				if (mController != null)
 					mController.hide();
@@ -619,20 +619,19 @@ public class VideoPlayerFragment extends Fragment implements
 
 		try {
 			// A saved file is played through the local server, which skips its header.
-			String URLFILE = sMediaUrl;
-			if (sMediaUrl.contains(sreverPath) && (server == null || !server.isAlive()))
+			if (sMediaUrl.contains(serverPath) && (server == null || !server.isAlive()))
 				startServer();
 
 			// Ad slots are reloaded each time the player is built, including after a video ad.
 			evsalinVideo.initAD(getActivity(), VCmsSDK
 					.getInstance(getActivity()).mAdWid.mAdslots);
 
-			if (sMediaUrl.contains(sreverPath)) {
+			if (sMediaUrl.contains(serverPath)) {
 
 				if (mPlayer == null) {
 					mPlayer = new MediaPlayer();
 					mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					mPlayer.setDataSource(context, Uri.parse(URLFILE));
+					mPlayer.setDataSource(context, Uri.parse(sMediaUrl));
 					mPlayer.setOnPreparedListener(this);
 					mPlayer.setOnErrorListener(this);
 					mPlayer.setOnCompletionListener(this);
@@ -655,7 +654,7 @@ public class VideoPlayerFragment extends Fragment implements
 					mPlayer.reset();
 
 				mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				mPlayer.setDataSource(context, Uri.parse(URLFILE));
+				mPlayer.setDataSource(context, Uri.parse(sMediaUrl));
 				mPlayer.setOnPreparedListener(this);
 				mPlayer.setOnErrorListener(this);
 				mPlayer.setOnCompletionListener(this);
@@ -701,7 +700,7 @@ public class VideoPlayerFragment extends Fragment implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		if (holder != null) {
 			try {
-				surfacecreted = true;
+				isSurfaceCreated = true;
 			} catch (Exception e) {
 
 			}
@@ -764,7 +763,7 @@ public class VideoPlayerFragment extends Fragment implements
 			int pos = -1;
 			long len = -1, totalsize = 0;
 			File newFile;
-			if (sMediaUrl.contains(sreverPath)) {
+			if (sMediaUrl.contains(serverPath)) {
 				newFile = new File(VCmsFileCache.getSavePath(getActivity()) + sFileName);
 				totalsize = Long.parseLong(sMediaSize);
 				if (newFile != null && newFile.exists()) {
@@ -800,14 +799,14 @@ public class VideoPlayerFragment extends Fragment implements
 			mController.setMediaPlayer(this, sMediaType);
 			mController.setAnchorView((FrameLayout) rootView
 					.findViewById(R.id.videoSurfaceContainer));
-			LoadSubtitle();
+			loadSubtitle();
 			setSurfaceSize();
 
 			video_prog_bar.setVisibility(View.INVISIBLE);
 			// trackAdtime only starts its timer while the player is playing, so it has to follow
 			// start(), which seektoPrevious does before it seeks to the saved or pre-ad position.
 			seektoPrevious(true);
-			if (sMediaUrl.contains(sreverPath)) {
+			if (sMediaUrl.contains(serverPath)) {
 				trackAdtime();
 			}
 		} catch (Exception e) {
@@ -824,7 +823,7 @@ public class VideoPlayerFragment extends Fragment implements
 
 		mPlayer.start();
 		mController.show(0);
-		if (doseek && sMediaUrl.contains(sreverPath)) {
+		if (doseek && sMediaUrl.contains(serverPath)) {
 			int seek = 0;
 			try {
 				seek = Integer.parseInt(previousPosition);
@@ -867,28 +866,27 @@ public class VideoPlayerFragment extends Fragment implements
 
 	public void onConfigurationChanged(Configuration newConfig) {
 		try {
-			if (newConfig.orientation == 2) { // Configuration.ORIENTATION_LANDSCAPE
-												// =2
-				island = true;
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				isLandscape = true;
 				toggleHideyBar();
-			} else { // Configuration.ORIENTATION_PORTRAIT =1
+			} else {
 				clearFullscreenflags();
-				island = false;
+				isLandscape = false;
 			}
-			FrameLayout mVideoContainer = (FrameLayout) rootView
+			FrameLayout videoContainer = (FrameLayout) rootView
 					.findViewById(R.id.videoSurfaceContainer);
-			FrameLayout.LayoutParams mParams = (FrameLayout.LayoutParams) mVideoContainer
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoContainer
 					.getLayoutParams();
 			// Both container and surface are reset to fill the parent on rotation, replacing the
 			// sizes set by setSurfaceSize.
-			mParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
-			mParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
-			mVideoContainer.setLayoutParams(mParams);
+			params.width = FrameLayout.LayoutParams.MATCH_PARENT;
+			params.height = FrameLayout.LayoutParams.MATCH_PARENT;
+			videoContainer.setLayoutParams(params);
 
 			videoSurface.getLayoutParams().height = FrameLayout.LayoutParams.MATCH_PARENT;
 			videoSurface.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
 
-			mVideoContainer.requestLayout();
+			videoContainer.requestLayout();
 			videoSurface.requestLayout();
 
 			if (mController != null)
@@ -1012,7 +1010,7 @@ public class VideoPlayerFragment extends Fragment implements
 	public void onPause() {
 
 		try {
-			canshowcotrols = false;
+			canShowControls = false;
 			destroyMediaPlayer(true);
 		} catch (IllegalStateException ex) {
 			Log.e("fragment onpause exception", "msg ::" + ex);
@@ -1036,7 +1034,7 @@ public class VideoPlayerFragment extends Fragment implements
 
 	@Override
 	public boolean isFullScreen() {
-		return island;
+		return isLandscape;
 	}
 
 	/**
@@ -1049,7 +1047,7 @@ public class VideoPlayerFragment extends Fragment implements
 			if (activity != null) {
 				ActMediaItem mediaActivity = (ActMediaItem) activity;
 				if (mediaActivity != null) {
-					if (island) {
+					if (isLandscape) {
 						clearFullscreenflags();
 						mediaActivity.setportarit();
 					} else
@@ -1063,7 +1061,7 @@ public class VideoPlayerFragment extends Fragment implements
 
 	}
 
-	private void LoadSubtitle() {
+	private void loadSubtitle() {
 	}
 
 	@Override
@@ -1081,7 +1079,7 @@ public class VideoPlayerFragment extends Fragment implements
 
 		try {
 			Log.e("MediaPlayer", "what : " + what);
-			if (sMediaUrl.contains(sreverPath)) {
+			if (sMediaUrl.contains(serverPath)) {
 				if (what == 261) {
 					showToastMessage("Unable to play this video please try again later");
 				}
@@ -1172,7 +1170,7 @@ public class VideoPlayerFragment extends Fragment implements
 	// When Video buufered
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		// The value is kept here, but getBufferPercentage always reports 0.
-		previous = percent;
+		bufferPercent = percent;
 	}
 
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
@@ -1213,8 +1211,8 @@ public class VideoPlayerFragment extends Fragment implements
 	 */
 	private void trackAdtime() {
 		try {
-			mcurrADwig = VCmsSDK.getInstance(getActivity()).mAdWid;
-			if (sMediaUrl.contains(sreverPath) && mPlayer != null
+			adWid = VCmsSDK.getInstance(getActivity()).mAdWid;
+			if (sMediaUrl.contains(serverPath) && mPlayer != null
 					&& mPlayer.isPlaying()) {
 
 				adTimer = new Timer();
@@ -1224,14 +1222,14 @@ public class VideoPlayerFragment extends Fragment implements
 						try {
 							if (!isAdTime && mPlayer != null
 									&& mPlayer.isPlaying()) {
-								int pos = mPlayer.getCurrentPosition(), needetime;
-								for (int adIndex = 0; adIndex < mcurrADwig
+								int pos = mPlayer.getCurrentPosition(), slotTime;
+								for (int adIndex = 0; adIndex < adWid
 										.mAdslots.size(); adIndex++) {
-									needetime = (int) mcurrADwig
+									slotTime = adWid
 											.mAdslots.get(adIndex).iMilliSec;
-									if (needetime < (pos + 5000)
-											&& needetime > (pos - 5000)
-											&& !mcurrADwig.mAdslots.get(
+									if (slotTime < (pos + 5000)
+											&& slotTime > (pos - 5000)
+											&& !adWid.mAdslots.get(
 													adIndex).bisAdshown) {
 										// Set before posting to the UI thread so that later ticks
 										// skip the scan. Otherwise the same slot would be found
@@ -1283,7 +1281,7 @@ public class VideoPlayerFragment extends Fragment implements
 							// Banner ads play over the video, so the slot is marked shown and
 							// polling resumes at once.
 							if (currentADrenderType.equalsIgnoreCase("banner")) {
-								mcurrADwig.mAdslots.get(adPos).bisAdshown = true;
+								adWid.mAdslots.get(adPos).bisAdshown = true;
 								evsalinVideo.setVideoAdcacllbackListener(VideoPlayerFragment.this);
 								isAdTime = false;
 							} else if (currentADrenderType
@@ -1296,7 +1294,7 @@ public class VideoPlayerFragment extends Fragment implements
 									if (pos > 0)
 										previousPosition = "" + pos;
 								}
-								mcurrADwig.mAdslots.get(adPos).bisAdshown = true;
+								adWid.mAdslots.get(adPos).bisAdshown = true;
 								// The timer thread reads mPlayer, so it is cancelled before the
 								// player is released. A cancelled Timer cannot be reused;
 								// onPrepared creates a new one through trackAdtime after the main
@@ -1314,7 +1312,7 @@ public class VideoPlayerFragment extends Fragment implements
 									.equalsIgnoreCase("inter")) {
 								// Interstitials pause the main video but keep the player. isAdTime
 								// stays true until onVideoAdcompleted or onVideoAderror clears it.
-								mcurrADwig.mAdslots.get(adPos).bisAdshown = true;
+								adWid.mAdslots.get(adPos).bisAdshown = true;
 
 								evsalinVideo
 										.setVideoAdcacllbackListener(VideoPlayerFragment.this);
@@ -1354,7 +1352,7 @@ public class VideoPlayerFragment extends Fragment implements
 			if (mediaInitiated) {
 				// For full screen flags
 				try {
-					if (island) {
+					if (isLandscape) {
 						ActionBarActivity activity = (ActionBarActivity) getActivity();
 						if (activity != null) {
 							ActMediaItem mediaActivity = (ActMediaItem) activity;
@@ -1368,7 +1366,7 @@ public class VideoPlayerFragment extends Fragment implements
 					e.printStackTrace();
 				}
 
-				canshowcotrols = false;
+				canShowControls = false;
 				timeout = true;
 
 				if (mController != null)
@@ -1426,9 +1424,9 @@ public class VideoPlayerFragment extends Fragment implements
 				evsalinVideo.stopPlayback();
 				mVideoContainer.removeView(evsalinVideo);
 				videoSurface.setVisibility(View.VISIBLE);
-				canshowcotrols = true;
+				canShowControls = true;
 				mediaInitiated = true;
-				canshowcotrols = true;
+				canShowControls = true;
 				video_start_play.setVisibility(View.GONE);
 				video_overlay_text.setVisibility(View.GONE);
 				video_prog_bar.setVisibility(View.VISIBLE);
@@ -1455,9 +1453,9 @@ public class VideoPlayerFragment extends Fragment implements
 			evsalinVideo.stopPlayback();
 			mVideoContainer.removeView(evsalinVideo);
 			videoSurface.setVisibility(View.VISIBLE);
-			canshowcotrols = true;
+			canShowControls = true;
 			mediaInitiated = true;
-			canshowcotrols = true;
+			canShowControls = true;
 			video_start_play.setVisibility(View.GONE);
 			video_overlay_text.setVisibility(View.GONE);
 			video_prog_bar.setVisibility(View.VISIBLE);
@@ -1484,9 +1482,9 @@ public class VideoPlayerFragment extends Fragment implements
 			evsalinVideo.stopPlayback();
 			mVideoContainer.removeView(evsalinVideo);
 			videoSurface.setVisibility(View.VISIBLE);
-			canshowcotrols = true;
+			canShowControls = true;
 			mediaInitiated = true;
-			canshowcotrols = true;
+			canShowControls = true;
 			video_start_play.setVisibility(View.GONE);
 			video_overlay_text.setVisibility(View.GONE);
 			video_prog_bar.setVisibility(View.VISIBLE);

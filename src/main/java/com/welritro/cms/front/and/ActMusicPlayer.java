@@ -65,10 +65,9 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 				// Register before building the adapter, so prepared and completion events reach
 				// this screen.
 				playerService.setMediaListener(this);
-				ArrayList<MusicItem> list = playerService.musicItems;
 				// The adapter copies the service list. Later changes to the service list appear
 				// only through updateData.
-				arrayAdapter = new CustomAdapter(list);
+				arrayAdapter = new CustomAdapter(playerService.musicItems);
 				listvw.setAdapter(arrayAdapter);
 				mController = new AudioPlayerControl(this, "music", false, "0");
 				mController.setmediaInf(0, 0, true);
@@ -87,8 +86,7 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 								play(currentPos + 1);
 							} else {
 								playerService.startMedia(url, "music", "", "");
-								ArrayList<MusicItem> list = playerService.musicItems;
-								arrayAdapter.updateData(list);
+								arrayAdapter.updateData(playerService.musicItems);
 							}
 						}
 					}
@@ -104,8 +102,7 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 								play(currentPos - 1);
 							} else {
 								playerService.startMedia(url, "music", "", "");
-								ArrayList<MusicItem> list = playerService.musicItems;
-								arrayAdapter.updateData(list);
+								arrayAdapter.updateData(playerService.musicItems);
 							}
 						}
 					}
@@ -143,25 +140,25 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent goto1 = null;
+		Intent intent = null;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			break;
 		case R.id.apti_search_inner:
-			goto1 = new Intent(ActMusicPlayer.this, ActSearch.class);
-			goto1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(goto1);
+			intent = new Intent(ActMusicPlayer.this, ActSearch.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 			break;
 		case R.id.apti_mypage_inner:
-			goto1 = new Intent(ActMusicPlayer.this, ActMyPage.class);
-			goto1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(goto1);
+			intent = new Intent(ActMusicPlayer.this, ActMyPage.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 			break;
 		case R.id.apti_mydwnld_inner:
-			goto1 = new Intent(ActMusicPlayer.this, ActMyDownloads.class);
-			goto1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(goto1);
+			intent = new Intent(ActMusicPlayer.this, ActMyDownloads.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 			break;
 		}
 		return true;
@@ -248,8 +245,7 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 								play((Integer)v.getTag());
 							} else {
 								playerService.startMedia(url, "music", "", "");
-								ArrayList<MusicItem> list = playerService.musicItems;
-								arrayAdapter.updateData(list);
+								arrayAdapter.updateData(playerService.musicItems);
 							}
 						}
 					});
@@ -299,10 +295,9 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 	 */
 	public void play(int pos) {
 		if(playerService.mPlayer != null) {
-			playerService.handleIntent("action_play", true);
+			playerService.handleIntent(KMPlayerservice.ACTION_PLAY, true);
 		} 
-		ArrayList<MusicItem> list = playerService.musicItems;
-		arrayAdapter.updateData(list);
+		arrayAdapter.updateData(playerService.musicItems);
 	}
 	
 	/**
@@ -310,16 +305,14 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 	 */
 	public void pause(int pos) {
 		if(playerService.mPlayer != null ) {
-			playerService.handleIntent("action_pause", true);
+			playerService.handleIntent(KMPlayerservice.ACTION_PAUSE, true);
 		}
-		ArrayList<MusicItem> list = playerService.musicItems;
-		arrayAdapter.updateData(list);
+		arrayAdapter.updateData(playerService.musicItems);
 	}
 	
 	@Override
 	public void onSfPrepared(MediaPlayer mp) {
-		ArrayList<MusicItem> list = playerService.musicItems;
-		arrayAdapter.updateData(list);
+		arrayAdapter.updateData(playerService.musicItems);
 	}
 
 	@Override
@@ -329,8 +322,7 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 
 	@Override
 	public void onSfCompletion(MediaPlayer mp) {
-		ArrayList<MusicItem> list = playerService.musicItems;
-		arrayAdapter.updateData(list);
+		arrayAdapter.updateData(playerService.musicItems);
 	}
 
 	@Override
@@ -358,8 +350,7 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 			
 			@Override
 			public void run() {
-				ArrayList<MusicItem> list = playerService.musicItems;
-				arrayAdapter.updateData(list);
+				arrayAdapter.updateData(playerService.musicItems);
 			}
 		});
 
@@ -369,7 +360,7 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 	public void start() {
 		try {
 			if(playerService.mPlayer != null) {
-				playerService.handleIntent("action_play", true);
+				playerService.handleIntent(KMPlayerservice.ACTION_PLAY, true);
 			} 
 			
 		} catch(Exception e) {
@@ -384,7 +375,7 @@ public class ActMusicPlayer extends ActionBarActivity implements SfMediaPlayerLi
 			if(playerService.mPlayer != null) {
 				// Pause is sent only while playing, so a stopped player gets no action.
 				if(playerService.mPlayer.isPlaying())
-					playerService.handleIntent("action_pause", true);
+					playerService.handleIntent(KMPlayerservice.ACTION_PAUSE, true);
 			} 
 			
 		} catch(Exception e) {

@@ -43,40 +43,40 @@ public class ActAboutus extends ActionBarActivity
 	    		    actionbar.setDisplayUseLogoEnabled(true);
 	    		    actionbar.setDisplayHomeAsUpEnabled(true);
 	    		}
-	            TextView tv = (TextView) findViewById(R.id.about_ver);
-	 	       	tv.setClickable(true);
+	            TextView versionView = (TextView) findViewById(R.id.about_ver);
+	 	       	versionView.setClickable(true);
 
 	 	       	// The version text comes from a constant, so it is the same for every user.
-	 	       	tv.setText("Version : "+VCmsConstants.GLO_APP_USER_VERSION);
+	 	       	versionView.setText("Version : "+VCmsConstants.GLO_APP_USER_VERSION);
 
-	 	        TextView t = (TextView) findViewById(R.id.about_visit_terms);
+	 	        TextView termsView = (TextView) findViewById(R.id.about_visit_terms);
 	 	           // The value must be non-null because equalsIgnoreCase is called on it. An empty
 	 	           // string hides the row entirely, so no blank link is shown.
 	 	           if(VCMSUser.termsConds.equalsIgnoreCase("") ){
-	 	        	   t.setVisibility(View.GONE);
+	 	        	   termsView.setVisibility(View.GONE);
 	 	           } else {
-	 	        	  t.setClickable(true);
+	 	        	  termsView.setClickable(true);
 	 	        	  // Html.fromHtml turns the anchor into styled text. The label from VCmsSDK is
 	 	        	  // shown inside single quotes.
-	 	        	  t.setText(Html.fromHtml("<a href='"+VCMSUser.termsConds+"'> '"+VCmsSDK.termsText+"'</a>"));
+	 	        	  termsView.setText(Html.fromHtml("<a href='"+VCMSUser.termsConds+"'> '"+VCmsSDK.termsText+"'</a>"));
 	 	        	   
 	 	           }
 	 	          
-	 	          TextView t1 = (TextView) findViewById(R.id.about_faq);
+	 	          TextView faqView = (TextView) findViewById(R.id.about_faq);
 	 	           if(VCMSUser.faq.equalsIgnoreCase("")){
-	 	        	 t1.setVisibility(View.GONE);
+	 	        	 faqView.setVisibility(View.GONE);
 	 	           }else {
-	 	        	    t1.setClickable(true);
-	 	        		t1.setText(Html.fromHtml("<a href='"+VCMSUser.faq+"'>'"+VCmsSDK.faqText+"'</a>"));
+	 	        	    faqView.setClickable(true);
+	 	        		faqView.setText(Html.fromHtml("<a href='"+VCMSUser.faq+"'>'"+VCmsSDK.faqText+"'</a>"));
 	 	        	
 	 	           }
 		 	     
-	 	           TextView t2 = (TextView) findViewById(R.id.open_feedback);
+	 	           TextView feedbackView = (TextView) findViewById(R.id.open_feedback);
 	 		           if(VCMSUser.feedback.equalsIgnoreCase("")){
-	 		        	 t2.setVisibility(View.GONE);
+	 		        	 feedbackView.setVisibility(View.GONE);
 	 		           }else {
-	 		        	   t2.setClickable(true);
-	 		        	  t2.setText(Html.fromHtml("<a href='"+VCMSUser.feedback+"'>'"+VCmsSDK.feedbackText+"'</a>"));
+	 		        	   feedbackView.setClickable(true);
+	 		        	  feedbackView.setText(Html.fromHtml("<a href='"+VCMSUser.feedback+"'>'"+VCmsSDK.feedbackText+"'</a>"));
 	 		        	 
 	 		           }    
 	        }

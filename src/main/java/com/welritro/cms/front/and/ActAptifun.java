@@ -133,11 +133,11 @@ public class ActAptifun extends ActionBarActivity {
 		uiHandler = new UIHandlerA(this);	
 		mSdk = VCmsSDK.getInstance(getApplicationContext());
 		setContentView(R.layout.n_layout_screen_home_new);
-		pref = getSharedPreferences("LANG",0);
+		pref = getSharedPreferences("LANG",Context.MODE_PRIVATE);
 		
 		try{
-			HashMap<String, String> data_veisght = new HashMap<String, String>();
-			KVAnalyser.getInstance().recordEvent("App_Open", data_veisght, 1);
+			HashMap<String, String> eventData = new HashMap<String, String>();
+			KVAnalyser.getInstance().recordEvent("App_Open", eventData, 1);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -221,30 +221,30 @@ public class ActAptifun extends ActionBarActivity {
 			GCMHelper.getInstance(getApplicationContext()).vRegister();
 			mSdk.vRegisterPushtoServer(VCMSUser.gcmRegID);
 		}catch(Exception ex){ VCmsLogger.getInstance().LogException(FILE_TAG, ex); }		
-		// Startup order: create the loading dialog, show it (13 is UI_SHOW_LOADING), then request
-		// content. A success callback (101) posts UI_REFRESH_LIST, which dismisses the dialog.
+		// Startup order: create the loading dialog, show it, then request content. A success
+		// callback (101) posts UI_REFRESH_LIST, which dismisses the dialog.
 		vInit();
-		sendUIMessage("", 13);
-		initializeAnalser();
-		addtimer();
+		sendUIMessage("", UIHandlerA.UI_SHOW_LOADING);
+		initializeAnalyser();
+		requestContent();
 		registerReceiver(_networkReceiver, new IntentFilter(KarbonnConnReceiver.NETWORK_SATATUS));
 		subscribe_store.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) { 
 				try {
-					HashMap<String, String> data_veisght = new HashMap<String, String>();
-					data_veisght.put("Details","clicked on subscription button");
-					data_veisght.put("msisdn",VCMSUser.mobileNumber);
-					data_veisght.put("subscription text",subscribe_store_txt.getText().toString());
-					KVAnalyser.getInstance().recordEvent("Clicked on Subscription" , data_veisght, 1);
+					HashMap<String, String> eventData = new HashMap<String, String>();
+					eventData.put("Details","clicked on subscription button");
+					eventData.put("msisdn",VCMSUser.mobileNumber);
+					eventData.put("subscription text",subscribe_store_txt.getText().toString());
+					KVAnalyser.getInstance().recordEvent("Clicked on Subscription" , eventData, 1);
 					Map<String, Object> eventValue = new HashMap<String, Object>();
 					eventValue.put("af_content_type", "click on subscription");
 					eventValue.put("af_param_1", VCMSUser.mobileNumber);
 					eventValue.put("af_param_2", subscribe_store_txt.getText().toString());
 					AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "subscription status", eventValue);		
 					
-					Intent intent1 = new Intent(ActAptifun.this, ActSubscription.class);					
-					startActivityForResult(intent1, 100);
+					Intent intent = new Intent(ActAptifun.this, ActSubscription.class);					
+					startActivityForResult(intent, 100);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -273,10 +273,10 @@ public class ActAptifun extends ActionBarActivity {
     * while the activity is still weakly reachable.
     */
    public void onBackPressed() {
-		String msg2 = "Do you want to quit?";	   
+		String msg = "Do you want to quit?";	   
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		alertDialogBuilder.setTitle(VCmsConstants.APP_NAME);
-		alertDialogBuilder.setMessage(msg2).setCancelable(false)
+		alertDialogBuilder.setMessage(msg).setCancelable(false)
 		.setPositiveButton("YES",new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog,int id) {
 			doCleanUp();
@@ -301,28 +301,28 @@ public class ActAptifun extends ActionBarActivity {
     */
    public void connectToNetwork(View v) {
 	   vInit();
-	   sendUIMessage("", 13);
-	   addtimer();
+	   sendUIMessage("", UIHandlerA.UI_SHOW_LOADING);
+	   requestContent();
 	}
    public void openProfile(View v) {
 	   
 	   // userRegd 0 means not registered, which opens the registration form instead of the
 	   // profile.
 	   if(VCMSUser.userRegd == 0) {
-		   Intent intent1 = new Intent(this, ActUserRegForm.class);
-		   intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		   startActivity(intent1);		 
+		   Intent intent = new Intent(this, ActUserRegForm.class);
+		   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		   startActivity(intent);		 
 	   } else {		   
-		   Intent intent1 = new Intent(this, ActUserProfile.class);
-		   intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		   startActivity(intent1);		 
+		   Intent intent = new Intent(this, ActUserProfile.class);
+		   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		   startActivity(intent);		 
 	   }	   
    }
    /**
     * Hides the no-network panel and asks the SDK for this screen's content under subtag. The
     * result comes back through DoActListener.
     */
-   private void addtimer() {
+   private void requestContent() {
 	   
 	   if(layout_no_network != null)
 		   layout_no_network.setVisibility(View.INVISIBLE);
@@ -373,7 +373,7 @@ public class ActAptifun extends ActionBarActivity {
    public FragmentManager getfrmanager(){
 	   return getSupportFragmentManager();
    }
-   private void initializeAnalser(){
+   private void initializeAnalyser(){
 		getBaseContext().getApplicationContext().sendBroadcast(new Intent("StartupReceiver_Manual_Start"));
 	}
    
@@ -383,9 +383,9 @@ public class ActAptifun extends ActionBarActivity {
 	   openRegAct.app_launched(this);
    }
    public void launchApp() {
-	   Intent intent1 = new Intent(this, ActUserRegForm.class);
-	   intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-	   startActivity(intent1);   
+	   Intent intent = new Intent(this, ActUserRegForm.class);
+	   intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+	   startActivity(intent);   
    }
 
    private void doCleanUp() {
@@ -409,7 +409,7 @@ public class ActAptifun extends ActionBarActivity {
 	   // Inflate the menu; this adds items to the action bar if it is present.
 	   getMenuInflater().inflate(R.menu.actionb_home_menu_new, menu);
 	   this.menu = menu;
-	   MenuItem menuMyAccount = (MenuItem) menu.findItem(R.id.menu_myaccount);
+	   MenuItem menuMyAccount = menu.findItem(R.id.menu_myaccount);
 	 
 	      if(VCMSUser.userRegd == 0) {
 	    	  menuMyAccount.setTitle("Sign In or Login In");
@@ -422,7 +422,7 @@ public class ActAptifun extends ActionBarActivity {
    public void updateMenu() {
 	   try {
 		   if(menu != null) {
-			   MenuItem menuMyAccount = (MenuItem) menu.findItem(R.id.menu_myaccount);
+			   MenuItem menuMyAccount = menu.findItem(R.id.menu_myaccount);
 		   
 		    	if(VCMSUser.userRegd == 0) {
 			    	  menuMyAccount.setTitle("Sign In or Login In");
@@ -444,43 +444,43 @@ public class ActAptifun extends ActionBarActivity {
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-	Intent intent1 = null;
+	Intent intent = null;
        switch (item.getItemId()) {
        case R.id.menu_music:
-    	  intent1 = new Intent(this, ActMusicPlayer.class);
-    	  intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    	  startActivity(intent1);
+    	  intent = new Intent(this, ActMusicPlayer.class);
+    	  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    	  startActivity(intent);
        break;
        case R.id.menu_search_home:
-		  intent1 = new Intent(this, ActSearch.class);
-		  intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-		  intent1.putExtra("Type",subtag);
-		  startActivity(intent1);
+		  intent = new Intent(this, ActSearch.class);
+		  intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		  intent.putExtra("Type",subtag);
+		  startActivity(intent);
        break;
 
        case R.id.menu_down_manager:
-    	  intent1 = new Intent(this, ActDownloads.class);
-    	  intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-    	  startActivity(intent1);
+    	  intent = new Intent(this, ActDownloads.class);
+    	  intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+    	  startActivity(intent);
        break;
        
        case R.id.menu_video_folder:
-     	  intent1 = new Intent(this, ActPlayList.class);
-     	  intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-     	  startActivity(intent1);
+     	  intent = new Intent(this, ActPlayList.class);
+     	  intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+     	  startActivity(intent);
        break;
        case R.id.menu_mydwnlds:
-    	   intent1 = new Intent(this, ActMyDownloads.class);
-    	   intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-    	   startActivity(intent1);       
+    	   intent = new Intent(this, ActMyDownloads.class);
+    	   intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+    	   startActivity(intent);       
        break;
        case R.id.menu_mypage:
-       	   intent1 = new Intent(this, ActMyPage.class);
-    	   intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-    	   startActivity(intent1);               
+       	   intent = new Intent(this, ActMyPage.class);
+    	   intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+    	   startActivity(intent);               
        break;
        case R.id.menu_aboutus:
-    		View v=(View) findViewById(R.id.menu_aboutus);
+    		View v=findViewById(R.id.menu_aboutus);
         	popupMenu(v);
        break;
        case R.id.menu_myaccount:
@@ -510,9 +510,9 @@ public class ActAptifun extends ActionBarActivity {
     	else
     		menuList.add(VCmsSDK.langText);
 
-    	popupWindow = new PopupWindow((Context) this);
-    	ListView listviewitems = new ListView((Context) this);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>((Context) this,	0, menuList) {
+    	popupWindow = new PopupWindow(this);
+    	ListView listviewitems = new ListView(this);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,	0, menuList) {
 	    	
 			public View getView(int position, View convertView,	ViewGroup parent) {		
 				String item = getItem(position);			
@@ -567,8 +567,8 @@ public class ActAptifun extends ActionBarActivity {
 						VCmsSDK.mMainTabs.clear();
 						mCollectionPagerAdapter.removeAllFragments(ActAptifun.this);
 						vInit();
-						sendUIMessage("", 13);
-						addtimer();
+						sendUIMessage("", UIHandlerA.UI_SHOW_LOADING);
+						requestContent();
 						// With mMainTabs just cleared, this refresh binds an empty pager and
 						// dismisses the loading dialog. The tabs come back when the fetch's
 						// success callback posts another refresh.
@@ -593,8 +593,8 @@ public class ActAptifun extends ActionBarActivity {
     * at 1.5.
     */
    private int px(float dips) {
-		float DP = this.getResources().getDisplayMetrics().density;
-		return Math.round(dips * DP);
+		float density = this.getResources().getDisplayMetrics().density;
+		return Math.round(dips * density);
 	}
    private void setupActionBar() {
             try {
@@ -692,8 +692,7 @@ public class ActAptifun extends ActionBarActivity {
    /**
     * Runs every UI update on the main thread. The activity is held through a WeakReference, so
     * messages still queued after the activity finishes do not keep it in memory. The ids below
-    * must stay distinct, and UI_SHOW_LOADING must stay 13 because onCreate, connectToNetwork and
-    * the language switch send the literal 13.
+    * must stay distinct.
     */
    static class UIHandlerA extends Handler{
 		private boolean gcmshown = true;
@@ -828,24 +827,24 @@ public class ActAptifun extends ActionBarActivity {
 				// number of items before the loading row.
 				case UI_INVOKE_LOAD_MORE:
 					if(target.mSdk.bIsNetworkAvailable){						
-						TabFragment fgr = (TabFragment) mCollectionPagerAdapter.getItem(tabindex);
-						if(fgr != null){
+						TabFragment fragment = (TabFragment) mCollectionPagerAdapter.getItem(tabindex);
+						if(fragment != null){
 							if(tabindex == 2){
-			        			if(target.hasmore_new>0 && fgr.qview!=null && !fgr.adapter.isLoadingData()) {
-			        				if(fgr.qview.isItemLastVisible() || fgr.adapter.data.size() == 0) {
+			        			if(target.hasmore_new>0 && fragment.qview!=null && !fragment.adapter.isLoadingData()) {
+			        				if(fragment.qview.isItemLastVisible() || fragment.adapter.data.size() == 0) {
 			        				// Mark the adapter as loading before the request, so a second
 			        				// onLastReached during the same fetch fails the
 			        				// isLoadingData() check and sends nothing.
-			        				fgr.adapter.setIsLoadingItem(true);
-			        				target.mSdk.getAdditionalXMLOnline(target, "new", fgr.adapter.getItemCount() - 1);		
+			        				fragment.adapter.setIsLoadingItem(true);
+			        				target.mSdk.getAdditionalXMLOnline(target, "new", fragment.adapter.getItemCount() - 1);		
 				        			}
 			        			}		        			
 							}else
 								if(tabindex == 3){
-									if(target.hasmore_top>0 && fgr.qview!=null && !fgr.adapter.isLoadingData()) {
-										if(fgr.qview.isItemLastVisible() || fgr.adapter.data.size() == 0) {
-			        				fgr.adapter.setIsLoadingItem(true);
-			        				target.mSdk.getAdditionalXMLOnline(target, "top", fgr.adapter.getItemCount() - 1);	
+									if(target.hasmore_top>0 && fragment.qview!=null && !fragment.adapter.isLoadingData()) {
+										if(fragment.qview.isItemLastVisible() || fragment.adapter.data.size() == 0) {
+			        				fragment.adapter.setIsLoadingItem(true);
+			        				target.mSdk.getAdditionalXMLOnline(target, "top", fragment.adapter.getItemCount() - 1);	
 										}
 									}
 								}
@@ -861,14 +860,14 @@ public class ActAptifun extends ActionBarActivity {
 						tag="new";
 					else if(tabindex==3)
 						tag="top";
-					ArrayList<ActiWid> al4 = target.mSdk.GetUpdatedItemsTaggedHome(target.sCurrPage, tag);
-					TabFragment frgr = (TabFragment) mCollectionPagerAdapter.getItem(tabindex);
-					 frgr.adapter.removeLoadingItem(false, al4);				
+					ArrayList<ActiWid> items = target.mSdk.GetUpdatedItemsTaggedHome(target.sCurrPage, tag);
+					TabFragment fragment = (TabFragment) mCollectionPagerAdapter.getItem(tabindex);
+					 fragment.adapter.removeLoadingItem(false, items);				
 					 							 
 					break;
 				case UI_REFRESH_LIST_NOAPPEND:
-					TabFragment frgr1 = (TabFragment) mCollectionPagerAdapter.getItem(tabindex);
-					frgr1.adapter.removeLoadingItem(false, null);					 							 
+					TabFragment tabFragment = (TabFragment) mCollectionPagerAdapter.getItem(tabindex);
+					tabFragment.adapter.removeLoadingItem(false, null);					 							 
 					break;
 					 
 					
@@ -927,7 +926,7 @@ public class ActAptifun extends ActionBarActivity {
 		public AutoScrollViewPager viewPagerGal;
 		public AutoScrollViewPager viewPagerGal_bottom;
 		
-		LayoutInflater inflaterrr;
+		LayoutInflater mInflater;
 		TextView m_user_name;
 		TextView m_user_loc;
 		LinearLayout l1;
@@ -972,7 +971,7 @@ public class ActAptifun extends ActionBarActivity {
     	private static final long ANIM_VIEWPAGER_DELAY_USER_VIEW = 10000;
     	private Runnable animateViewPager;
     	
-		boolean flag1 = false;
+		boolean dotsAdded = false;
     	boolean scrollStarted = false;
     	String direction = "";
     	int indx;
@@ -1011,9 +1010,7 @@ public class ActAptifun extends ActionBarActivity {
 		private void handleUI() {
 			try {
 				if(mactivity  != null && mactivity.mSdk != null && adapter != null && al != null && al.size() <= 0) {
-					LongOperation d;				
-					d = new LongOperation();					
-					d.execute("");										
+					new LongOperation().execute("");										
 					
 			}} catch(Exception e) { 
 				e.printStackTrace();
@@ -1037,7 +1034,7 @@ public class ActAptifun extends ActionBarActivity {
 			View rootView = null;
 			try{
 				setRetainInstance(true);				
-				inflaterrr=inflater;					
+				mInflater=inflater;					
 				rootView = inflater.inflate(R.layout.n_layout_screen_home_fragment,container, false);
 				m_user_loc=(TextView)rootView.findViewById(R.id.m_user_loc);
 				m_user_name=(TextView)rootView.findViewById(R.id.m_user_name);
@@ -1101,16 +1098,16 @@ public class ActAptifun extends ActionBarActivity {
 					 try{
 							int currPos =viewPagerGal.getCurrentItem();
 							if(currPos-1>=0)
-								dots[currPos-1].setLayoutParams(layoutParams);
+								dots[currPos-1].setLayoutParams(dotParams);
 							
-							layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-							dots[currPos].setLayoutParams(layoutParams1);
+							selectedDotParams.gravity = Gravity.CENTER_VERTICAL;
+							dots[currPos].setLayoutParams(selectedDotParams);
 								
 							if(currPos+1<dotsCount)
-							    dots[currPos+1].setLayoutParams(layoutParams);
+							    dots[currPos+1].setLayoutParams(dotParams);
 							
 							if(currPos==0)
-								dots[dotsCount-1].setLayoutParams(layoutParams);													
+								dots[dotsCount-1].setLayoutParams(dotParams);													
 					 }catch(Exception e){
 						 e.printStackTrace();
 					 }
@@ -1152,28 +1149,28 @@ public class ActAptifun extends ActionBarActivity {
 		 * LinearLayout.LayoutParams takes pixels, so the dots are 11px and 17px whatever the
 		 * screen density.
 		 */
-		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(11,11);
-		LinearLayout.LayoutParams layoutParams1=new LinearLayout.LayoutParams(17,17);
+		LinearLayout.LayoutParams dotParams=new LinearLayout.LayoutParams(11,11);
+		LinearLayout.LayoutParams selectedDotParams=new LinearLayout.LayoutParams(17,17);
 		/**
-		 * flag1 makes the dots get built only once per fragment. A later iUpdate with a different
+		 * dotsAdded makes the dots get built only once per fragment. A later iUpdate with a different
 		 * gallery size does not rebuild them. The first dot starts in the selected size.
 		 */
 		public void adddots() {
 			dotsCount=galAdapter.getCount();
-			if(dotsCount>0 && !flag1){
+			if(dotsCount>0 && !dotsAdded){
 				dots = new ImageView[dotsCount];
-				layoutParams.setMargins(4, 0, 4, 0);
-				layoutParams.gravity = Gravity.CENTER_VERTICAL;
+				dotParams.setMargins(4, 0, 4, 0);
+				dotParams.gravity = Gravity.CENTER_VERTICAL;
 				
 				for (int i = 0; i < dotsCount; i++) {
 					dots[i] = new ImageView(ActAptifun.mThis);
-					dots[i].setLayoutParams(layoutParams);
+					dots[i].setLayoutParams(dotParams);
 					dots[i].setImageResource(R.drawable.circle_indicator);						 
 					dotsLayout.addView(dots[i]);	
-					flag1 = true;
+					dotsAdded = true;
 				} 	
-				layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-				dots[0].setLayoutParams(layoutParams1);	
+				selectedDotParams.gravity = Gravity.CENTER_VERTICAL;
+				dots[0].setLayoutParams(selectedDotParams);	
 			}
 			
 		}
@@ -1286,7 +1283,7 @@ public class ActAptifun extends ActionBarActivity {
 			ArrayList<ActiWid> ret = new ArrayList<ActiWid>();
 			if(al != null && al.size() > 0) {
 				for(int i = 0; i < al.size();i++) {
-					ActiWid wig = (ActiWid)al.get(i);
+					ActiWid wig = al.get(i);
 					if(!(wig instanceof ActiWidGalleryItem)) {
 						ret.add(wig);
 					}
@@ -1298,7 +1295,7 @@ public class ActAptifun extends ActionBarActivity {
 			ArrayList<ActiWidGalleryItem> ret = new ArrayList<ActiWidGalleryItem>();
 			if(al != null && al.size() > 0) {
 				for(int i = 0; i < al.size();i++) {
-					ActiWid wig = (ActiWid)al.get(i);
+					ActiWid wig = al.get(i);
 					if(wig instanceof ActiWidGalleryItem) {
 						if(wig.sRenType.equalsIgnoreCase(toporbottom)){
 						ret.add((ActiWidGalleryItem)wig);
@@ -1373,8 +1370,7 @@ public class ActAptifun extends ActionBarActivity {
 			if(size > 0) {
 				removeAllFragments(mAct);
 				for(int i = 0; i < size; i++){
-					Fragment fragment = getNewFragment(i, mAct);
-					mFragments.add(fragment);
+					mFragments.add(getNewFragment(i, mAct));
 				}
 				notifyDataSetChanged();
 			}
@@ -1403,8 +1399,7 @@ public class ActAptifun extends ActionBarActivity {
 		 }}catch(Exception e){e.printStackTrace();}
 		}
 		public TabFragment getNewFragment(int i, ActAptifun mAct) {			
-			TabFragment fragment = TabFragment.getInstance(i, mAct);
-			return fragment;
+			return TabFragment.getInstance(i, mAct);
 		}
 		public void addFragment(Fragment fragment){
 			mFragments.add(fragment);
@@ -1436,11 +1431,11 @@ public class ActAptifun extends ActionBarActivity {
     */
    private void vItemClick(final ActiWid wig) {   
 		try{			
-			HashMap<String, String> data_veisght = new HashMap<String, String>();
-			data_veisght.put("Details","clicked on item");			
-			data_veisght.put("id",wig.sID);
-			data_veisght.put("title",wig.sTitle);
-			KVAnalyser.getInstance().recordEvent("Clicked on item" , data_veisght, 1);
+			HashMap<String, String> eventData = new HashMap<String, String>();
+			eventData.put("Details","clicked on item");			
+			eventData.put("id",wig.sID);
+			eventData.put("title",wig.sTitle);
+			KVAnalyser.getInstance().recordEvent("Clicked on item" , eventData, 1);
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put("af_content_type", "click on item");
 			eventValue.put("af_param_1", "id = "+wig.sID);
@@ -1491,12 +1486,11 @@ public class ActAptifun extends ActionBarActivity {
    /**
     * Posts to the UI thread so it can be called from any thread.
     */
-   private void showResultToast(String msg){
-		final String s = msg;
+   private void showResultToast(final String msg){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run(){
-				Toast toast = Toast.makeText(ActAptifun.this, s, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(ActAptifun.this, msg, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		});
@@ -1655,7 +1649,7 @@ public class ActAptifun extends ActionBarActivity {
 				// The title is refreshed here because registration can change while another
 				// activity is in front.
 				if(menu != null) {
-				  MenuItem menuMyAccount= (MenuItem)menu.findItem(R.id.menu_myaccount);
+				  MenuItem menuMyAccount= menu.findItem(R.id.menu_myaccount);
 				  if(VCMSUser.userRegd == 0) {
 						menuMyAccount.setTitle("Sign In or Login In");
 						} else {

@@ -66,7 +66,7 @@ public class ActAptifunInner extends ActionBarActivity
 	private ViewPager mViewPager;
 
 	private LinearLayout frmMain;
-	private Button btnPaceHolder;
+	private Button btnPlaceholder;
 	private Button mButtonCat;
 	private boolean isinitiated = true;
 	private AdapterAptifunInner adapterCats;	
@@ -130,7 +130,7 @@ public class ActAptifunInner extends ActionBarActivity
             }
         });
        
-		btnPaceHolder = (Button) findViewById(R.id.n_si_new_btn_dummy);
+		btnPlaceholder = (Button) findViewById(R.id.n_si_new_btn_dummy);
 
 		mCollectionPagerAdapter = new CollectionPagerAdapter(getSupportFragmentManager());
 		// Must run before setAdapter and before getItem(0) below; both depend on the fragment list
@@ -139,7 +139,7 @@ public class ActAptifunInner extends ActionBarActivity
 		
 		final ArrayList<ActiWid> alCat = new ArrayList<ActiWid>();
 	
-		// Starts empty, which lets vToggleDrawer hide the placeholder button.
+		// Starts empty, which lets vHidePlaceholder hide the placeholder button.
 		adapterCats = new AdapterAptifunInner(this, alCat, R.layout.n_view_load_progress);
 		
 		progress_inner = (ProgressBar) findViewById(R.id.progress_inner);
@@ -194,7 +194,7 @@ public class ActAptifunInner extends ActionBarActivity
 		// view. The placeholder is hidden once items exist or the group reports no more pages.
 		if(((TabFragment)mCollectionPagerAdapter.getItem(0)).adapterList.data.size() > 0 || wigGroup.iHasMore == 0)
 		{
-			vToggleDrawer();
+			vHidePlaceholder();
 		}
     }
     
@@ -218,13 +218,13 @@ public class ActAptifunInner extends ActionBarActivity
      * Hides the placeholder only while the category adapter is empty. Any exception leaves its
      * visibility unchanged.
      */
-    private void vToggleDrawer()
+    private void vHidePlaceholder()
     {
 		try
 		{
-			if(btnPaceHolder.getVisibility() != View.GONE && adapterCats.data.isEmpty())
+			if(btnPlaceholder.getVisibility() != View.GONE && adapterCats.data.isEmpty())
 			{
-				btnPaceHolder.setVisibility(View.GONE);
+				btnPlaceholder.setVisibility(View.GONE);
 			}
 		}
 		catch(Exception e)
@@ -264,8 +264,7 @@ public class ActAptifunInner extends ActionBarActivity
 		{
 			for (int i = 0; i < NUM_ITEMS; i++) 
 			{
-				final Fragment fragment = getNewFragment(i);
-				 mFragments.add(fragment);
+				mFragments.add(getNewFragment(i));
 			}
 		}
 
@@ -717,7 +716,7 @@ public class ActAptifunInner extends ActionBarActivity
 	                	}
 	                	// For Category listview
 	                	target.adapterCats.upDateList(target.mSdk.GetUpdatedItemsTagged(target.sCurrPage, "", "cat"));
-	                	target.vToggleDrawer();
+	                	target.vHidePlaceholder();
                 	}
                 	catch(Exception e)
                 	{
@@ -762,7 +761,7 @@ public class ActAptifunInner extends ActionBarActivity
                 		// For Category listview
 	                	target.adapterCats.upDateList(target.mSdk.GetUpdatedItemsTagged(target.sCurrPage, "", "cat"));
 	                	
-	                	target.vToggleDrawer();
+	                	target.vHidePlaceholder();
                 	}
                 	catch(Exception e)
                 	{
@@ -786,7 +785,7 @@ public class ActAptifunInner extends ActionBarActivity
 	                	}
                 		
                 		((TabFragment)target.mCollectionPagerAdapter.getItem(0)).adapterList.setIsLoadingData(false);
-                		target.vToggleDrawer();
+                		target.vHidePlaceholder();
                 	}
                 	catch(Exception e)
                 	{

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 
 public class ActComments extends ActionBarActivity {
 	
-	Dialog alertDialogBuilder;
+	Dialog alertDialog;
 	ListView lv;
 	DisplayMetrics metrics;
 	/**
@@ -165,11 +165,10 @@ public class ActComments extends ActionBarActivity {
 	 * Converts a dp count to pixels for the current density. For example, 60 dp at density 2.0
 	 * gives 120 px.
 	 */
-	public int pxtodp(int dp)
+	public int dpToPx(int dp)
 	{
 		metrics = getResources().getDisplayMetrics();
-		int px = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-		return px;
+		return (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 	}
 	/**
 	 * When userRegd is 0, this opens ActUserRegForm; otherwise it opens ActUserProfile.
@@ -244,7 +243,7 @@ public class ActComments extends ActionBarActivity {
 	
 	public void writeComment(final int pos) 
 	{
-		AlertDialog.Builder popDialog = new AlertDialog.Builder(ActComments.this,5);
+		AlertDialog.Builder popDialog = new AlertDialog.Builder(ActComments.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		LinearLayout parent = new LinearLayout(ActComments.this);
 		parent.setGravity(Gravity.CENTER);
 		parent.setLayoutParams(new ViewGroup.LayoutParams(
@@ -262,10 +261,10 @@ public class ActComments extends ActionBarActivity {
             new DialogInterface.OnClickListener() {
              @Override
              public void onClick(DialogInterface dialog, int which) {
-             	String name = edittxt.getText().toString();
+             	String comment = edittxt.getText().toString();
              	// On blank input this dialog closes and a fresh one opens at the same pos, so the
              	// user can retry.
-             	if (name.trim().length() == 0) {
+             	if (comment.trim().length() == 0) {
              		dialog.cancel();
            		 	Toast.makeText( ActComments.this, "You forgot to fill in the comment.", Toast.LENGTH_LONG).show();
              		writeComment(pos);
@@ -275,13 +274,13 @@ public class ActComments extends ActionBarActivity {
              		wig.issubcmnt = true;
              		wig.sTitle = VCMSUser.vUserName;
              		wig.sThumbURL = VCMSUser.vUserimg;
-             		wig.sShortDescr = name;
+             		wig.sShortDescr = comment;
              		{
              			arrayAdapter.mList.add(pos,wig);
              			arrayAdapter.notifyDataSetChanged();
          			}
              		// The reply goes to the server as the item's comment.
-             		mSdk.sendComment(ActComments.this, name);
+             		mSdk.sendComment(ActComments.this, comment);
              		dialog.cancel();
              	}
              }
@@ -299,7 +298,7 @@ public class ActComments extends ActionBarActivity {
 	}
 	public void postAComment() 
 	{
-		AlertDialog.Builder popDialog = new AlertDialog.Builder(ActComments.this,5);
+		AlertDialog.Builder popDialog = new AlertDialog.Builder(ActComments.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		LinearLayout parent = new LinearLayout(ActComments.this);
 		parent.setGravity(Gravity.CENTER);
 		parent.setLayoutParams(new ViewGroup.LayoutParams(
@@ -317,9 +316,9 @@ public class ActComments extends ActionBarActivity {
             new DialogInterface.OnClickListener() {
              @Override
              public void onClick(DialogInterface dialog, int which) {
-             	String name = edittxt.getText().toString();
+             	String comment = edittxt.getText().toString();
              	// On blank input this dialog closes and a fresh one opens, so the user can retry.
-             	if (name.trim().length() == 0) {
+             	if (comment.trim().length() == 0) {
              		dialog.cancel();
            		 	Toast.makeText( ActComments.this, "You forgot to fill in the comment.", Toast.LENGTH_LONG).show();
              		postAComment();
@@ -327,7 +326,7 @@ public class ActComments extends ActionBarActivity {
              		ActiWid wig = new ActiWidComment();
              		wig.sTitle = VCMSUser.vUserName;
              		wig.sThumbURL = VCMSUser.vUserimg;
-             		wig.sShortDescr = name;
+             		wig.sShortDescr = comment;
              		// If the list holds only the ActiWidNoItem placeholder, it is cleared so the
              		// first real comment takes its place. Otherwise the comment goes at the end.
              		if(arrayAdapter.mList.size()>0 && arrayAdapter.mList.get(0) instanceof ActiWidNoItem)
@@ -343,7 +342,7 @@ public class ActComments extends ActionBarActivity {
              		}
              		// The comment is shown locally before sendComment is called. The on-page field
              		// is then emptied.
-             		mSdk.sendComment(ActComments.this, name);
+             		mSdk.sendComment(ActComments.this, comment);
              		text.setText(null);
              		Toast.makeText(getApplicationContext(), "Thanks For Commenting", Toast.LENGTH_LONG ).show();
     				dialog.cancel();
@@ -372,9 +371,9 @@ public class ActComments extends ActionBarActivity {
 	}
 	
 	private void showAlert(String msg) {
-		alertDialogBuilder = new AlertDialog.Builder(ActComments.this).setMessage(msg)
+		alertDialog = new AlertDialog.Builder(ActComments.this).setMessage(msg)
 				.setPositiveButton(android.R.string.ok, null).create();
-		alertDialogBuilder.show();
+		alertDialog.show();
 	}
 
 	private static void sendUIMessage(String sText, int iID) 
@@ -385,8 +384,8 @@ public class ActComments extends ActionBarActivity {
 	}
 	/**
 	 * This listener is static and holds no activity reference. It maps SDK codes 101 to 104 onto
-	 * handler messages 3 to 6 (UI_REFRESH_LIST, UI_DIALOG_ERR_AND_EXIT, UI_REFRESH_LIST_APPEND,
-	 * UI_REFRESH_LIST_NOAPPEND).
+	 * the handler messages UI_REFRESH_LIST, UI_DIALOG_ERR_AND_EXIT, UI_REFRESH_LIST_APPEND and
+	 * UI_REFRESH_LIST_NOAPPEND.
 	 */
 	private static class ActionStatusListener implements VCmsSDKListener.OnDoActionListener 
 	{
@@ -395,20 +394,20 @@ public class ActComments extends ActionBarActivity {
 
 			switch (which) {
 			case 101: {
-				sendUIMessage("", 3);
+				sendUIMessage("", UIHandler.UI_REFRESH_LIST);
 			}
 				break;
 			case 102: {
-				sendUIMessage("We are unable to connect to the internet!", 4);
+				sendUIMessage("We are unable to connect to the internet!", UIHandler.UI_DIALOG_ERR_AND_EXIT);
 			}
 				break;
 
 			case 103: {
-				sendUIMessage("", 5);
+				sendUIMessage("", UIHandler.UI_REFRESH_LIST_APPEND);
 			}
 			break;
 			case 104: {
-				sendUIMessage("", 6);
+				sendUIMessage("", UIHandler.UI_REFRESH_LIST_NOAPPEND);
 	        }
 			break;
 			}
@@ -460,13 +459,13 @@ public class ActComments extends ActionBarActivity {
 			     // With new comments, they are appended and loading ends. With none, loading ends,
 			     // and if nothing is shown yet a single ActiWidNoItem placeholder is added. The
 			     // size check keeps it to one placeholder.
-			     ArrayList<ActiWid> al1 = target.mSdk.getCommntList( );
-			     if(al1.size( ) > 0)
-			            	((AdapterComments) target.arrayAdapter ).setLoadingRedraw(false,al1);
+			     ArrayList<ActiWid> comments = target.mSdk.getCommntList( );
+			     if(comments.size( ) > 0)
+			            	target.arrayAdapter.setLoadingRedraw(false,comments);
 			     else{
-			        	 ((AdapterComments) target.arrayAdapter ).setLoading(false);
-			        	 if(((AdapterComments) target.arrayAdapter ).mList.size( )==0){
-			        		 ((AdapterComments) target.arrayAdapter ).mList.add(new ActiWidNoItem());
+			        	 target.arrayAdapter.setLoading(false);
+			        	 if(target.arrayAdapter.mList.size( )==0){
+			        		 target.arrayAdapter.mList.add(new ActiWidNoItem());
 			        		 target.arrayAdapter.notifyDataSetChanged();
 			        	 }
 			     		}			        
@@ -477,9 +476,9 @@ public class ActComments extends ActionBarActivity {
 			// Same as the empty branch of UI_REFRESH_LIST_APPEND, without fetching a list from the
 			// SDK.
 			case UI_REFRESH_LIST_NOAPPEND:
-			     	((AdapterComments) target.arrayAdapter ).setLoading(false);
-			     	if(((AdapterComments) target.arrayAdapter ).mList.size( )==0){
-		        		 ((AdapterComments) target.arrayAdapter ).mList.add(new ActiWidNoItem());
+			     	target.arrayAdapter.setLoading(false);
+			     	if(target.arrayAdapter.mList.size( )==0){
+		        		 target.arrayAdapter.mList.add(new ActiWidNoItem());
 		        		 target.arrayAdapter.notifyDataSetChanged();
 			     	}
 			     break;
@@ -497,9 +496,9 @@ public class ActComments extends ActionBarActivity {
 		private LayoutInflater inflater = null;
 		ArrayList<ActiWid> mList = new ArrayList<ActiWid>();
 		boolean isLoadingData = false;
-		public AdapterComments(Activity a, ArrayList<ActiWid> list2) {
+		public AdapterComments(Activity a, ArrayList<ActiWid> list) {
 			mActivity = a;
-			mList = list2;
+			mList = list;
 			inflater = (LayoutInflater) mActivity.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -536,7 +535,6 @@ public class ActComments extends ActionBarActivity {
 		 */
 		public View getView(final int position, View convertView,ViewGroup parent) {
 		    View vi = convertView;
-		    final int pos = position;
 			// A progress row is drawn for an empty list, or, while loading, at the last position.
 			if ((position == 0 && isEmpty( )) || isPositionOfProgressElement(position)) 
 			{
@@ -571,14 +569,14 @@ public class ActComments extends ActionBarActivity {
 						public void onClick(View v) {
 							TextView cb = (TextView) v;
 							ActiWid tag = (ActiWid) cb.getTag( );
-							// pos+1 inserts the reply directly below the comment it answers.
-							ActComments.this.localAct.writeComment(pos+1);
+							// position+1 inserts the reply directly below the comment it answers.
+							ActComments.this.localAct.writeComment(position+1);
 						}
 					});
 					tv_rply.setTag(wig);
 					// Replies are indented by 60 dp.
 					if(wig.issubcmnt)
-						vi.setPadding(ActComments.this.pxtodp(60), 0, 0, 0);
+						vi.setPadding(ActComments.this.dpToPx(60), 0, 0, 0);
 				    vi.setClickable( true );
 				} else if (wig instanceof ActiWidEditText) {
 					vi = inflater.inflate( R.layout.n_simple_edittext,null);
@@ -594,13 +592,13 @@ public class ActComments extends ActionBarActivity {
 		}
 	}
 	/**
-	 * The constructor stores the name view and the reply view. setCheckBox accepts a Button
+	 * The constructor stores the name view and the reply view. setReplyButton accepts a Button
 	 * because Button is a TextView.
 	 */
 	public static class SelectViewHolder
 	{
 	    private TextView rply_button;
-	    private TextView player_name1;
+	    private TextView titleView;
 	    public SelectViewHolder()
 	    {
 
@@ -608,22 +606,22 @@ public class ActComments extends ActionBarActivity {
 	    public SelectViewHolder(TextView textView, TextView btn)
 	    {
 	      this.rply_button = btn;
-	      this.player_name1 = textView;
+	      this.titleView = textView;
 	    }
-	    public TextView getCheckBox()
+	    public TextView getReplyButton()
 	    {
 	      return this.rply_button;
 	    }
-	    public void setCheckBox(Button b)
+	    public void setReplyButton(Button b)
 	    {
 	      this.rply_button = b;
 	    }
 	    public TextView getTextView()
 	    {
-	      return this.player_name1;
+	      return this.titleView;
 	    }
 	    public void setTextView(TextView textView){
-	    	this.player_name1 = textView;
+	    	this.titleView = textView;
 	    }
 	}
 }

@@ -175,7 +175,7 @@ public class ActDownloads extends ActionBarActivity {
 	/**
 	 * Reloads the saved items from the SDK. Any exception is logged and ignored.
 	 */
-	private void removeDownloadedItem(){		
+	private void reloadSavedItems(){		
 		try{ mSdk.loadMySavedItems(this); }catch ( Exception e) { e.printStackTrace(); }			
 	}
 	
@@ -317,8 +317,7 @@ public class ActDownloads extends ActionBarActivity {
 						
 					@Override
 					public void run() {
-						ActiWid temp = VCmsSDK.getInstance(ActDownloads.this).sGetURLforDownload(dwn.mWig);
-						String sUrl = temp.sdownloadLink;
+						String sUrl = VCmsSDK.getInstance(ActDownloads.this).sGetURLforDownload(dwn.mWig).sdownloadLink;
 						 sUrl = sUrl.trim();	    	
 				    	// The cache key and IP are appended only when both are set.
 				    	if (!VCmsSDK.cacheKey.equals("") && !VCmsSDK.myIP.equals(""))
@@ -390,10 +389,10 @@ public class ActDownloads extends ActionBarActivity {
         }    
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // Result code 2 reloads the saved items. Every result, including 2, refreshes the
-            // Downloading tab.
-            if (resultCode == 2){
-                removeDownloadedItem(); 
+            // A finished download reloads the saved items. Every result, that one included,
+            // refreshes the Downloading tab.
+            if (resultCode == FileDownloader.DOWNLOAD_STATUS_SUCCESS){
+                reloadSavedItems(); 
             }
             if ( activeFragment != null )
             	activeFragment.updateCurrDownlds();
@@ -580,12 +579,12 @@ public class ActDownloads extends ActionBarActivity {
 	        }
 			case 108: 
 	        {
-	        	sendUIMessage((String)"",UIHandler.UI_NOITEMS_ALL);
+	        	sendUIMessage("",UIHandler.UI_NOITEMS_ALL);
 	        	break;
 	        }
 			case 109: 
 	        {
-	        	sendUIMessage((String)"",UIHandler.UI_REFRESH_LIST_ALL);
+	        	sendUIMessage("",UIHandler.UI_REFRESH_LIST_ALL);
 	        	break;
 	        }	
 			default:
@@ -613,14 +612,12 @@ public class ActDownloads extends ActionBarActivity {
 		
 		public void initFragments(ActDownloads act){ 
 			for( int i = 0; i < NUM_ITEMS; i++ ) {
-				final Fragment fragment = this.getNewFragment( i , act );			
-				mFragments.add(fragment); 
+				mFragments.add(this.getNewFragment( i , act ));
 			}
 		}
 		
 		public TabsFragment getNewFragment( int i, ActDownloads act ){
-			final TabsFragment fragment = new TabsFragment( i, act );			
-			return fragment;
+			return new TabsFragment( i, act );
 		}
 
 		@Override
@@ -699,10 +696,10 @@ public class ActDownloads extends ActionBarActivity {
 					public boolean onItemLongClick(AdapterView<?> arg0, View view,
 							int position, long arg3) {
 						// The long-pressed row is remembered. The press is consumed unless the
-						// entry's iStatus is 0 or 1.
+						// entry is not started or downloading.
 						positioninlist = position;	
-						return ( FileDownloader.mDownloadsAl.get(position).iStatus != 0  && 
-								FileDownloader.mDownloadsAl.get(position).iStatus != 1);
+						return ( FileDownloader.mDownloadsAl.get(position).iStatus != FileDownloader.DOWNLOAD_STATUS_NOTSTARTED  && 
+								FileDownloader.mDownloadsAl.get(position).iStatus != FileDownloader.DOWNLOAD_STATUS_DOWNLOADING);
 					}
 				});
 			}else if ( index == 0 ){

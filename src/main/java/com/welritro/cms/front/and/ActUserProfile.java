@@ -2,6 +2,7 @@ package com.welritro.cms.front.and;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -46,7 +47,7 @@ public class ActUserProfile extends ActionBarActivity {
 	LocalAdapter arrayAdapter = null;
 	VCmsSDK mSdk = null;
 	ActUserProfile mThis = null;
-	String listString="",imgRes="";
+	String listString="",imgPath="";
 	Bitmap pic;
 
 	@Override
@@ -80,10 +81,10 @@ public class ActUserProfile extends ActionBarActivity {
 				String[] arr=listString.split(",");
 				for (int i = 0; i < arr.length; i++) {
 					Item it = new Item();
-					String[] temp=arr[i].split("\\|");
-					it.name = temp[0].trim();
-					it.tag = temp[1].trim();
-					it.link = temp[2].trim() ;
+					String[] fields=arr[i].split("\\|");
+					it.name = fields[0].trim();
+					it.tag = fields[1].trim();
+					it.link = fields[2].trim() ;
 					mList.add(it);
 				}
 			}
@@ -104,22 +105,22 @@ public class ActUserProfile extends ActionBarActivity {
 					// Tags are compared ignoring case. Any tag not listed here does nothing on
 					// click.
 					String tag = mList.get(position).tag;
-					Intent intent1;
+					Intent intent;
 					if (tag.equalsIgnoreCase("mp")) {
-						intent1 = new Intent(getApplicationContext(), ActMyPage.class);
-						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						startActivity(intent1);
+						intent = new Intent(getApplicationContext(), ActMyPage.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						startActivity(intent);
 
 					} else if (tag.equalsIgnoreCase("ms")) {
 
 					} else if (tag.equalsIgnoreCase("md")) {
-						intent1 = new Intent(getApplicationContext(), ActDownloads.class);
-						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						startActivity(intent1);
+						intent = new Intent(getApplicationContext(), ActDownloads.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						startActivity(intent);
 					} else if (tag.equalsIgnoreCase("mw")) {
-						intent1 = new Intent(getApplicationContext(), ActWishlist.class);
-						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						startActivity(intent1);
+						intent = new Intent(getApplicationContext(), ActWishlist.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						startActivity(intent);
 
 					} else if (tag.equalsIgnoreCase("mf")) {
 						openmail();
@@ -151,27 +152,27 @@ public class ActUserProfile extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		Intent intent1;
+		Intent intent;
 		// Always returns true, so every item counts as handled, even unmatched ones.
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			break;
 		case R.id.apti_search_inner:
-			intent1 = new Intent(this, ActSearch.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent1.putExtra("Type", "mscreen");
-			startActivity(intent1);
+			intent = new Intent(this, ActSearch.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.putExtra("Type", "mscreen");
+			startActivity(intent);
 			break;
 		case R.id.apti_mypage_inner:
-			intent1 = new Intent(this, ActMyPage.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(intent1);
+			intent = new Intent(this, ActMyPage.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
 			break;
 		case R.id.apti_mydwnld_inner:
-			intent1 = new Intent(this, ActMyDownloads.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(intent1);
+			intent = new Intent(this, ActMyDownloads.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
 			break;
 
 		default:
@@ -207,39 +208,39 @@ public class ActUserProfile extends ActionBarActivity {
 				Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);  
 				cursor.moveToFirst();  
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);  
-				// decodeSampledBitmapFromResource reads the file path from imgRes, so it has to be
+				// decodeSampledBitmapFromFile reads the file path from imgPath, so it has to be
 				// set before the decode below.
-				imgRes = cursor.getString(columnIndex);  
+				imgPath = cursor.getString(columnIndex);  
 				cursor.close(); 
-				pic = decodeSampledBitmapFromResource(100, 100);
+				pic = decodeSampledBitmapFromFile(100, 100);
 				uPic.setImageBitmap(pic);
 				// A picture update passes 1, an empty name and the bitmap. A name update in
 				// changeName passes 0 and no bitmap.
 				mSdk.sendProUpdate(mThis, "", 1, pic);
-				Toast.makeText(this, "Image Uploaded Successfully", 0).show();
+				Toast.makeText(this, "Image Uploaded Successfully", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				// Any exception in this block shows this message, including a failed query or
 				// decode.
-				Toast.makeText(this, "Image Size is too Big", 0).show();
+				Toast.makeText(this, "Image Size is too Big", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 	
-	public Bitmap decodeSampledBitmapFromResource(int reqWidth, int reqHeight) {
+	public Bitmap decodeSampledBitmapFromFile(int reqWidth, int reqHeight) {
 	    
 	    // First decode with inJustDecodeBounds=true to check dimensions
 	    final BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
 	    // With inJustDecodeBounds set, this only fills outWidth and outHeight and loads no pixels.
 	    // It must run before calculateInSampleSize reads them.
-	    BitmapFactory.decodeFile(imgRes,options);
+	    BitmapFactory.decodeFile(imgPath,options);
 
 	    // Calculate inSampleSize
 	    options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
 	    // Decode bitmap with inSampleSize set
 	    options.inJustDecodeBounds = false;
-	    return BitmapFactory.decodeFile(imgRes,options);
+	    return BitmapFactory.decodeFile(imgPath,options);
 	}
 
 	/**
@@ -279,12 +280,11 @@ public class ActUserProfile extends ActionBarActivity {
 	 */
 	public void changeName(View v) {
 
-		AlertDialog.Builder popDialog = new AlertDialog.Builder(ActUserProfile.this,5);
+		AlertDialog.Builder popDialog = new AlertDialog.Builder(ActUserProfile.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		LinearLayout parent = new LinearLayout(ActUserProfile.this);
 		parent.setGravity(Gravity.CENTER);
 		parent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-		// 1 is LinearLayout.VERTICAL.
-		parent.setOrientation(1);
+		parent.setOrientation(LinearLayout.VERTICAL);
 		final EditText edittxt = new EditText(ActUserProfile.this);
 		edittxt.setId(4);
 		edittxt.setTextColor(Color.parseColor("#1C1C1C"));
@@ -345,7 +345,7 @@ public class ActUserProfile extends ActionBarActivity {
 		public LocalAdapter(Activity activity, ArrayList<Item> list) {
 			mActivity = activity;
 			mList.addAll(list);
-			inflater = (LayoutInflater) mActivity.getSystemService("layout_inflater");
+			inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		public int getCount() {

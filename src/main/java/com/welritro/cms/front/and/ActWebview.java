@@ -118,12 +118,12 @@ public class ActWebview extends ActionBarActivity
     	{
     			for (Map.Entry<String, LicenseType> entry : VCmsSDK.mLicenseList.entrySet()) 
         	    {
-    				LicenseType ll = entry.getValue();
-    				if(ll.slicPromote.equalsIgnoreCase("true"))
+    				LicenseType license = entry.getValue();
+    				if(license.slicPromote.equalsIgnoreCase("true"))
     				{
     					subscribe_store.setVisibility(View.VISIBLE);
 	    		        subscribe_store_txt.setVisibility(View.VISIBLE);
-	    		        subscribe_store_txt.setText(ll.sText);
+	    		        subscribe_store_txt.setText(license.sText);
     				}
         	    }	
         }else
@@ -144,8 +144,7 @@ public class ActWebview extends ActionBarActivity
 	    {    
 	    	// A fresh task is built on every press, because an AsyncTask instance can execute only
 	    	// once.
-	    	LongOperationSub d = new LongOperationSub();
-    		d.execute("");
+	    	new StatusCheckTask().execute("");
 	    } 
 	    else 
 	    {
@@ -193,46 +192,45 @@ public class ActWebview extends ActionBarActivity
 	        // Home behaves like Back: the screen closes only after the status check.
 	        case android.R.id.home:
 	        {
-	        	LongOperationSub d = new LongOperationSub();
-	    		d.execute("");
+	        	new StatusCheckTask().execute("");
 	        }break;
 	        case R.id.menu_search_home:
 			{
-			     Intent imySrch = new Intent(this,ActSearch.class);
+			     Intent intent = new Intent(this,ActSearch.class);
 				   // SINGLE_TOP delivers to an existing instance when the target is already on top
 				   // of its task, instead of stacking a new one.
-				   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				   startActivity(imySrch);
+				   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				   startActivity(intent);
 			}break;  
 			case R.id.menu_down_manager:
 			{
-			     Intent imySrch = new Intent(this,ActDownloads.class);
-				   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				   startActivity(imySrch);
+			     Intent intent = new Intent(this,ActDownloads.class);
+				   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				   startActivity(intent);
 			}break;
 			case R.id.menu_video_folder:
 			{
-			     Intent imySrch = new Intent(this,ActPlayList.class);
-				   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				   startActivity(imySrch);
+			     Intent intent = new Intent(this,ActPlayList.class);
+				   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				   startActivity(intent);
 			}break;
 			case R.id.menu_mydwnlds:
 			{
-			     Intent imySrch = new Intent(this,ActMyDownloads.class);
-				   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				   startActivity(imySrch);
+			     Intent intent = new Intent(this,ActMyDownloads.class);
+				   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				   startActivity(intent);
 			}break;
 			case R.id.menu_mypage:
 			{
-			     Intent imySrch = new Intent(this,ActMyPage.class);
-				   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				   startActivity(imySrch);
+			     Intent intent = new Intent(this,ActMyPage.class);
+				   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				   startActivity(intent);
 			}break;
 			case R.id.menu_aboutus:
 			{
-				Intent imySrch = new Intent(this,ActAboutus.class);
-				imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			    startActivity(imySrch);
+				Intent intent = new Intent(this,ActAboutus.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			    startActivity(intent);
 			}break;   
 	    }
 
@@ -277,7 +275,7 @@ public class ActWebview extends ActionBarActivity
      * Fetches the user status off the main thread, then closes, with result code 300 only when that
      * call returns true.
      */
-    private class LongOperationSub extends AsyncTask<String, Void, String> {
+    private class StatusCheckTask extends AsyncTask<String, Void, String> {
 
 		/**
 		 * Written in doInBackground and read in onPostExecute. AsyncTask guarantees the main

@@ -114,40 +114,40 @@ public class ActWebviewAboutUs extends ActionBarActivity
 	        }break;
 	        case R.id.menu_search_home:
 			{
-			     Intent imySrch = new Intent(this,ActSearch.class);
+			     Intent intent = new Intent(this,ActSearch.class);
 				   // SINGLE_TOP reuses the target when it is already on top of its task.
-				   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				   startActivity(imySrch);
+				   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				   startActivity(intent);
 			}break;  
 			case R.id.menu_down_manager:
 			{
-			     Intent imySrch = new Intent(this,ActDownloads.class);
-				   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				   startActivity(imySrch);
+			     Intent intent = new Intent(this,ActDownloads.class);
+				   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				   startActivity(intent);
 			}break;
 			case R.id.menu_video_folder:
 			{
-			     Intent imySrch = new Intent(this,ActPlayList.class);
-				   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				   startActivity(imySrch);
+			     Intent intent = new Intent(this,ActPlayList.class);
+				   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				   startActivity(intent);
 			}break;
 			case R.id.menu_mydwnlds:
 			{
-			     Intent imySrch = new Intent(this,ActMyDownloads.class);
-				   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				   startActivity(imySrch);
+			     Intent intent = new Intent(this,ActMyDownloads.class);
+				   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				   startActivity(intent);
 			}break;
 			case R.id.menu_mypage:
 			{
-			     Intent imySrch = new Intent(this,ActMyPage.class);
-				   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				   startActivity(imySrch);
+			     Intent intent = new Intent(this,ActMyPage.class);
+				   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				   startActivity(intent);
 			}break;
 			case R.id.menu_aboutus:
 			{
-				Intent imySrch = new Intent(this,ActAboutus.class);
-				imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			    startActivity(imySrch);
+				Intent intent = new Intent(this,ActAboutus.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			    startActivity(intent);
 			}break;   
 	    }
 

@@ -9,7 +9,6 @@ import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,14 +43,14 @@ public class ActWishlist extends ActionBarActivity
         ListView lv = (ListView)findViewById(R.id.n_screen_mypage_listview); 
         textView_noitems = (TextView)findViewById(R.id.textView_noitems);
         // The list is fetched once here. Later deletions refresh the rows through upDateList.
-        ArrayList<ActiWid> total = VCmsSDK.getInstance(ActWishlist.this).getKeycontroller().getWishList(); 
+        ArrayList<ActiWid> wishlist = VCmsSDK.getInstance(ActWishlist.this).getKeycontroller().getWishList(); 
         // The empty label is only made visible here. A non-empty list leaves it at its layout
         // default.
-        if(total.size()<=0)
+        if(wishlist.size()<=0)
         {
         	textView_noitems.setVisibility(View.VISIBLE);
         }
-        arrayAdapter = new AdapterMyPlayList(ActWishlist.this,total);
+        arrayAdapter = new AdapterMyPlayList(ActWishlist.this,wishlist);
         lv.setAdapter(arrayAdapter);
         setupActionBar();
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() 
@@ -74,8 +73,7 @@ public class ActWishlist extends ActionBarActivity
 	 @Override
 		public boolean onCreateOptionsMenu(Menu menu) 
 		{
-			MenuInflater inflater = getMenuInflater();
-			    inflater.inflate(R.menu.actionb_inner_menu, menu);
+			getMenuInflater().inflate(R.menu.actionb_inner_menu, menu);
 			   
 			return true;
 		} 
@@ -92,27 +90,27 @@ public class ActWishlist extends ActionBarActivity
 		        }break;
 		        case R.id.apti_search_inner:
 				{
-				      Intent imySrch = new Intent(ActWishlist.this,ActSearch.class);
-					    imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					    startActivity(imySrch);
+				      Intent intent = new Intent(ActWishlist.this,ActSearch.class);
+					    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					    startActivity(intent);
 				}break;  
 				case R.id.apti_mypage_inner:
 				{
-				      Intent imySrch = new Intent(ActWishlist.this,ActMyPage.class);
-					   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					   startActivity(imySrch);
+				      Intent intent = new Intent(ActWishlist.this,ActMyPage.class);
+					   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					   startActivity(intent);
 				}break;
 				case R.id.apti_mydwnld_inner:
 				{
-				      Intent imySrch = new Intent(ActWishlist.this,ActMyDownloads.class);
-					   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					   startActivity(imySrch);
+				      Intent intent = new Intent(ActWishlist.this,ActMyDownloads.class);
+					   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					   startActivity(intent);
 				}break;
 				case R.id.apti_aboutusinner:
 				{
-				     Intent imySrch = new Intent(ActWishlist.this,ActAboutus.class);
-					   imySrch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					   startActivity(imySrch);
+				     Intent intent = new Intent(ActWishlist.this,ActAboutus.class);
+					   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					   startActivity(intent);
 				}break;    
 		    }
 
@@ -226,7 +224,7 @@ public class ActWishlist extends ActionBarActivity
 						public void onClick(View v) 
 						{
 							// Deletes at once; no confirmation is asked.
-							showdeleteDownloadedDlg((Integer)v.getTag());
+							deleteWishlistItem((Integer)v.getTag());
 						}
 					}); 
 	   			 VCmsSDK.displayImage_Picaso(wig.sSmallImg, thumb_image,ActWishlist.this);
@@ -237,19 +235,19 @@ public class ActWishlist extends ActionBarActivity
 		     * Removes the entry by sID, then reloads the whole list from the key controller, so
 		     * the rows match what is stored. Any exception is printed and swallowed.
 		     */
-		    public void showdeleteDownloadedDlg(int pos)
+		    public void deleteWishlistItem(int pos)
 			{
 				try 
 				{
 						VCmsSDK.getInstance(getApplicationContext()).getKeycontroller().deleteWishListItem(arrayAdapter.getWid(pos).sID); 
-						ArrayList<ActiWid> total = VCmsSDK.getInstance(getApplicationContext()).getKeycontroller().getWishList();
-						if(total!=null)
+						ArrayList<ActiWid> wishlist = VCmsSDK.getInstance(getApplicationContext()).getKeycontroller().getWishList();
+						if(wishlist!=null)
 						{
-							upDateList(total);
+							upDateList(wishlist);
 							Toast.makeText(getApplicationContext(), "Item Removed from wishlist", Toast.LENGTH_SHORT).show();
 						}
 						// Toggles the empty label both ways after each delete.
-						if(total.size()<=0)
+						if(wishlist.size()<=0)
 				        {
 				        	textView_noitems.setVisibility(View.VISIBLE);
 				        }else

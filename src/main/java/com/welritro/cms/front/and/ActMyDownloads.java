@@ -101,36 +101,36 @@ public class ActMyDownloads extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent goto1 = null;
+		Intent intent = null;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			break;
 		case R.id.apti_search_inner:
 
-			goto1 = new Intent(this, ActSearch.class);
-			goto1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(goto1);
+			intent = new Intent(this, ActSearch.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 
 			break;
 		case R.id.apti_mypage_inner:
 
-			goto1 = new Intent(this, ActMyPage.class);
-			goto1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(goto1);
+			intent = new Intent(this, ActMyPage.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 			break;
 			case R.id.apti_mydwnld_inner:
 
-				goto1 = new Intent(this, ActMyDownloads.class);
-				goto1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(goto1);
+				intent = new Intent(this, ActMyDownloads.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 
 				break;
 			case R.id.apti_aboutusinner :
 
-				goto1 = new Intent(this, ActAboutus.class);
-				goto1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(goto1);
+				intent = new Intent(this, ActAboutus.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 				break;
 		}
 

@@ -248,7 +248,7 @@ public class ActPlayList extends ActionBarActivity {
    	{
    		try{
    			 // set dialog message
-       		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,0x00000005);
+       		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
    	        alertDialogBuilder.setTitle(VCmsConstants.APP_NAME);
    			alertDialogBuilder
    					.setMessage(msg)
@@ -353,7 +353,7 @@ public class ActPlayList extends ActionBarActivity {
         				target.finish();
         			}else{
         				// set dialog message
-	        			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(target,0x00000005);
+	        			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(target,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 	        	        alertDialogBuilder.setTitle(VCmsConstants.APP_NAME);
 	        			alertDialogBuilder
 	        					.setMessage(msg.obj.toString())
@@ -529,7 +529,7 @@ public class ActPlayList extends ActionBarActivity {
    		final ActiWid wDel = adapter1.getWid(pos);
    		
    			 // set dialog message
-       		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,0x00000005);
+       		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
    	        alertDialogBuilder.setTitle("Delete Item");
    			alertDialogBuilder
    					.setMessage("Are you sure to delete this item , file will be deleted permanently from the Phone storage")

@@ -128,12 +128,12 @@ public class ActSearch extends ActionBarActivity implements
 							b.setOnClickListener(new View.OnClickListener() {
 
 								public void onClick(View v) {
-									String tags = b.getText().toString().trim();
+									String tag = b.getText().toString().trim();
 									// Submitting goes through onQueryTextSubmit, so a tag shorter
 									// than 3 characters only fills the box and is not searched.
 									// This needs mSearchView, which exists only after
 									// onCreateOptionsMenu.
-									mSearchView.setQuery(tags, true);
+									mSearchView.setQuery(tag, true);
 								}
 							});
 							flow.addView(b, flowLP);

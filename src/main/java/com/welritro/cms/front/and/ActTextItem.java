@@ -38,7 +38,7 @@ public class ActTextItem extends ActionBarActivity {
 	 * Static so the static sendUIMessage can reach it. Each onCreate replaces it, so payment
 	 * callbacks go to the most recently created text screen.
 	 */
-	private static Handler uiHnd = null;
+	private static Handler uiHandler = null;
 	private MTrussSDK mMtrussSDK = null;
 	private MTPayment pPay = null;
 	private Button btnDownload = null;
@@ -59,7 +59,7 @@ public class ActTextItem extends ActionBarActivity {
 		wigItem = mVcmsSdk.GetActiWid(sID, false);
 
 		setContentView(R.layout.n_layout_textitem);
-		uiHnd = new UIHandlerM(this);
+		uiHandler = new UIHandlerM(this);
 		ActionBar actionbar = getSupportActionBar();
 		if (actionbar != null) {
 			actionbar.setBackgroundDrawable(getResources().getDrawable(
@@ -226,10 +226,10 @@ public class ActTextItem extends ActionBarActivity {
 	}
 
 	private static void sendUIMessage(String sText, int iID) {
-		Message msg = Message.obtain(uiHnd, iID);
+		Message msg = Message.obtain(uiHandler, iID);
 
 		msg.obj = sText;
-		uiHnd.sendMessage(msg);
+		uiHandler.sendMessage(msg);
 	}
 
 	/**

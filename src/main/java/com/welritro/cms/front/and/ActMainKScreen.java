@@ -168,18 +168,18 @@ public class ActMainKScreen extends AppCompatActivity {
 
 
         // for initialize analyser code start
-        initializeAnalser();
+        initializeAnalyser();
         // for initialize analyser code end
 
 
-     addtimer();
+     requestContent();
 
     }
 
     public void connectToNetwork(View v) {
         vInit();
         sendUIMessage("", UIHandlerA.UI_SHOW_LOADING);
-        addtimer();
+        requestContent();
     }
     public void openProfile(View v) {
 
@@ -203,7 +203,7 @@ public class ActMainKScreen extends AppCompatActivity {
         }
 
     }
-    private void addtimer(){
+    private void requestContent(){
         if(layout_no_network !=null){
             layout_no_network.setVisibility(View.INVISIBLE);
 
@@ -272,7 +272,7 @@ public class ActMainKScreen extends AppCompatActivity {
 
 
 
-    private void initializeAnalser() {
+    private void initializeAnalyser() {
         getBaseContext().getApplicationContext().sendBroadcast(new Intent("StartupReceiver_Manual_Start"));
     }
 
@@ -293,14 +293,14 @@ public class ActMainKScreen extends AppCompatActivity {
         } else if (currIndex == 2) {
             mViewPager.setCurrentItem(1, true);
         } else {
-            String msg1 = "Hi! You have active downloads, If you exit the download will be paused, Click Yes to continue";
-            String msg2 = "Do you want to quit?";
+            String activeDownloadsMsg = "Hi! You have active downloads, If you exit the download will be paused, Click Yes to continue";
+            String msg = "Do you want to quit?";
             if (FileDownloader.mDownloadsAl != null) {
                 if (FileDownloader.mDownloadsAl.size() > 0) {
                     for (int i = 0; i < FileDownloader.mDownloadsAl.size(); i++) {
                         DownloadObject dwn = FileDownloader.mDownloadsAl.get(i);
                         if (dwn.iStatus == 1 || dwn.iStatus == 0) {
-                            msg2 = msg1;
+                            msg = activeDownloadsMsg;
                             break;
                         }
                     }
@@ -310,7 +310,7 @@ public class ActMainKScreen extends AppCompatActivity {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             alertDialogBuilder.setIcon(R.drawable.aptifun_icon);
             alertDialogBuilder.setTitle(VCmsConstants.APP_NAME);
-            alertDialogBuilder.setMessage(msg2).setCancelable(false)
+            alertDialogBuilder.setMessage(msg).setCancelable(false)
                     .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -560,7 +560,7 @@ public class ActMainKScreen extends AppCompatActivity {
 
         Handler handler = null;
         /** Slides the gallery of size slides on by itself. */
-        public void runnable(final int size)
+        public void startSliding(final int size)
         {
             gallerySize = size;
             if (viewPagerGal != null && size > 1 && !stopSliding) {
@@ -631,7 +631,7 @@ public class ActMainKScreen extends AppCompatActivity {
                 VCmsSDK.isSubScreen = false;
                 try {
                     if (galAdapter != null) {
-                        runnable(galAdapter.getCount());
+                        startSliding(galAdapter.getCount());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -667,11 +667,11 @@ public class ActMainKScreen extends AppCompatActivity {
                 if (dotsLayout != null) {
                     adddots();
                 }
-                runnable(galAdapter.getCount());
+                startSliding(galAdapter.getCount());
             }
         }
 
-        LayoutInflater inflaterrr;
+        LayoutInflater layoutInflater;
         LinearLayout l1;
         TextView  m_user_loc, m_user_name;
         ImageView m_loc_img, m_pro_pic;
@@ -681,7 +681,7 @@ public class ActMainKScreen extends AppCompatActivity {
             View rootView = null;
             try {
                 this.setRetainInstance(true);
-                inflaterrr = inflater;
+                layoutInflater = inflater;
 
                 rootView = (View) inflater.inflate(R.layout.n_layout_screen_home_fragment, container, false);
 
@@ -705,47 +705,47 @@ public class ActMainKScreen extends AppCompatActivity {
                         for (int i = 0; i < children; ++i) {
                             if(((QuiltViewBase) ((ObservableScrollView) qview.getChildAt(0)).getChildAt(0)) != null) {
                                 if (((QuiltViewBase) ((ObservableScrollView) qview.getChildAt(0)).getChildAt(0)).getChildAt(0) != null) {
-                                    final int[] array = new int[2];
-                                    final int[] array1 = new int[2];
-                                    View cat = ((QuiltViewBase) ((ObservableScrollView) qview.getChildAt(0)).getChildAt(0)).getChildAt(i);
-                                    cat.getLocationInWindow(array);
-                                    View cat1 = ((QuiltViewBase) ((ObservableScrollView) qview.getChildAt(0)).getChildAt(0)).getChildAt(0);
-                                    cat1.getLocationInWindow(array1);
-                                    if (array[1] > 0 && array[1] <= 80) {
-                                        final String[] array2 = String.valueOf(cat.getTag()).split(":");
-                                        int check = Integer.parseInt(String.valueOf(array2[0]));
-                                        if (check >= 0 && check <= 3) {
+                                    final int[] itemLocation = new int[2];
+                                    final int[] firstLocation = new int[2];
+                                    View item = ((QuiltViewBase) ((ObservableScrollView) qview.getChildAt(0)).getChildAt(0)).getChildAt(i);
+                                    item.getLocationInWindow(itemLocation);
+                                    View firstItem = ((QuiltViewBase) ((ObservableScrollView) qview.getChildAt(0)).getChildAt(0)).getChildAt(0);
+                                    firstItem.getLocationInWindow(firstLocation);
+                                    if (itemLocation[1] > 0 && itemLocation[1] <= 80) {
+                                        final String[] tagParts = String.valueOf(item.getTag()).split(":");
+                                        int pos = Integer.parseInt(String.valueOf(tagParts[0]));
+                                        if (pos >= 0 && pos <= 3) {
                                             toolbar.setBackgroundColor(Color.parseColor("#FE2E2E"));
-                                            if (array2[2].equals("Group")) {
-                                                toolbar.setTitle(array2[1]);
+                                            if (tagParts[2].equals("Group")) {
+                                                toolbar.setTitle(tagParts[1]);
                                                 mThis.getSupportActionBar().setHomeAsUpIndicator(R.drawable.delete_2);
                                             }
-                                        } else if (check >= 4 && check <= 7) {
+                                        } else if (pos >= 4 && pos <= 7) {
                                             toolbar.setBackgroundColor(Color.parseColor("#0080FF"));
-                                            if (array2[2].equals("Group")) {
-                                                toolbar.setTitle(array2[1]);
+                                            if (tagParts[2].equals("Group")) {
+                                                toolbar.setTitle(tagParts[1]);
                                                 mThis.getSupportActionBar().setHomeAsUpIndicator(R.drawable.details_icon_review_normal);
                                             }
-                                        } else if (check >= 8 && check <= 11) {
+                                        } else if (pos >= 8 && pos <= 11) {
                                             toolbar.setBackgroundColor(Color.parseColor("#8000FF"));
-                                            if (array2[2].equals("Group")) {
-                                                toolbar.setTitle(array2[1]);
+                                            if (tagParts[2].equals("Group")) {
+                                                toolbar.setTitle(tagParts[1]);
                                                 mThis.getSupportActionBar().setHomeAsUpIndicator(R.drawable.details_img_comment_user);
                                             }
-                                        } else if (check >= 12 && check <= 15) {
+                                        } else if (pos >= 12 && pos <= 15) {
                                             toolbar.setBackgroundColor(Color.parseColor("#FF00FF"));
-                                            if (array2[2].equals("Group")) {
-                                                toolbar.setTitle(array2[1]);
+                                            if (tagParts[2].equals("Group")) {
+                                                toolbar.setTitle(tagParts[1]);
                                                 mThis.getSupportActionBar().setHomeAsUpIndicator(R.drawable.diagonal_line);
                                             }
-                                        } else if (check >= 16 && check <= 19) {
+                                        } else if (pos >= 16 && pos <= 19) {
                                             toolbar.setBackgroundColor(Color.parseColor("#424242"));
-                                            if (array2[2].equals("Group")) {
-                                                toolbar.setTitle(array2[1]);
+                                            if (tagParts[2].equals("Group")) {
+                                                toolbar.setTitle(tagParts[1]);
                                                 mThis.getSupportActionBar().setHomeAsUpIndicator(R.drawable.download_start);
                                             }
                                         }
-                                    } else if (array1[1] > 400) {
+                                    } else if (firstLocation[1] > 400) {
 
                                         toolbar.setBackgroundColor(Color.parseColor("#000000"));
                                         toolbar.setTitle("Welritro Store");
@@ -904,7 +904,7 @@ public class ActMainKScreen extends AppCompatActivity {
         int indx;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(11, 11);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(17, 17);
-        boolean flag1 = false;
+        boolean dotsAdded = false;
         boolean scrollStarted = false;
         String direction = "";
         boolean checkDirection;
@@ -912,7 +912,7 @@ public class ActMainKScreen extends AppCompatActivity {
         public void adddots() {
             dotsCount = galAdapter.getCount();
 
-            if (dotsCount > 0 && !flag1) {
+            if (dotsCount > 0 && !dotsAdded) {
                 dots = new ImageView[dotsCount];
                 layoutParams.setMargins(4, 0, 4, 0);
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -921,7 +921,7 @@ public class ActMainKScreen extends AppCompatActivity {
                     dots[i].setLayoutParams(layoutParams);
                     dots[i].setImageResource(R.drawable.circle_indicator);
                     dotsLayout.addView(dots[i]);
-                    flag1 = true;
+                    dotsAdded = true;
                 }
                 layoutParams1.gravity = Gravity.CENTER_VERTICAL;
                 dots[0].setLayoutParams(layoutParams1);
@@ -1405,7 +1405,7 @@ public class ActMainKScreen extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getIntExtra("connected", 0) == 1) {
                 sendUIMessage("", UIHandlerA.UI_SHOW_LOADING);
-                addtimer();
+                requestContent();
             }
         }
     }

@@ -125,7 +125,7 @@ public class ActMainKScreen extends AppCompatActivity {
         mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         packageManager = this.getPackageManager();
         DoActListener = new ActionStatusListener();
-        IntentFilter filter = new IntentFilter("DOWNLOAD_FINISH");
+        IntentFilter filter = new IntentFilter(FileDownloader.DOWNLOAD_FINISH_MESSAGE);
         registerReceiver(_downloadReceiver, filter);
         registerReceiver(_networkReceiver, new IntentFilter(KarbonnConnReceiver.NETWORK_SATATUS));
 
@@ -299,7 +299,7 @@ public class ActMainKScreen extends AppCompatActivity {
                 if (FileDownloader.mDownloadsAl.size() > 0) {
                     for (int i = 0; i < FileDownloader.mDownloadsAl.size(); i++) {
                         DownloadObject dwn = FileDownloader.mDownloadsAl.get(i);
-                        if (dwn.iStatus == 1 || dwn.iStatus == 0) {
+                        if (dwn.iStatus == FileDownloader.DOWNLOAD_STATUS_DOWNLOADING || dwn.iStatus == FileDownloader.DOWNLOAD_STATUS_NOTSTARTED) {
                             msg = activeDownloadsMsg;
                             break;
                         }
@@ -683,7 +683,7 @@ public class ActMainKScreen extends AppCompatActivity {
                 this.setRetainInstance(true);
                 layoutInflater = inflater;
 
-                rootView = (View) inflater.inflate(R.layout.n_layout_screen_home_fragment, container, false);
+                rootView = inflater.inflate(R.layout.n_layout_screen_home_fragment, container, false);
 
                 m_user_loc=(TextView)rootView.findViewById(R.id.m_user_loc);
                 m_user_name=(TextView)rootView.findViewById(R.id.m_user_name);
@@ -713,7 +713,7 @@ public class ActMainKScreen extends AppCompatActivity {
                                     firstItem.getLocationInWindow(firstLocation);
                                     if (itemLocation[1] > 0 && itemLocation[1] <= 80) {
                                         final String[] tagParts = String.valueOf(item.getTag()).split(":");
-                                        int pos = Integer.parseInt(String.valueOf(tagParts[0]));
+                                        int pos = Integer.parseInt(tagParts[0]);
                                         if (pos >= 0 && pos <= 3) {
                                             toolbar.setBackgroundColor(Color.parseColor("#FE2E2E"));
                                             if (tagParts[2].equals("Group")) {
@@ -976,8 +976,7 @@ public class ActMainKScreen extends AppCompatActivity {
 
         public void vInit(ActMainKScreen mAct) {
             for (int i = 0; i < NUM_ITEMS; i++) {
-                Fragment fragment = this.getNewFragment(i, mAct);
-                mFragments.add(fragment);
+                mFragments.add(this.getNewFragment(i, mAct));
             }
         }
 
@@ -992,8 +991,7 @@ public class ActMainKScreen extends AppCompatActivity {
         }
 
         public TabFragment getNewFragment(int i, ActMainKScreen mAct) {
-            TabFragment fragment = TabFragment.getInstance(i, mAct);
-            return fragment;
+            return TabFragment.getInstance(i, mAct);
         }
 
         public void addFragment(Fragment fragment) {
@@ -1411,7 +1409,7 @@ public class ActMainKScreen extends AppCompatActivity {
     }
     private void openNetworkSettings() {
 
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("com.android.phone", "com.android.phone.Settings");
         startActivity(intent);
     }

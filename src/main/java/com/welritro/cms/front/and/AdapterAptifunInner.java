@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 
 import com.welritro.cms.front.and.core.VCmsUtils;
 import com.welritro.cms.front.and.ui.ActiWid;
@@ -126,9 +127,9 @@ public class AdapterAptifunInner extends AptifunAdapter
 	@Override
 	public int getItemViewType(int position) 
 	{
-		// -1 is the AdapterView type whose views the list does not recycle, so the cached progress
-		// and no-item views are never offered as convertView.
-		return ( isPositionOfProgressElement(position) || !this.hasItems() ) ? -1 : 0;
+		// IGNORE_ITEM_VIEW_TYPE views are not recycled by the list, so the cached progress and
+		// no-item views are never offered as convertView.
+		return ( isPositionOfProgressElement(position) || !this.hasItems() ) ? Adapter.IGNORE_ITEM_VIEW_TYPE : 0;
 	}
 
 	@Override

@@ -376,7 +376,7 @@ public class AdapterInnerListView extends BaseAdapter {
 		View vv = null;
 		if (activity != null) {
 			LayoutInflater inflater = (LayoutInflater) activity
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// attachToRoot is false, so the parent's layout params apply without adding the view.
 			// Returns null when there is no activity.
 			vv = inflater.inflate(iProgressView, parent, false);
@@ -388,7 +388,7 @@ public class AdapterInnerListView extends BaseAdapter {
 		View vv = null;
 		if (activity != null) {
 			LayoutInflater inflater = (LayoutInflater) activity
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vv = inflater.inflate(R.layout.no_item_view, parent, false);
 		}
 		return vv;

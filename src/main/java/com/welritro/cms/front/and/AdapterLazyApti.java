@@ -225,7 +225,7 @@ public class AdapterLazyApti extends AptifunAdapter {
 		View vv = null;
 		if (activity != null) {
 			LayoutInflater inflater = (LayoutInflater) activity
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vv = inflater.inflate(iProgressView, parent, false);
 		}
 		return vv;
@@ -235,7 +235,7 @@ public class AdapterLazyApti extends AptifunAdapter {
 		View vv = null;
 		if (activity != null) {
 			LayoutInflater inflater = (LayoutInflater) activity
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// A list (AdapterView) takes no removeView.
 			if (!(parent instanceof AdapterView)) parent.removeView(vv);
 			vv = inflater.inflate(R.layout.n_view_noitem, parent, false);

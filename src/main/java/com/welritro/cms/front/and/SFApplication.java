@@ -100,7 +100,7 @@ public class SFApplication extends MultiDexApplication {
             // If the stored time is later than now, nothing is written and the next start reads
             // the same value.
             if (VCmsSDK.lastAccessed <= System.currentTimeMillis()) {
-                SharedPreferences pref = getSharedPreferences("SF", Context.MODE_PRIVATE); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("SF", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putLong("LA", System.currentTimeMillis());
                 editor.commit();

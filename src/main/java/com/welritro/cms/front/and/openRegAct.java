@@ -14,7 +14,7 @@ public class  openRegAct {
     private static final int LAUNCHES_UNTIL_PROMPT = 0;
 
     public static void app_launched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("igreg", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("igreg", Context.MODE_PRIVATE);
         // Once "dontshowagain" is true, nothing is recorded, not even the launch count.
         if (prefs.getBoolean("dontshowagain", false)) {
             return ;

@@ -78,8 +78,7 @@ public class AdapterAptifun extends AptifunAdapter
 	{
 		ActiWid wig = data.get(position);
 	    
-		View vi = convertView;
-		vi = VCmsUtils.getWidgetInflatedView(wig, vi, inflater);
+		View vi = VCmsUtils.getWidgetInflatedView(wig, convertView, inflater);
 		// getView returns the mView assigned here, so this assignment must always happen.
 		wig.mView = VCmsUtils.getWidgetProcessedView(activity, vi, wig);
 		return wig;

@@ -223,10 +223,9 @@ public class AdapterAptifunInner extends AptifunAdapter
 			// is ignored.
 			if ( wig.mView == null )
 			{
-				View vi = convertView;
 				// A recycled convertView is still the mView of the widget it was built for, so a
 				// new view is always inflated.
-				vi = VCmsUtils.getWidgetInflatedView(wig, vi, inflater);
+				View vi = VCmsUtils.getWidgetInflatedView(wig, convertView, inflater);
 				wig.mView = VCmsUtils.getWidgetProcessedView(activity, vi, wig);
 			}
 		}  

@@ -149,9 +149,8 @@ public class AdapterLazyApti extends AptifunAdapter {
 				// Each widget builds its view once and caches it in mView. convertView, still
 				// another widget's mView, is never reused.
 				if (wig.mView == null) {
-					View vi = convertView;
-					vi = VCmsUtils
-							.getWidgetInflatedView(wig, vi, inflater);
+					View vi = VCmsUtils
+							.getWidgetInflatedView(wig, convertView, inflater);
 					// The tag is position:title:ctype.
 					vi.setTag( position+":"+wig.sTitle+":"+wig.sCtype);
 					wig.mView = VCmsUtils.getWidgetProcessedView(activity, vi,

@@ -60,10 +60,10 @@ public class AdapterAptifunInner extends AptifunAdapter
 	/**
 	 * Adapter  for activity act aptifun inner	 
 	 **/
-	public AdapterAptifunInner(ActAptifunInner activity, ArrayList<ActiWid> data2, int iProgressViewResource) 
+	public AdapterAptifunInner(ActAptifunInner activity, ArrayList<ActiWid> data, int iProgressViewResource) 
 	{
 		this.activity = activity;
-		this.data = data2;
+		this.data = data;
 		inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 		this.iProgressView = iProgressViewResource; 
 		wigProgress = new ActiWidProgress();

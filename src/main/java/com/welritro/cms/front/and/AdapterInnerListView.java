@@ -118,7 +118,7 @@ public class AdapterInnerListView extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-        View mView ;
+        View row;
 
 		// Rows are built only while data has entries. An empty list gets the plain text view at
 		// the end.
@@ -139,10 +139,10 @@ public class AdapterInnerListView extends BaseAdapter {
 			        int width = displaymetrics.widthPixels;
 			        // The tile is full screen width and half as tall, for example 1080 px wide
 			        // gives 1080 x 540.
-			        int hegtotal = width/2;
+			        int tileHeight = width/2;
                     vi = inflater.inflate(R.layout.dummy, null);
                     holder.dummyImage = (ImageView) vi.findViewById(R.id.n_banner_img);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, hegtotal);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, tileHeight);
                     holder.dummyImage.setLayoutParams(layoutParams);
                     holder.dummytxt = (TextView) vi.findViewById(R.id.n_scroll_item_title);
 				} else if( wig instanceof ActiWidBanner ) {
@@ -203,21 +203,21 @@ public class AdapterInnerListView extends BaseAdapter {
 				holder.tvExtraInfo.setText(wig.sExtraInfo);
 				String mediaFormat = "";
 
-				boolean mbFileExists = false;
+				boolean fileExists = false;
 				if (wig.priceGroup != null && wig.priceGroup.size()>0) {
 					mediaFormat = wig.priceGroup.get(0).sText;
 				}
 				// If the file check throws, the local flag stays false and the label falls back to
 				// Free or Buy.
 				try {
-					mbFileExists = FileDownloader.bFileExists(wig.sFileName, activity);
+					fileExists = FileDownloader.bFileExists(wig.sFileName, activity);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
 				if (holder.buying_details != null) {
 					// Label priority is Play if the file is on the device, then Free if the item
 					// is not paid, otherwise Buy.
-					if (mbFileExists){
+					if (fileExists){
 						holder.buying_details.setText("Play");
 					}else if(!wig.ispaid){
 						holder.buying_details.setText("Free");
@@ -311,11 +311,11 @@ public class AdapterInnerListView extends BaseAdapter {
 					}
 				}
 			});
-            mView = wig.mView;
+            row = wig.mView;
 		} else {
-            mView = inflater.inflate(R.layout.n_gcm_text, null);
+            row = inflater.inflate(R.layout.n_gcm_text, null);
         }
-        return mView;
+        return row;
 	}
 
 	public ActiWid getViewn(int position, View convertView, ViewGroup parent) {

@@ -151,13 +151,10 @@ public class KMGWidgetProvider extends AppWidgetProvider {
         String imgLink = "";
         String sID = "";
 
-        /**
-         * Note the order: idd becomes the view id and the third argument becomes sID.
-         */
-        public ImageItem(int idd, String img, String id) {
-            this.id = idd;
-            this.imgLink = img;
-            this.sID = id;
+        public ImageItem(int id, String imgLink, String sID) {
+            this.id = id;
+            this.imgLink = imgLink;
+            this.sID = sID;
         }
     }
 
@@ -188,11 +185,11 @@ public class KMGWidgetProvider extends AppWidgetProvider {
                     items.clear();
                     XMLParser wparser = new XMLParser();
 
-                    List<NameValuePair> Sparams = VCmsSDK.getInstance(ctx).getHttpPostBaseParams();
-                    Sparams.add(new BasicNameValuePair("act", "widonscreen"));
+                    List<NameValuePair> params = VCmsSDK.getInstance(ctx).getHttpPostBaseParams();
+                    params.add(new BasicNameValuePair("act", "widonscreen"));
 
                     // The third argument is 0 here.
-                    String sData = VCmsUtils.sGetOnlineContent(Sparams, ctx, 0);
+                    String sData = VCmsUtils.sGetOnlineContent(params, ctx, 0);
 
 
                     Document wdoc = wparser.getDomElement(sData);

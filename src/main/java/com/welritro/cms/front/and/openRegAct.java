@@ -13,8 +13,8 @@ public class  openRegAct {
     private static final int DAYS_UNTIL_PROMPT = 0;//Min number of days
     private static final int LAUNCHES_UNTIL_PROMPT = 0;
 
-    public static void app_launched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("igreg", Context.MODE_PRIVATE);
+    public static void app_launched(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("igreg", Context.MODE_PRIVATE);
         // Once "dontshowagain" is true, nothing is recorded, not even the launch count.
         if (prefs.getBoolean("dontshowagain", false)) {
             return ;
@@ -41,20 +41,20 @@ public class  openRegAct {
                 // launch at T stores T+1d. After a three-day gap, launches at about T+3d prompt
                 // until it reaches T+4d.
                 editor.putLong("date_firstlaunch",date_firstLaunch + (24 * 60 * 60 * 1000));
-                launchApp( mContext);
+                launchApp( context);
         }
 
         // Stored after launchApp, so the count and date are saved even when the form opens.
         editor.commit();
     }
 
-    public static void launchApp( Context mContext){
-        // Only an unregistered user (0) gets the form. NEW_TASK is needed because mContext need
+    public static void launchApp( Context context){
+        // Only an unregistered user (0) gets the form. NEW_TASK is needed because context need
         // not be an Activity.
         if(VCMSUser.userRegd == 0) {
-            Intent intent1 = new Intent(mContext, ActUserRegForm.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(intent1);
+            Intent intent = new Intent(context, ActUserRegForm.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 }

@@ -10,7 +10,7 @@ package com.welritro.cms.front.and.util;
 public class IabResult {
 	int mResponse;
 	String mMessage;
-	String mVmsg;
+	String mMessageDesc;
 
 	/**
 	 * A null or blank message yields only the description. Otherwise the result looks like "msg
@@ -26,7 +26,7 @@ public class IabResult {
 		// Keep only the text after the last ':' of the response description
 		try {
 			// For example, "A:B" becomes "B", and text with no ':' is kept whole. split drops
-			// trailing empties, so "abc:" stays "abc" and ":" throws, which leaves mVmsg null.
+			// trailing empties, so "abc:" stays "abc" and ":" throws, which leaves mMessageDesc null.
 			String msg = IabHelper.getResponseDesc(response);
 			
 			if(msg!=null && !msg.equals("")) {
@@ -34,7 +34,7 @@ public class IabResult {
 				msg = msgs[msgs.length-1];
 			}
 			
-			mVmsg = msg;
+			mMessageDesc = msg;
 			
 		} catch (Exception e) {
  			e.printStackTrace();
@@ -50,7 +50,7 @@ public class IabResult {
 	}
 	
 	public String getMessagedesc() {
-		return mVmsg;
+		return mMessageDesc;
 	}
 	
 	/**

@@ -134,8 +134,8 @@ public class AptiGallery extends Gallery {
 		private Activity mContext;
 		public ArrayList<ActiWidGalleryItem> alWid;
 
-		public ImageAdapterAptiGallery(Activity c,ArrayList<ActiWidGalleryItem> data) {
-			mContext = c;
+		public ImageAdapterAptiGallery(Activity activity,ArrayList<ActiWidGalleryItem> data) {
+			mContext = activity;
 			if (data != null) {
 				this.alWid = data;
 			} else {
@@ -238,7 +238,7 @@ public class AptiGallery extends Gallery {
 
 	private AptiGallery _mAptiGallery;
 
-	public Runnable r = new Runnable() {
+	public Runnable autoScroll = new Runnable() {
 		public void run() {
 			// The last endless position wraps back to 0 before advancing.
 			if (getSelectedItemPosition() == getCount() - 1 && !isScroll && canDown) {
@@ -253,19 +253,19 @@ public class AptiGallery extends Gallery {
 					canDown = true;
 				}
 			}
-			// This drops every pending copy of r, including any posted by vUpdateData or
+			// This drops every pending copy of autoScroll, including any posted by vUpdateData or
 			// resumeGallery, so exactly one stays queued after each tick.
-			_mAptiGallery.removeCallbacks(r);
+			_mAptiGallery.removeCallbacks(autoScroll);
 			postDelayedScrollNext();
 		}
 	};
 
 	private void postDelayedScrollNext() {
-			_mAptiGallery.postDelayed(r, 4000);
+			_mAptiGallery.postDelayed(autoScroll, 4000);
 	}
 	
 	public void pauseGallery(){
-		_mAptiGallery.removeCallbacks(r);
+		_mAptiGallery.removeCallbacks(autoScroll);
 	}
 	public void resumeGallery(){
 		postDelayedScrollNext();

@@ -31,8 +31,8 @@ public class CustomDownloader {
 		  Downloader downloader;
 	    try {
 	      Class.forName("com.squareup.okhttp.OkHttpClient");
-	      File FTemp = new File(Environment.getExternalStorageDirectory()+ "/PICASO");
-	    String cacheDirPath = CustomDownloader.createDefaultCacheDir(FTemp);
+	      File dir = new File(Environment.getExternalStorageDirectory()+ "/PICASO");
+	    String cacheDirPath = CustomDownloader.createDefaultCacheDir(dir);
 	    File cacheDir = new File(cacheDirPath);
 	    long cacheSize = calculateDiskCacheSize(cacheDir);
 	    downloader = new OkHttpDownloader(cacheDir, cacheSize);
@@ -48,18 +48,18 @@ public class CustomDownloader {
 		 * path reused. The directory itself is not created here, and any exception yields an empty
 		 * string.
 		 */
-		public static String createDefaultCacheDir(File FTemp) {
+		public static String createDefaultCacheDir(File dir) {
 			String sCacheDir = "";
 			try {
 				File cache;
-				if (FTemp.exists()) {
-					if (FTemp.isDirectory())
-						return FTemp.getAbsolutePath() + "/";
+				if (dir.exists()) {
+					if (dir.isDirectory())
+						return dir.getAbsolutePath() + "/";
 					else
-						FTemp.delete();
-					cache = FTemp;
+						dir.delete();
+					cache = dir;
 				} else {
-					cache = FTemp;
+					cache = dir;
 				}
 				sCacheDir = cache.getAbsolutePath() + "/";
 			} catch (Exception e) {

@@ -20,24 +20,24 @@ import com.vuclip.store.R;
 import java.util.ArrayList;
 
 public class CustomScrollView {
-	LayoutInflater inflator = null;
+	LayoutInflater inflater = null;
 	Context mContext=null;
 	public CustomScrollView(Context ctx) {
 		// ctx must be an Activity; the cast throws otherwise.
-		inflator = ((Activity) ctx).getLayoutInflater();
+		inflater = ((Activity) ctx).getLayoutInflater();
 		mContext=ctx;
 	}
 	
 	public CustomScrollView(ActAptifun ctx) {
-		inflator = ctx.getLayoutInflater();
+		inflater = ctx.getLayoutInflater();
 		mContext=ctx;
 	}
 
 	/**
-	 * Adds one inflated tile per entry of al to R.id.innerhori and returns itemView. Each tile and
+	 * Adds one inflated tile per entry of items to R.id.innerhori and returns itemView. Each tile and
 	 * header carries its ActiWid as a tag for the click handlers.
 	 */
-	public View getScrollView(View itemView, ArrayList<ActiWid> al,ActiWid wigparent,boolean isRecomended) {
+	public View getScrollView(View itemView, ArrayList<ActiWid> items,ActiWid wigparent,boolean isRecomended) {
 
 		ActiWid wig = null;
 		LinearLayout parent = (LinearLayout) itemView.findViewById(R.id.innerhori);
@@ -100,22 +100,22 @@ public class CustomScrollView {
 			scroll_heading.setText(wigparent.sTitle);
 		}
 		
-		for (i = 0; i < al.size(); i++) {
-			wig = al.get(i);
+		for (i = 0; i < items.size(); i++) {
+			wig = items.get(i);
 			View itemViewinner;
 			if(isRecomended){
-				itemViewinner = inflator.inflate(R.layout.n_gal_img_small, null);
+				itemViewinner = inflater.inflate(R.layout.n_gal_img_small, null);
 			}else{
-			itemViewinner = inflator.inflate(R.layout.n_gal_img, null);
+			itemViewinner = inflater.inflate(R.layout.n_gal_img, null);
 			}
 			
-			ImageView i1 = (ImageView) itemViewinner.findViewById(R.id.n_scroll_item_img);
+			ImageView image = (ImageView) itemViewinner.findViewById(R.id.n_scroll_item_img);
 			TextView n_scroll_item_title = (TextView) itemViewinner.findViewById(R.id.n_scroll_item_title);
 			TextView n_itm_vdo_duration = (TextView) itemViewinner.findViewById(R.id.n_itm_vdo_duration);
 			RatingBar n_itm_ratingbar = (RatingBar)itemViewinner.findViewById(R.id.n_itm_ratingbar);
 			n_itm_vdo_duration.setTextColor(Color.parseColor("#06afcf"));
 			RelativeLayout.LayoutParams params = null ;
-			RelativeLayout.LayoutParams params1 = null ;
+			RelativeLayout.LayoutParams tileParams = null ;
 			// Tile size depends on render type. Types 1–4 default to 120x120, 5–8 to 160x90 and 9
 			// to 120x150. A width and a height that are both non-zero override these defaults;
 			// other types keep the layout's size.
@@ -124,26 +124,26 @@ public class CustomScrollView {
 					params = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), VCmsSDK.px(wig.sRenHeight));
 					// The outer tile matches the image width, and its height wraps so the title
 					// fits below.
-					params1 = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), RelativeLayout.LayoutParams.WRAP_CONTENT);					
+					tileParams = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), RelativeLayout.LayoutParams.WRAP_CONTENT);					
 				}else {
 				params = new RelativeLayout.LayoutParams(VCmsSDK.px(120), VCmsSDK.px(120));
-				params1 = new RelativeLayout.LayoutParams(VCmsSDK.px(120), RelativeLayout.LayoutParams.WRAP_CONTENT);
+				tileParams = new RelativeLayout.LayoutParams(VCmsSDK.px(120), RelativeLayout.LayoutParams.WRAP_CONTENT);
 				}
 			} else if (wig.sRenType.equalsIgnoreCase("5")||wig.sRenType.equalsIgnoreCase("6")||wig.sRenType.equalsIgnoreCase("7")||wig.sRenType.equalsIgnoreCase("8")) {
 				if(wig.sRenWidth!=0 && wig.sRenHeight!=0){
 					params = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), VCmsSDK.px(wig.sRenHeight));
-					params1 = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), RelativeLayout.LayoutParams.WRAP_CONTENT);
+					tileParams = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), RelativeLayout.LayoutParams.WRAP_CONTENT);
 				}else {
 				params = new RelativeLayout.LayoutParams(VCmsSDK.px(160), VCmsSDK.px(90));
-				params1 = new RelativeLayout.LayoutParams(VCmsSDK.px(160), RelativeLayout.LayoutParams.WRAP_CONTENT);
+				tileParams = new RelativeLayout.LayoutParams(VCmsSDK.px(160), RelativeLayout.LayoutParams.WRAP_CONTENT);
 				}
 			} else if (wig.sRenType.equalsIgnoreCase("9")) {
 				if(wig.sRenWidth!=0 && wig.sRenHeight!=0){
 					params = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), VCmsSDK.px(wig.sRenHeight));
-					params1 = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), RelativeLayout.LayoutParams.WRAP_CONTENT);
+					tileParams = new RelativeLayout.LayoutParams(VCmsSDK.px(wig.sRenWidth), RelativeLayout.LayoutParams.WRAP_CONTENT);
 				}else {
 					params = new RelativeLayout.LayoutParams(VCmsSDK.px(120), VCmsSDK.px(150));
-					params1 = new RelativeLayout.LayoutParams(VCmsSDK.px(120), RelativeLayout.LayoutParams.WRAP_CONTENT);
+					tileParams = new RelativeLayout.LayoutParams(VCmsSDK.px(120), RelativeLayout.LayoutParams.WRAP_CONTENT);
 				}
 			}
 			
@@ -164,8 +164,8 @@ public class CustomScrollView {
 			}
 			
 			if (params != null) {
-				i1.setLayoutParams(params);
-				itemViewinner.setLayoutParams(params1);
+				image.setLayoutParams(params);
+				itemViewinner.setLayoutParams(tileParams);
 			}
 			
 			
@@ -186,8 +186,8 @@ public class CustomScrollView {
 					VCmsSDK.vItemClicked(wig, mContext);
 				}
 			});
-			if (i1 != null) {
-				VCmsSDK.displayImage_Picaso(wig.sSmallImg,i1, null);
+			if (image != null) {
+				VCmsSDK.displayImage_Picaso(wig.sSmallImg,image, null);
 			}
 			
 			parent.addView(itemViewinner);

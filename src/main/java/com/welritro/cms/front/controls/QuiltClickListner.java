@@ -9,16 +9,16 @@ import com.welritro.cms.front.and.ui.ActiWid;
  */
 public class QuiltClickListner implements View.OnClickListener {
 	ActiWid mWgt;
-	QuiltView mqv;
+	QuiltView mQuiltView;
 
 	public QuiltClickListner(ActiWid wig, QuiltView qv) {
 		mWgt = wig;
-		mqv = qv;
+		mQuiltView = qv;
 	}
 
 
 	@Override
 	public void onClick(View v) {
-		mqv.onQItemClick(mWgt);
+		mQuiltView.onQItemClick(mWgt);
 	}
 }

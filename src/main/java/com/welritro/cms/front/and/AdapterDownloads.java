@@ -186,11 +186,9 @@ public class AdapterDownloads extends BaseAdapter
 			holder.tvTitle.setText(dwnObject.mWig.sTitle);
 			holder.btn_delete.setVisibility(View.VISIBLE);
 			
-			// Status codes as labelled below: 1 downloading, 0 queued, 2 done, 3 failed, 5 paused,
-			// 4 cancelled, anything else unknown.
 			switch(dwnObject.iStatus)
 			{
-				case 1:
+				case FileDownloader.DOWNLOAD_STATUS_DOWNLOADING:
 					holder.tvTitle.setVisibility(View.VISIBLE);
 					holder.pbr.setVisibility(View.VISIBLE);
 					holder.tvStatus.setVisibility(View.INVISIBLE);
@@ -225,7 +223,7 @@ public class AdapterDownloads extends BaseAdapter
 					holder.pbr.setVisibility(View.INVISIBLE);
 					holder.tvStatus.setVisibility(View.VISIBLE);
 					
-					if(dwnObject.iStatus == 0)
+					if(dwnObject.iStatus == FileDownloader.DOWNLOAD_STATUS_NOTSTARTED)
 					{	
 						holder.btn_opencontet.setVisibility(View.GONE);
 						holder.btn_pause.setVisibility(View.GONE);
@@ -234,7 +232,7 @@ public class AdapterDownloads extends BaseAdapter
 					}
 					else
 					{
-						if(dwnObject.iStatus == 2)
+						if(dwnObject.iStatus == FileDownloader.DOWNLOAD_STATUS_SUCCESS)
 						{
 							holder.btn_pause.setVisibility(View.GONE);
 							holder.btn_continue.setVisibility(View.GONE);
@@ -245,7 +243,7 @@ public class AdapterDownloads extends BaseAdapter
 						}
 						else
 						{
-							if(dwnObject.iStatus == 3)
+							if(dwnObject.iStatus == FileDownloader.DOWNLOAD_STATUS_FAILED)
 							{	
 								holder.btn_opencontet.setVisibility(View.GONE);
 								holder.btn_pause.setVisibility(View.GONE);
@@ -254,7 +252,7 @@ public class AdapterDownloads extends BaseAdapter
 							}
 							else
 							{
-								if(dwnObject.iStatus == 5)
+								if(dwnObject.iStatus == FileDownloader.DOWNLOAD_STATUS_PAUSE)
 								{
 									holder.btn_opencontet.setVisibility(View.GONE);
 									holder.tvStatus.setText("Download Paused");
@@ -263,7 +261,7 @@ public class AdapterDownloads extends BaseAdapter
 								}
 								else
 								{
-									if(dwnObject.iStatus == 4)
+									if(dwnObject.iStatus == FileDownloader.DOWNLOAD_STATUS_CANCEL)
 									{
 										holder.btn_opencontet.setVisibility(View.GONE);
 										holder.btn_pause.setVisibility(View.GONE);

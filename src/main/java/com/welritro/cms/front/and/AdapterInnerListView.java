@@ -319,8 +319,7 @@ public class AdapterInnerListView extends BaseAdapter {
 	}
 
 	public ActiWid getViewn(int position, View convertView, ViewGroup parent) {
-		ActiWid wig = data.get(position);
-        return wig;
+		return data.get(position);
 	}
 
 	public static class ViewHolder {

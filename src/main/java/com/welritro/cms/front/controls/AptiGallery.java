@@ -114,13 +114,13 @@ public class AptiGallery extends Gallery {
 
 	@Override
 	public ActiWid getSelectedItem() {
-		return (ActiWid) adapter.getItem(getSelectedItemPosition());
+		return adapter.getItem(getSelectedItemPosition());
 	}
 
 	public ActiWid getItem(int iPosition) {
 		ActiWid wig = null;
 		try {
-			wig = (ActiWid) adapter.getItem(iPosition);
+			wig = adapter.getItem(iPosition);
 		} catch (Exception e) {
 			// Any lookup failure, such as an index into an empty list, yields null instead of
 			// throwing.

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 
 import com.welritro.cms.front.and.core.VCmsUtils;
 import com.welritro.cms.front.and.ui.ActiWid;
@@ -59,10 +60,10 @@ public class AdapterAptifunInner extends AptifunAdapter
 	/**
 	 * Adapter  for activity act aptifun inner	 
 	 **/
-	public AdapterAptifunInner(ActAptifunInner activity, ArrayList<ActiWid> data2, int iProgressViewResource) 
+	public AdapterAptifunInner(ActAptifunInner activity, ArrayList<ActiWid> data, int iProgressViewResource) 
 	{
 		this.activity = activity;
-		this.data = data2;
+		this.data = data;
 		inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 		this.iProgressView = iProgressViewResource; 
 		wigProgress = new ActiWidProgress();
@@ -126,9 +127,9 @@ public class AdapterAptifunInner extends AptifunAdapter
 	@Override
 	public int getItemViewType(int position) 
 	{
-		// -1 is the AdapterView type whose views the list does not recycle, so the cached progress
-		// and no-item views are never offered as convertView.
-		return ( isPositionOfProgressElement(position) || !this.hasItems() ) ? -1 : 0;
+		// IGNORE_ITEM_VIEW_TYPE views are not recycled by the list, so the cached progress and
+		// no-item views are never offered as convertView.
+		return ( isPositionOfProgressElement(position) || !this.hasItems() ) ? Adapter.IGNORE_ITEM_VIEW_TYPE : 0;
 	}
 
 	@Override
@@ -222,10 +223,9 @@ public class AdapterAptifunInner extends AptifunAdapter
 			// is ignored.
 			if ( wig.mView == null )
 			{
-				View vi = convertView;
 				// A recycled convertView is still the mView of the widget it was built for, so a
 				// new view is always inflated.
-				vi = VCmsUtils.getWidgetInflatedView(wig, vi, inflater);
+				View vi = VCmsUtils.getWidgetInflatedView(wig, convertView, inflater);
 				wig.mView = VCmsUtils.getWidgetProcessedView(activity, vi, wig);
 			}
 		}  

@@ -149,9 +149,8 @@ public class AdapterLazyApti extends AptifunAdapter {
 				// Each widget builds its view once and caches it in mView. convertView, still
 				// another widget's mView, is never reused.
 				if (wig.mView == null) {
-					View vi = convertView;
-					vi = VCmsUtils
-							.getWidgetInflatedView(wig, vi, inflater);
+					View vi = VCmsUtils
+							.getWidgetInflatedView(wig, convertView, inflater);
 					// The tag is position:title:ctype.
 					vi.setTag( position+":"+wig.sTitle+":"+wig.sCtype);
 					wig.mView = VCmsUtils.getWidgetProcessedView(activity, vi,
@@ -225,7 +224,7 @@ public class AdapterLazyApti extends AptifunAdapter {
 		View vv = null;
 		if (activity != null) {
 			LayoutInflater inflater = (LayoutInflater) activity
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vv = inflater.inflate(iProgressView, parent, false);
 		}
 		return vv;
@@ -235,7 +234,7 @@ public class AdapterLazyApti extends AptifunAdapter {
 		View vv = null;
 		if (activity != null) {
 			LayoutInflater inflater = (LayoutInflater) activity
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// A list (AdapterView) takes no removeView.
 			if (!(parent instanceof AdapterView)) parent.removeView(vv);
 			vv = inflater.inflate(R.layout.n_view_noitem, parent, false);

@@ -975,7 +975,7 @@ public class ActAptifun extends ActionBarActivity {
     	boolean scrollStarted = false;
     	String direction = "";
     	int indx;
-		public void runnable(final int size) {
+		public void startSliding(final int size) {
 		}
 		
 		@Override

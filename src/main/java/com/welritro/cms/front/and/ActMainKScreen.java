@@ -671,7 +671,7 @@ public class ActMainKScreen extends AppCompatActivity {
             }
         }
 
-        LayoutInflater layoutInflater;
+        LayoutInflater mInflater;
         LinearLayout l1;
         TextView  m_user_loc, m_user_name;
         ImageView m_loc_img, m_pro_pic;
@@ -681,7 +681,7 @@ public class ActMainKScreen extends AppCompatActivity {
             View rootView = null;
             try {
                 this.setRetainInstance(true);
-                layoutInflater = inflater;
+                mInflater = inflater;
 
                 rootView = inflater.inflate(R.layout.n_layout_screen_home_fragment, container, false);
 
@@ -783,17 +783,17 @@ public class ActMainKScreen extends AppCompatActivity {
                             int currPos = viewPagerGal.getCurrentItem();
 
                             if (currPos - 1 >= 0) {
-                                dots[(currPos - 1)].setLayoutParams(layoutParams);
+                                dots[(currPos - 1)].setLayoutParams(dotParams);
                             }
-                            layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-                            dots[currPos].setLayoutParams(layoutParams1);
+                            selectedDotParams.gravity = Gravity.CENTER_VERTICAL;
+                            dots[currPos].setLayoutParams(selectedDotParams);
 
                             if (currPos + 1 < dotsCount) {
-                                dots[(currPos + 1)].setLayoutParams(layoutParams);
+                                dots[(currPos + 1)].setLayoutParams(dotParams);
                             }
 
                             if (currPos == 0) {
-                                dots[dotsCount - 1].setLayoutParams(layoutParams);
+                                dots[dotsCount - 1].setLayoutParams(dotParams);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -878,17 +878,17 @@ public class ActMainKScreen extends AppCompatActivity {
                         int currPos = viewPagerGal.getCurrentItem();
 
                         if (currPos - 1 >= 0) {
-                            dots[(currPos - 1)].setLayoutParams(layoutParams);
+                            dots[(currPos - 1)].setLayoutParams(dotParams);
                         }
-                        layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-                        dots[currPos].setLayoutParams(layoutParams1);
+                        selectedDotParams.gravity = Gravity.CENTER_VERTICAL;
+                        dots[currPos].setLayoutParams(selectedDotParams);
 
                         if (currPos + 1 < dotsCount) {
-                            dots[(currPos + 1)].setLayoutParams(layoutParams);
+                            dots[(currPos + 1)].setLayoutParams(dotParams);
                         }
 
                         if (currPos == 0) {
-                            dots[dotsCount - 1].setLayoutParams(layoutParams);
+                            dots[dotsCount - 1].setLayoutParams(dotParams);
                         }
 
                     } catch (Exception ex) {
@@ -902,8 +902,8 @@ public class ActMainKScreen extends AppCompatActivity {
         int dotsCount;
         static LinearLayout dotsLayout;
         int indx;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(11, 11);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(17, 17);
+        LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(11, 11);
+        LinearLayout.LayoutParams selectedDotParams = new LinearLayout.LayoutParams(17, 17);
         boolean dotsAdded = false;
         boolean scrollStarted = false;
         String direction = "";
@@ -914,17 +914,17 @@ public class ActMainKScreen extends AppCompatActivity {
 
             if (dotsCount > 0 && !dotsAdded) {
                 dots = new ImageView[dotsCount];
-                layoutParams.setMargins(4, 0, 4, 0);
-                layoutParams.gravity = Gravity.CENTER_VERTICAL;
+                dotParams.setMargins(4, 0, 4, 0);
+                dotParams.gravity = Gravity.CENTER_VERTICAL;
                 for (int i = 0; i < dotsCount; i++) {
                     dots[i] = new ImageView(ActMainKScreen.mThis);
-                    dots[i].setLayoutParams(layoutParams);
+                    dots[i].setLayoutParams(dotParams);
                     dots[i].setImageResource(R.drawable.circle_indicator);
                     dotsLayout.addView(dots[i]);
                     dotsAdded = true;
                 }
-                layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-                dots[0].setLayoutParams(layoutParams1);
+                selectedDotParams.gravity = Gravity.CENTER_VERTICAL;
+                dots[0].setLayoutParams(selectedDotParams);
             }
         }
 

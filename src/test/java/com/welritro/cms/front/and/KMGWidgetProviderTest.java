@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the home-screen widget shows the server's items; a tap opens one through the K-screen. */
+/** The home-screen widget shows the server's items; a tap opens one through the K-screen. */
 public class KMGWidgetProviderTest extends AppTest {
 
 	@Test
@@ -27,7 +27,9 @@ public class KMGWidgetProviderTest extends AppTest {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 		int id = widgets.createWidget(KMGWidgetProvider.class, R.layout.widget_layout);
 		int[] images = {R.id.image1, R.id.image2, R.id.image3, R.id.image4, R.id.image5};
-		assertTrue(Host.until(() -> widgets.getViewFor(id).findViewById(R.id.image5).getVisibility() == View.VISIBLE));
+		// the fetch thread applies the update while the test reads: wait for its last change too
+		assertTrue(Host.until(() -> widgets.getViewFor(id).findViewById(R.id.image5).getVisibility() == View.VISIBLE
+				&& widgets.getViewFor(id).findViewById(R.id.textvw_nodata).getVisibility() == View.GONE));
 		for (int image : images) assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(image).getVisibility());
 		assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.textvw_nodata).getVisibility());
 

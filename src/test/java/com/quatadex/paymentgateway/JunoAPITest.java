@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: carrier billing through JunoAPI on its stand-ins, its strings hidden. */
+/** Carrier billing through JunoAPI on its stand-ins, its strings hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class JunoAPITest {
 	private final List<String> answers = new ArrayList<>();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the pushes pulled at boot, the tap and install tracking, push registration. */
+/** The pushes pulled at boot, the tap and install tracking, push registration. */
 public class PooshServiceTest extends AppTest {
 
 	@Test

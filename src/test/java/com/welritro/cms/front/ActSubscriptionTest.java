@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: subscribing by OTP from the store's subscribe banner; the stub's billing answers unpaid. */
+/** Subscribing by OTP from the store's subscribe banner; the stub's billing answers unpaid. */
 public class ActSubscriptionTest extends AppTest {
 
 	static final String PHONE = "9812345678";

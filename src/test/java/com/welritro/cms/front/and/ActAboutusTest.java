@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the About popup of the store's menu: its About us row and FAQ page, its My Account row. */
+/** The About popup of the store's menu: its About us row and FAQ page, its My Account row. */
 public class ActAboutusTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the group screen lists a group's pages and its categories. */
+/** The group screen lists a group's pages and its categories. */
 public class ActAptifunInnerTest extends AppTest {
 
 	/** The group screen of the catalog's "Store picks", opened by a tap on its tile in the store. */

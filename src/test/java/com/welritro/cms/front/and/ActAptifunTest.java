@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the home store shows the server's tabs and their items. */
+/** The home store shows the server's tabs and their items. */
 public class ActAptifunTest extends AppTest {
 
 	@Test

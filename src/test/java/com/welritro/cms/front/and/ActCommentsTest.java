@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: an item's comments, paged, posted to; the registration form first; the failed fetch. */
+/** An item's comments, paged, posted to; the registration form first; the failed fetch. */
 public class ActCommentsTest extends AppTest {
 
 	@Test

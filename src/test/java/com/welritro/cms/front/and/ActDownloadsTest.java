@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: downloads, the download manager, My Downloads and My Store. */
+/** Downloads, the download manager, My Downloads and My Store. */
 public class ActDownloadsTest extends AppTest {
 
 	private Application app;

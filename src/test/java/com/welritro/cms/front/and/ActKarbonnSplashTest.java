@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, with and without a saved phone number. */
+/** The start, with and without a saved phone number. */
 public class ActKarbonnSplashTest extends AppTest {
 
 	@Test

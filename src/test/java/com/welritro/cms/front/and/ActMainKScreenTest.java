@@ -14,7 +14,7 @@ import testutil.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the K-screen shows the server's home content. */
+/** The K-screen shows the server's home content. */
 public class ActMainKScreenTest extends AppTest {
 
 	@Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the media item screen and its player, with the trial and expiry checks. */
+/** The media item screen and its player, with the trial and expiry checks. */
 public class ActMediaItemTest extends AppTest {
 
 	final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: music items join the player service's playlist; the music player lists and controls it. */
+/** Music items join the player service's playlist; the music player lists and controls it. */
 public class ActMusicPlayerTest extends AppTest {
 
 	final Application app = RuntimeEnvironment.getApplication();

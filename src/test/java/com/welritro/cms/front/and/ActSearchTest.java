@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: search as the K-screen's menu opens it: the stub's tags as chips, a chip's results, a result opened, the messages. */
+/** Search as the K-screen's menu opens it: the stub's tags as chips, a chip's results, a result opened, the messages. */
 public class ActSearchTest extends AppTest {
 
 	@Test

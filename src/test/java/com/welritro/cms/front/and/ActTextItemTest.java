@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a text item's title and HTML text; buying it goes through the payment stand-in, which answers unpaid. */
+/** A text item's title and HTML text; buying it goes through the payment stand-in, which answers unpaid. */
 public class ActTextItemTest extends AppTest {
 
 	@Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a new user registers from the home's menu, edits the profile and opens its rows; the wishlist. */
+/** A new user registers from the home's menu, edits the profile and opens its rows; the wishlist. */
 public class ActUserProfileTest extends AppTest {
 
 	@Test

@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the crash handlers the application registers when it starts. */
+/** The crash handlers the application registers when it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SFApplicationTest {
 	private static final List<Throwable> handedOn = new ArrayList<>();

@@ -22,7 +22,7 @@ import testutil.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: a network change tells the screens whether the network is there. */
+/** A network change tells the screens whether the network is there. */
 public class KarbonnConnReceiverTest extends AppTest {
 
 	@Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a tapped item opens its screen or its download. */
+/** A tapped item opens its screen or its download. */
 public class VCmsSDKTest extends AppTest {
 
 	@Test

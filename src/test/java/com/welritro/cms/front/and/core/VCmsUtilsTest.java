@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a screen holding each kind of row draws each row's own text or image. */
+/** A screen holding each kind of row draws each row's own text or image. */
 public class VCmsUtilsTest extends AppTest {
 
 	@Test

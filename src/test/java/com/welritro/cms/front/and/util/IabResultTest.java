@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: an in-app billing result. */
+/** An in-app billing result. */
 public class IabResultTest {
 
 	@Test

@@ -135,7 +135,7 @@ public class ActSubscription extends ActionBarActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ValidateOtpRequest d = new ValidateOtpRequest();
+                    LongOperationotp d = new LongOperationotp();
                     d.execute(otp);
                 }
 
@@ -341,10 +341,10 @@ public class ActSubscription extends ActionBarActivity {
         new AlertDialog.Builder(this).setMessage("Do you want to cancel the transaction?").setPositiveButton("Yes",
 
                 new DialogInterface.OnClickListener() {
-                    // Yes does not close the screen directly. UserStatusRequest finishes it
+                    // Yes does not close the screen directly. LongOperationuserStatus finishes it
                     // only when getUserStatus returns true.
                     public void onClick(DialogInterface arg0, int arg1) {
-                        UserStatusRequest d = new UserStatusRequest();
+                        LongOperationuserStatus d = new LongOperationuserStatus();
                         d.execute("");
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -356,7 +356,7 @@ public class ActSubscription extends ActionBarActivity {
 
     }
 
-    private class ValidateOtpRequest extends AsyncTask<String, Void, String> {
+    private class LongOperationotp extends AsyncTask<String, Void, String> {
         boolean result = false;
         boolean subscribed = false;
 
@@ -464,7 +464,7 @@ public class ActSubscription extends ActionBarActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The home button runs the same status check as back, but without asking first.
-                UserStatusRequest d = new UserStatusRequest();
+                LongOperationuserStatus d = new LongOperationuserStatus();
                 d.execute("");
 
                 break;
@@ -516,7 +516,7 @@ public class ActSubscription extends ActionBarActivity {
 
                 try {
 
-                    // This runs on the timer's thread, not the UI thread. ValidateOtpRequest reads
+                    // This runs on the timer's thread, not the UI thread. LongOperationotp reads
                     // the same counter on the UI thread.
                     timersms++;
                     // A value of one character or less counts as no OTP yet. When a value is
@@ -575,7 +575,7 @@ public class ActSubscription extends ActionBarActivity {
 
     }
 
-    private class UserStatusRequest extends AsyncTask<String, Void, String> {
+    private class LongOperationuserStatus extends AsyncTask<String, Void, String> {
         boolean result = false;
         boolean subscribed = false;
 

@@ -32,7 +32,7 @@ public class ActMyPage extends  ActionBarActivity {
 
 	ArrayList<String> mList = new ArrayList<String>();
 	
-	AdapterMyPage arrayAdapter = null;
+	AdapterDownloads arrayAdapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class ActMyPage extends  ActionBarActivity {
 		 mList.add("My Account");
 		  // The adapter keeps this same list object, so later changes to mList show up after
 		  // notifyDataSetChanged.
-		  arrayAdapter = new AdapterMyPage(this, mList);
+		  arrayAdapter = new AdapterDownloads(this, mList);
 			lv.setAdapter(arrayAdapter);
 			
 			setupActionBar();
@@ -152,13 +152,13 @@ public class ActMyPage extends  ActionBarActivity {
 	/**
 	 * Rows are plain text views, one per string in mList. The row id is simply its position.
 	 */
-	class AdapterMyPage extends BaseAdapter
+	class AdapterDownloads extends BaseAdapter
 	{
 		private LayoutInflater inflater = null;
 		private Activity mActivity;
 		ArrayList<String> mList = new ArrayList<String>();
 
-		public AdapterMyPage(Activity a,ArrayList<String> list) {
+		public AdapterDownloads(Activity a,ArrayList<String> list) {
 			mActivity = a;
 			mList = list;
 			inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -118,12 +118,12 @@ public class ActWebview extends ActionBarActivity
     	{
     			for (Map.Entry<String, LicenseType> entry : VCmsSDK.mLicenseList.entrySet()) 
         	    {
-    				LicenseType license = entry.getValue();
-    				if(license.slicPromote.equalsIgnoreCase("true"))
+    				LicenseType ll = entry.getValue();
+    				if(ll.slicPromote.equalsIgnoreCase("true"))
     				{
     					subscribe_store.setVisibility(View.VISIBLE);
 	    		        subscribe_store_txt.setVisibility(View.VISIBLE);
-	    		        subscribe_store_txt.setText(license.sText);
+	    		        subscribe_store_txt.setText(ll.sText);
     				}
         	    }	
         }else
@@ -144,7 +144,7 @@ public class ActWebview extends ActionBarActivity
 	    {    
 	    	// A fresh task is built on every press, because an AsyncTask instance can execute only
 	    	// once.
-	    	new StatusCheckTask().execute("");
+	    	new LongOperationSub().execute("");
 	    } 
 	    else 
 	    {
@@ -192,7 +192,7 @@ public class ActWebview extends ActionBarActivity
 	        // Home behaves like Back: the screen closes only after the status check.
 	        case android.R.id.home:
 	        {
-	        	new StatusCheckTask().execute("");
+	        	new LongOperationSub().execute("");
 	        }break;
 	        case R.id.menu_search_home:
 			{
@@ -275,7 +275,7 @@ public class ActWebview extends ActionBarActivity
      * Fetches the user status off the main thread, then closes, with result code 300 only when that
      * call returns true.
      */
-    private class StatusCheckTask extends AsyncTask<String, Void, String> {
+    private class LongOperationSub extends AsyncTask<String, Void, String> {
 
 		/**
 		 * Written in doInBackground and read in onPostExecute. AsyncTask guarantees the main
